@@ -1,0 +1,28 @@
+/*
+ * Sink that drops everything written to it: write skips byteCount bytes from the source buffer,
+ * and flush and close do nothing.
+ */
+package ixdatec;
+
+/**
+ * A sink that discards all bytes written to it.
+ */
+public final class BlackholeSink implements Sink {
+    @Override public void write(Buffer source, long byteCount) {
+        Util.checkNotNull(source, "source");
+        source.skip(byteCount);
+    }
+
+    @Override public void flush() {
+    }
+
+    /**
+     * Timeout.NONE, so writes into this sink never time out.
+     */
+    @Override public Timeout timeout() {
+        return Timeout.NONE;
+    }
+
+    @Override public void close() {
+    }
+}

@@ -1,0 +1,46 @@
+/*
+ * Opens a non-cancelable dialog showing a DialogContentView, whose dismiss listener is given the
+ * panel and this dialog.
+ */
+package ixdatec;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+/* 扩展自 View.OnClickListener — 打开对话框，内容为 DialogContentView */
+public class DialogOpenListener implements View.OnClickListener {
+    public final DetailPanel detailPanel;
+
+    public DialogOpenListener(DetailPanel detailPanel) {
+        this.detailPanel = detailPanel;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DetailPanel panel = detailPanel;
+
+        Dialog dialog = new AlertDialog.Builder(panel.activity).create();
+        DialogContentView displayLayout = new DialogContentView(
+                panel.activity, new DialogDismissListener(panel, dialog));
+
+        // A transparent window background and wrap-content size let the custom view decide the
+        // dialog's look and size.
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.getWindow().setLayout(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.show();
+
+        Window window = dialog.getWindow();
+        // 清除不可聚焦标志，使对话框内可弹出输入法
+        window.clearFlags(131080);
+        window.setSoftInputMode(20);
+        // Content is set after show(), once the dialog's window and input flags are in place.
+        dialog.setContentView(displayLayout);
+        // Back presses and outside touches no longer close the dialog.
+        dialog.setCancelable(false);
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Something that can give a text label for itself.
+ */
+package ixdatec;
+
+public interface Labeled {
+
+    String getLabel();
+    
+}

@@ -1,0 +1,6 @@
+/*
+ * Empty final class with no members.
+ */
+package ixdatec;
+
+public final class ModConstants {}

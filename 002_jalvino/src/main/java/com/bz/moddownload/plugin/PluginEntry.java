@@ -1,0 +1,45 @@
+/*
+ * Starts the plugin for a host app. pluginEntry takes the host's argument map, records the game id
+ * and initializes the loader with the plugin APK path, and show then opens the plugin UI through
+ * the shared UI manager.
+ */
+package com.bz.moddownload.plugin;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.bz.moddownload.plugin.speedtool.downloadmod.Params;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.HashMap;
+
+import jalvino.PluginLoader;
+import jalvino.PluginUiManager;
+
+//
+//注释：apk的入口
+//
+public class PluginEntry implements Serializable {
+
+
+    public static boolean pluginEntry(HashMap<String, Object> hashMap) {
+        try {
+            Application hostApplication = (Application) hashMap.get("hostApplication");
+            File filePluginApk =  (File) hashMap.get("filePluginApk");
+            String gameid =  (String) hashMap.get("gameid");
+            // The id is set before init, so it stays recorded even if init throws and false is
+            // returned.
+            Params.gameId = gameid;
+           PluginLoader.init(hostApplication,filePluginApk.getAbsolutePath());
+            return true;
+        }catch (Exception e){
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public void show(Activity activity){
+        PluginUiManager.getInstance().show(activity);
+    }
+}

@@ -1,0 +1,4 @@
+package fenvero;
+
+public interface ModItemMarker {
+}

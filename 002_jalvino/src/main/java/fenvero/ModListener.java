@@ -1,0 +1,7 @@
+package fenvero;
+
+/**
+ * No methods; implementing it adds no behaviour.
+ */
+public interface ModListener {
+}

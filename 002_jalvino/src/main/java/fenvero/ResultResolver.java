@@ -1,0 +1,8 @@
+package fenvero;
+
+public interface ResultResolver extends BaseResolver {
+    /**
+     * Takes the whole batch of queries and returns one ResolveResult.
+     */
+    ResolveResult resolve(ModuleQuery[] queries);
+}

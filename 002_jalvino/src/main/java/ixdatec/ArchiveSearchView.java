@@ -1,0 +1,303 @@
+package ixdatec;
+
+import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bz.archivedownload.plugin.speedtool.downloadmod.Params;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModInfoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.SearchResultBean;
+import com.bz.archivedownload.plugin.speedtool.http.utils.ServiceInterface;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Timer;
+
+/**
+ * Full-size search panel that adds itself over parentLayout when built. Results are paged and
+ * appended to modList; the back button removes the panel again.
+ */
+public class ArchiveSearchView extends RelativeLayout {
+
+    public Activity activity;
+    public ListView resultList;
+    public ModListController adapter;
+    public TextView emptyView;
+    public List<ModInfoBean> modList = new ArrayList<>();
+    public int padding;
+    public ModuleInfoBean moduleInfo;
+    public SearchCallback listener;
+    public RelativeLayout parentLayout;
+    public int page;
+    public int pageSize;
+    public boolean hasMore;
+    public int pendingCount;
+    public String searchKeyword;
+
+    /**
+     * The panel is attached to parentLayout only on the last line, once the whole view tree is
+     * built.
+     */
+    public ArchiveSearchView(final Activity activity, final ModuleInfoBean moduleInfo, RelativeLayout parentLayout) {
+        super(activity);
+        this.padding = UiUtils.dp(10);
+        this.page = 1;
+        this.pageSize = 20;
+        this.hasMore = true;
+        this.activity = activity;
+        this.moduleInfo = moduleInfo;
+        this.parentLayout = parentLayout;
+
+        // Clicks on the panel's own background are consumed here so they do not fall through to
+        // views in parentLayout beneath it.
+        this.setOnClickListener(new EmptyClickListener(this));
+
+        final EditText SearchText = new EditText(activity);
+        final TextView article = new TextView(activity);
+        this.modList.clear();
+        setBackgroundDrawable(UiUtils.roundedBackground(ThemeColors.CARD, this.padding));
+
+        final RelativeLayout barLayout = new RelativeLayout(activity);
+        // Ids taken from hashCode let the RelativeLayout rules below anchor one sibling to
+        // another, so each id must be set before a rule refers to it.
+        barLayout.setId(barLayout.hashCode());
+        float r = this.padding;
+
+        // only the top corners are rounded
+        GradientDrawable shape = new GradientDrawable();
+        shape.setColor(ThemeColors.CARD);
+        // Radii come in x/y pairs in the order top-left, top-right, bottom-right, bottom-left.
+        shape.setCornerRadii(new float[]{r, r, r, r, 0, 0, 0, 0});
+        shape.setStroke(ThemeColors.CARD, 1);
+
+        barLayout.setBackgroundDrawable(shape);
+
+        RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(-1, UiUtils.dp(44));
+        ImageView backBtn = new ImageView(activity);
+        backBtn.setId(backBtn.hashCode());
+        backBtn.setImageDrawable(UiUtils.loadIcon(activity, "icon_mod_back.png"));
+        backBtn.setPadding(UiUtils.dp(5), 0, UiUtils.dp(5), 0);
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams((int) (this.padding * 2), (int) (this.padding * 2));
+        // 15 is CENTER_VERTICAL and 9 is ALIGN_PARENT_LEFT. Elsewhere 0 is LEFT_OF, 1 RIGHT_OF, 3
+        // BELOW, 11 ALIGN_PARENT_RIGHT and 13 CENTER_IN_PARENT.
+        backParams.addRule(15);
+        backParams.addRule(9);
+        backParams.leftMargin = this.padding;
+        barLayout.addView(backBtn, backParams);
+
+        backBtn.setOnClickListener(new HideKeyboardClickListener(this, SearchText));
+
+        RelativeLayout searchBoxLayout = new RelativeLayout(activity);
+        searchBoxLayout.setId(searchBoxLayout.hashCode());
+        RelativeLayout.LayoutParams searchBoxParams = new RelativeLayout.LayoutParams(-1, UiUtils.dp(30));
+        searchBoxParams.addRule(1, backBtn.getId());
+        searchBoxParams.addRule(15);
+        searchBoxParams.setMargins(this.padding / 2, 0, UiUtils.dp(15), 0);
+        barLayout.addView(searchBoxLayout, searchBoxParams);
+        searchBoxLayout.setBackgroundDrawable(UiUtils.roundedBackground(ThemeColors.ACCENT, UiUtils.dp(15)));
+
+        TextView searchBtn = new TextView(activity);
+        searchBtn.setId(searchBtn.hashCode());
+        searchBtn.setText("搜索");
+        searchBtn.setTextColor(-1);
+        searchBtn.setGravity(17);
+        searchBtn.setTextSize(13);
+        searchBtn.setBackgroundDrawable(UiUtils.roundedBackground(-15893214, UiUtils.dp(15)));
+        RelativeLayout.LayoutParams searchBtnParams = new RelativeLayout.LayoutParams(UiUtils.dp(60), UiUtils.dp(27));
+        searchBtnParams.addRule(11);
+        searchBtnParams.addRule(15);
+        searchBtnParams.setMargins(0, 0, UiUtils.dp(1.5f), 0);
+        searchBoxLayout.addView(searchBtn, searchBtnParams);
+
+        searchBtn.setOnClickListener(new SearchClickListener(this, SearchText, article));
+
+        ImageView clearBtn = new ImageView(activity);
+        clearBtn.setId(clearBtn.hashCode());
+        RelativeLayout.LayoutParams clearParams = new RelativeLayout.LayoutParams(UiUtils.dp(12), UiUtils.dp(12));
+        clearParams.addRule(0, searchBtn.getId());
+        clearParams.setMargins(0, 0, this.padding, 0);
+        clearParams.addRule(15);
+        searchBoxLayout.addView(clearBtn, clearParams);
+        // The clear button starts GONE (8).
+        clearBtn.setVisibility(8);
+        clearBtn.setImageDrawable(UiUtils.loadIcon(activity, "icon_mod_edit_clear.png"));
+
+        clearBtn.setOnClickListener(new ClearTextClickListener(this, SearchText));
+
+        SearchText.setId(SearchText.hashCode());
+        SearchText.setTextSize(12);
+        SearchText.setText("");
+        SearchText.setTextColor(-1);
+        SearchText.setHint("搜索存档名称");
+        SearchText.setHintTextColor(1308622847);
+        SearchText.setIncludeFontPadding(false);
+        SearchText.setGravity(16);
+        SearchText.setPadding(0, 0, 0, 0);
+        SearchText.setBackground(null);
+        // 3 is IME_ACTION_SEARCH, so the keyboard's action key goes to SearchEditorActionListener.
+        SearchText.setImeOptions(3);
+        SearchText.setSingleLine();
+        RelativeLayout.LayoutParams editParams = new RelativeLayout.LayoutParams(-1, -1);
+        editParams.addRule(9);
+        editParams.addRule(0, clearBtn.getId());
+        editParams.rightMargin = this.padding;
+        editParams.leftMargin = editParams.rightMargin;
+        SearchText.addTextChangedListener(new SearchTextWatcher(this, clearBtn));
+        SearchText.setOnEditorActionListener(new SearchEditorActionListener(this, SearchText, article));
+        searchBoxLayout.addView(SearchText, editParams);
+        addView(barLayout, barParams);
+
+        RelativeLayout listLayout = new RelativeLayout(activity);
+        listLayout.setId(listLayout.hashCode());
+        listLayout.setBackgroundColor(ThemeColors.BACKGROUND);
+
+        RelativeLayout.LayoutParams listLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        listLayoutParams.addRule(3, barLayout.getId());
+        listLayoutParams.leftMargin = this.padding / 2;
+        listLayoutParams.rightMargin = this.padding / 2;
+        listLayoutParams.bottomMargin = this.padding / 2;
+
+        emptyView = new TextView(activity);
+        emptyView.setId(emptyView.hashCode());
+        emptyView.setTextSize(11);
+        emptyView.setGravity(1);
+        emptyView.setTextColor(-1711276033);
+        emptyView.setLineSpacing(1.0f, 1.5f);
+        RelativeLayout.LayoutParams emptyParams = new RelativeLayout.LayoutParams(-2, -2);
+        emptyParams.addRule(13);
+        listLayout.addView(emptyView, emptyParams);
+
+        emptyView.setVisibility(8);
+        // The result summary bar starts GONE and is first shown when page 1 of a search succeeds.
+        // The list is laid out below it.
+        article.setId(article.hashCode());
+        article.setTextSize(11);
+        article.setTextColor(-1);
+        article.setGravity(17);
+        article.setVisibility(8);
+        article.setBackgroundColor(-16707065);
+        listLayout.addView(article, new RelativeLayout.LayoutParams(-1, UiUtils.dp(30)));
+        resultList = new ListView(activity);
+        resultList.setId(resultList.hashCode());
+        resultList.setSelector(android.R.color.transparent);
+        resultList.setDivider(null);
+        RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(-1, -1);
+        listParams.addRule(3, article.getId());
+        listLayout.addView(resultList, listParams);
+
+        this.adapter = new ModListController(activity, new ResultItemClickListener(this));
+
+        // The adapter shares this exact list instance, so search appends to it in place. Assigning
+        // a new list to modList would leave the adapter showing the old one.
+        this.adapter.items = this.modList;
+        this.resultList.setAdapter(this.adapter);
+
+        this.resultList.setOnScrollListener(new ModListScrollListener(this, article));
+
+        addView(listLayout, listLayoutParams);
+        this.page = 1;
+        SearchText.requestFocus();
+        // The task runs once, 300 ms later, on the Timer's own background thread rather than the
+        // UI thread.
+        new Timer().schedule(new SearchFocusTask(this, SearchText), 300L);
+        // -1 is MATCH_PARENT, so the panel covers the whole parent.
+        parentLayout.addView(this, new RelativeLayout.LayoutParams(-1, -1));
+    }
+
+    /**
+     * Requests the current page for keyword and appends the result. For a new query, the caller
+     * must first set page to 1 and clear modList, because nothing here resets them.
+     */
+    public void search(final String keyword, final TextView target) {
+        this.searchKeyword = keyword;
+        // no further page is requested until this one has answered
+        this.hasMore = false;
+
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("game_id", Params.getGameId());
+        params.put("config_id", this.moduleInfo.getId());
+        // Pages are 1-based, with pageSize (20) rows each.
+        params.put("page", this.page);
+        params.put("list_rows", this.pageSize);
+        params.put("name", keyword);
+        params.put("params_version_code", 1);
+
+        RequestHelper.getRequest(this.activity, ServiceInterface.game_onfile_gsl,
+                params,
+                new BaseResponseCallback(this.activity,
+                        new TypeToken<SearchResultBean>() {
+                        }.getType()) {
+
+                    @Override
+                    public void onSuccess(Object result, int code) {
+                        SearchResultBean searchBean = (SearchResultBean) result;
+                        // A null list changes nothing, so page stays the same and hasMore stays
+                        // false.
+                        if (searchBean.getList() == null) {
+                            return;
+                        }
+                        ArchiveSearchView.this.modList.addAll(searchBean.getList());
+                        ArchiveSearchView.this.adapter.notifyDataSetChanged();
+                        // The empty message is only ever hidden here. Only an error on page 1
+                        // shows it.
+                        if (searchBean.getList().size() > 0) {
+                            ArchiveSearchView.this.emptyView.setVisibility(8);
+                        }
+                        if (ArchiveSearchView.this.page == 1) {
+                            // Highlighting assumes the keyword sits right after s1 in the joined
+                            // text. For example, a total of 5 gives s1 "搜索到5条关于" of length 7, so
+                            // the keyword is coloured from index 7.
+                            String s1 = String.format("搜索到%d条关于", searchBean.getTotal());
+                            SpannableStringBuilder buffer = new SpannableStringBuilder(DisplayUtils.joinWithKeyword(DisplayUtils.wrap(s1), keyword, "的结果"));
+                            // 34 is SPAN_EXCLUSIVE_INCLUSIVE.
+                            buffer.setSpan(new ForegroundColorSpan(ThemeColors.HIGHLIGHT), s1.length(), s1.length() + keyword.length(), 34);
+                            target.setText(buffer);
+                            target.setVisibility(0);
+                        }
+
+                        // A short page (for example 12 of 20) marks the end. A full page allows
+                        // one more request, which may come back empty.
+                        if (searchBean.getList().size() < pageSize) {
+                            ArchiveSearchView.this.hasMore = false;
+                        } else {
+                            ArchiveSearchView.this.hasMore = true;
+                        }
+                        // The page counter advances only on success, so the next request asks for
+                        // the following page.
+                        ArchiveSearchView.this.page++;
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        // Nothing on screen changes, and hasMore stays false.
+                        ArchiveSearchView.this.hasMore = false;
+                    }
+
+                    @Override
+                    public void onError(int code, String message) {
+                        ArchiveSearchView.this.hasMore = false;
+                        // Only a first-page error shows the message. Errors on later pages keep
+                        // the results already listed.
+                        if (ArchiveSearchView.this.page == 1) {
+                            ArchiveSearchView.this.emptyView.setVisibility(0);
+                            // The highlight offset below is tied to the length of this leading
+                            // text, so changing the text means changing the offset too.
+                            SpannableStringBuilder builder = new SpannableStringBuilder(DisplayUtils.joinWithKeyword(DisplayUtils.wrap("很抱歉！未能搜到"), keyword, "的相关结果\n您可以试一下其他关键词~"));
+                            // 8 is the length of the leading text before the keyword
+                            builder.setSpan(new ForegroundColorSpan(ThemeColors.HIGHLIGHT), 8, 8 + keyword.length(), 34);
+                            ArchiveSearchView.this.emptyView.setText(builder);
+                        }
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,86 @@
+package ixdatec;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Unpacks an archive into the extract directory, then routes each top-level entry to its
+ * destination with progress reporting.
+ */
+public final class ArchiveUnzipTask implements Runnable {
+
+	public final String archivePath;
+	public final Context context;
+	public final UnzipListener listener;
+	public final File externalDir;
+	public final File dataFile;
+
+	public ArchiveUnzipTask(String archivePath, Context context,
+			UnzipListener listener, File externalDir, File dataFile) {
+		this.archivePath = archivePath;
+		this.context = context;
+		this.listener = listener;
+		this.externalDir = externalDir;
+		this.dataFile = dataFile;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// Clearing first means only this archive's entries are listed below. An IOException is
+			// only logged, and the task still ends with onResult.
+			UiUtils.deleteDir(UiUtils.extractDir);
+			UiUtils.makeDir(UiUtils.fileOf(UiUtils.extractDir));
+			ZipUtils.unzipFile(this.archivePath, UiUtils.extractDir);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (UiUtils.dirExists(UiUtils.extractDir)) {
+			int i;
+			File[] listFiles = new File(UiUtils.extractDir).listFiles();
+			if (listFiles != null && listFiles.length > 0) {
+				i = listFiles.length;
+				// The sum of all top-level entries is the progress total handed to each
+				// unzipWithProgress call.
+				long fileSize = 0;
+				for (File child : listFiles) {
+					fileSize += ZipUtils.fileSize(child.getAbsolutePath());
+				}
+				long unzipNextByteCount = 0;
+				int index = 0;
+				while (index < i) {
+					File file = listFiles[index];
+					// A customarchivepath_ entry hands the whole listing, from index 0, to
+					// copyCustomArchives and ends the loop.
+					if (file.getName().startsWith("customarchivepath_")) {
+						UiUtils.copyCustomArchives(this.context, listFiles, 0, this.listener);
+						break;
+					}
+					// Keep this test before the _data.zip one, since "_external_data.zip" also
+					// contains "_data.zip".
+					if (file.getName().contains("_external_data.zip")) {
+						ZipUtils.unzipWithProgress(this.context, file.getAbsolutePath(),
+								this.externalDir.getAbsolutePath(), fileSize, unzipNextByteCount,
+								new ExternalDataProgress(index, i));
+					} else if (file.getName().contains("_data.zip")) {
+						Log.e("archive", "开始解压_data.zip");
+						ZipUtils.unzipWithProgress(this.context, file.getAbsolutePath(),
+								this.dataFile.getParent(), fileSize, unzipNextByteCount,
+								new DataZipProgress(index, i));
+					} else {
+						// Not an archive entry: skip without touching the progress offset
+						index++;
+						continue;
+					}
+					unzipNextByteCount = ZipUtils.fileSize(file.getAbsolutePath());
+					index++;
+				}
+			}
+		}
+		// This is reached on every path, including a failed unzip or an empty directory.
+		this.listener.onResult("", 200);
+	}
+}

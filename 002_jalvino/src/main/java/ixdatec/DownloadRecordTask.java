@@ -1,0 +1,66 @@
+package ixdatec;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.view.View;
+
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModInfoBean;
+import com.bz.archivedownload.plugin.speedtool.http.utils.ServiceInterface;
+
+import java.util.HashMap;
+
+/**
+ * Updates views, so this must run on the thread that owns them. It marks the mod as downloaded,
+ * tells the server and stores a local row.
+ */
+public class DownloadRecordTask implements Runnable{
+
+    public final ModListController.ModButtonClickListener listener;
+
+    public DownloadRecordTask(ModListController.ModButtonClickListener listener) {
+        this.listener = listener;
+    }
+
+     @Override
+     public void run() {
+         listener.outer.button.setText("使用");
+         listener.outer.button.setBackground(UiUtils.getBackgroundDrawable(ThemeColors.USED_BUTTON_BG, listener.outer.controller.context));
+         listener.outer.button.setTextColor(0xff13E07A);
+         listener.outer.downloaded[0] = true;
+         //修改服务器上的
+         Activity activity = listener.outer.controller.activity;
+         int modId = listener.outer.controller.mods.get(listener.outer.position).getModID();
+         HashMap<String, Object> params = new HashMap<>();
+         params.put("id", modId);
+         // The reply is not awaited, so the row below is inserted whatever the server answers.
+         RequestHelper.getRequest(activity,
+                 ServiceInterface.
+                         game_onfile_cd, params,
+                 new JsonResponseCallback(activity,
+                         new BooleanListTypeToken().getType()));
+         // Set before the clone so the stored row carries this time. Moving it after the clone
+         // would store the earlier value.
+         listener.outer.controller.mods.get(listener.outer.position).setDownloadTime(System.currentTimeMillis());
+         //添加到数据库
+         ModInfoBean modInfoBean = listener.outer.controller.mods.get(listener.outer.position).clone();
+         ArchiveDbHelper dbHelper = ArchiveDbHelper.getInstance(listener.outer.controller.activity);
+         ContentValues cv = new ContentValues();
+         cv.put("id", modInfoBean.getModID());
+         cv.put("name", modInfoBean.getName());
+         cv.put("size", modInfoBean.getSize());
+         cv.put("downsurl", modInfoBean.getDownsurl());
+         cv.put("status", modInfoBean.getStatus());
+         cv.put("create_time", modInfoBean.getCreate_time());
+         cv.put("update_time", modInfoBean.getUpdate_time());
+         cv.put("screencap", modInfoBean.getScreencap());
+         // file_url is always stored empty here, not read from the bean.
+         cv.put("file_url", "");
+         cv.put("author", modInfoBean.getAuthor());
+         cv.put("downloadTime", modInfoBean.getDownloadTime());
+         cv.put("more_path", modInfoBean.getMore_path());
+         dbHelper.writableDb.insert("archiveinfo", null, cv);
+         System.out.println("aaaaaaaaa insert");
+         listener.outer.progressView.setVisibility(View.VISIBLE);
+     }
+
+ }

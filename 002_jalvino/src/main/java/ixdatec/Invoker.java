@@ -1,0 +1,7 @@
+package ixdatec;
+
+public interface Invoker {
+
+	Object invoke(Object proxy, Object method);
+
+}

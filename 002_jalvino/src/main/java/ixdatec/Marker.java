@@ -1,0 +1,3 @@
+package ixdatec;
+
+public interface Marker { }

@@ -1,0 +1,4 @@
+package ixdatec;
+
+public interface MarkerInterface {
+}

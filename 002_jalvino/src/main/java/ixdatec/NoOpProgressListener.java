@@ -1,0 +1,6 @@
+package ixdatec;
+
+public class NoOpProgressListener implements ProgressPanel.ProgressListener {
+    public NoOpProgressListener(ProgressPanelHost host) {
+    }
+}

@@ -1,0 +1,13 @@
+package ixdatec;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public interface Source extends Closeable {
+    @Override
+    void close() throws IOException;
+
+    long read(Buffer buffer, long j);
+
+    Timeout timeout();
+}

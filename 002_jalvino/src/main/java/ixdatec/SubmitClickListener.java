@@ -1,0 +1,86 @@
+package ixdatec;
+
+import android.app.AlertDialog;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.bz.archivedownload.plugin.speedtool.http.utils.ServiceInterface;
+
+import java.util.HashMap;
+
+public class SubmitClickListener implements View.OnClickListener {
+
+    public final UploadView owner;
+
+    public SubmitClickListener(UploadView view) {
+        this.owner = view;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        if (!PermissionGuard.check(owner.activity)) {
+            return;
+        }
+
+        owner.moduleName = owner.moduleNameInput.getText().toString().trim();
+        // The uploader name is not trimmed, so surrounding spaces count toward its 12-character
+        // limit.
+        owner.ossObjectKey = owner.uploaderInput.getText().toString().toString();
+        // Checks run in order, and only the first failing one shows a toast.
+        if (TextUtils.isEmpty(owner.moduleName))
+            Toast.makeText(owner.activity, "请输入模组名称", Toast.LENGTH_SHORT).show();
+        else if (owner.moduleName.length() < 2)
+            Toast.makeText(owner.activity, "模组名称不少于两个字", Toast.LENGTH_SHORT).show();
+        else {
+            owner.uploadToken = owner.descriptionInput.getText().toString().trim();
+            // The description is trimmed and must stay under 500 characters, so exactly 500 is
+            // rejected.
+            if (owner.uploadToken.length() >= 500)
+                Toast.makeText(owner.activity, "模组描述不多于500字", Toast.LENGTH_SHORT).show();
+            else {
+                //获取图片
+                owner.getImageFile();
+                if (owner.photoFiles.size() == 0) {
+                    Toast.makeText(owner.activity, "请至少选择一张图片", Toast.LENGTH_SHORT).show();
+                } else if (owner.ossObjectKey.length() > 12) {
+                    Toast.makeText(owner.activity, "上传者名称最长12个字", Toast.LENGTH_SHORT).show();
+                } else if (owner.submitEnabled) {
+                    owner.uploadedUrls.clear();
+                    owner.submitEnabled = false;
+
+                    // The dialog and its progress view are built only once. Later submits reuse
+                    // them and only call show again.
+                    if (owner.progressDialog == null) {
+                        owner.progressDialog = new AlertDialog.Builder(owner.activity).create();
+                        owner.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+                        owner.progressDialog.show();
+                        owner.progressDialog.getWindow().setLayout(UiUtils.dpToPx(300), ViewGroup.LayoutParams.WRAP_CONTENT);
+
+                        Window window = owner.progressDialog.getWindow();
+                        // Clearing these flags lets inputs inside the dialog take focus and bring
+                        // up the soft keyboard.
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+                        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+
+                        owner.delayHandler = new BackupProgressView(owner.activity, new UploadProgressListener(owner));
+                        owner.progressDialog.setContentView(owner.delayHandler);
+                        // Not cancelable, so back or an outside tap cannot dismiss the dialog
+                        // mid-upload.
+                        owner.progressDialog.setCancelable(false);
+                    }
+                    owner.progressDialog.show();
+                    owner.delayHandler.setTipStr("获取配置文件");
+
+                    // The configuration request comes first. Its parsed response is passed to
+                    // PackTaskHost.
+                    RequestHelper.postRequest(owner.activity, ServiceInterface.game_onfile_gmc, new HashMap<String, Object>(), new TokenResponseHandler(owner.activity, new ModListTypeToken().getType(), new PackTaskHost(owner)));
+
+                }
+            }
+        }
+    }
+}

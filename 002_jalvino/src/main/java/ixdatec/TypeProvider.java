@@ -1,0 +1,5 @@
+package ixdatec;
+
+public interface TypeProvider extends Typed {
+    Class<?> getType();
+}

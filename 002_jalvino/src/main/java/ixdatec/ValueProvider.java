@@ -1,0 +1,5 @@
+package ixdatec;
+
+public interface ValueProvider {
+    String getValue();
+}

@@ -1,0 +1,4 @@
+package jalvino;
+
+public interface DownloadCallback extends BaseCallback {
+}

@@ -1,0 +1,7 @@
+package jalvino;
+
+/**
+ * 标记接口
+ */
+public interface DownloadMarker {
+}

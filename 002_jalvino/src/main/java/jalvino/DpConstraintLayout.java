@@ -1,0 +1,20 @@
+/*
+ * A ConstraintLayout subclass with only the one-argument constructor, plus a static toDp that
+ * forwards its argument unchanged to DensityUtil.toDp.
+ */
+package jalvino;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.constraint.ConstraintLayout;
+
+public class DpConstraintLayout extends ConstraintLayout{
+
+    public DpConstraintLayout(@NonNull Context context) {
+        super(context);
+    }
+
+    public static int toDp(int num){
+        return DensityUtil.toDp(num);
+    }
+}

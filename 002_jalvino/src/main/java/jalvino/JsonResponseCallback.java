@@ -1,0 +1,195 @@
+package jalvino;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.bz.moddownload.plugin.speedtool.http.utils.ResultBean;
+import com.bz.moddownload.plugin.speedtool.http.utils.ServiceInterface;
+import com.zhy.http.okhttp.utils.Platform;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Locale;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public abstract class JsonResponseCallback<T> extends BaseCallback<T> {
+    public Context context;
+    public ResultBean result;
+    public Type type;
+
+
+    public final void updateRecordStatus(int newStatus) {
+        PrefsCache cache = PrefsCache.getInstance(this.context);
+        String st = (this.cacheKey + "_" + this.sign) + "_" + this.page;
+        RequestRecord r = (RequestRecord) cache.requestRecords.get(st);
+        if (r != null) {
+            r.status = newStatus;
+        }
+    }
+
+    @Override
+    public void onResponse(T response, int id) {
+        this.responded = true;
+        updateRecordStatus(1);
+        if (response != null && this.context != null && this.cacheWritten) {
+            deliverResponse(response, id);
+        }
+    }
+
+    @Override
+    public T parseNetworkResponse(Response response, int id) throws Exception {
+        String string = response.body().string();
+        Object object = null;
+        if (!TextUtils.isEmpty(string)) {
+            String content = string;
+            String idKey = this.cacheKey;
+            String dataKey = "public_response";
+            String signKey = "sign";
+            boolean written = false;
+            HashMap map = (HashMap) UiUtils.parseJsonFields(content, new String[]{idKey, dataKey, signKey});
+            // none of the expected fields found: the body is hex-encoded AES ciphertext
+            if (map.size() == 0) {
+                try {
+                    IvParameterSpec iv = new IvParameterSpec("IV_PLACEHOLDER_0".getBytes("UTF-8"));
+                    SecretKeySpec keySpec = new SecretKeySpec("KEY_PLACEHOLDER0".getBytes("UTF-8"), "AES");
+                    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING");
+                    cipher.init(2, keySpec, iv);
+                    content = new String(cipher.doFinal(hexToBytes(content)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    content = null;
+                }
+            }
+            if (!TextUtils.isEmpty(content)) {
+                String str;
+                int code;
+                String content2 = (String) ((HashMap) UiUtils.parseJsonFields(content, new String[]{"public_response"})).get("public_response");
+                if (TextUtils.isEmpty(content2)) {
+                    int index = content.lastIndexOf(dataKey);
+                    content2 = content.substring((dataKey.length() + index) + 2, content.lastIndexOf(signKey) - 2);
+                }
+                int index = content.indexOf(idKey);
+                String session = content.substring((idKey.length() + index) + 2, content.lastIndexOf(dataKey) - 2);
+                String sign2 = (String) ((HashMap) UiUtils.parseJsonFields(content, new String[]{"sign"})).get("sign");
+                if (TextUtils.isEmpty(sign2)) {
+                    int index2 = content.lastIndexOf(signKey);
+                    content.substring((signKey.length() + index2) + 3, content.lastIndexOf("}") - 1);
+                }
+                this.result = (ResultBean) UiUtils.fromJson(content2, ResultBean.class);
+                if (this.result != null) {
+                    code = this.result.getCode();
+                    String str2 = "";
+                    if (code == 20000) {
+                        PrefsCache cache = PrefsCache.getInstance(this.context);
+                        ServiceInterface service = this.service;
+                        if (((ServiceInterface) cache.validServices.get(service)) != null && ("0".equals(this.page) || "1".equals(this.page))) {
+                            PrefsCache cache2 = PrefsCache.getInstance(this.context);
+                            String cacheKey2 = this.cacheKey + "_" + this.sign + "_" + this.page;
+                            if (cache2.prefs == null) {
+                                cache2.init();
+                            }
+                            try {
+                                str2 = cache2.prefs.getString(cacheKey2, "");
+                            } catch (Exception e2) {
+                            }
+                            if (!TextUtils.isEmpty(session) && !session.equals(str2)) {
+                                PrefsCache cache3 = PrefsCache.getInstance(this.context);
+                                String cacheKey3 = this.cacheKey + "_" + this.sign + "_" + this.page;
+                                if (cache3.editor == null) {
+                                    cache3.init();
+                                }
+                                try {
+                                    cache3.editor.putString(cacheKey3, session);
+                                } catch (Exception e22) {
+                                }
+                                cache3.editor.commit();
+                                written = true;
+                            }
+                            this.cacheWritten = written;
+                        }
+                        if (this.type == String.class) {
+                            return (T) session;
+                        }
+                        object = UiUtils.fromJson(session, this.type);
+                        if (object == null) {
+                            dispatchResult(2, this.result.getCode(), "\u89e3\u6790\u9519\u8bef");
+                        }
+                        return (T) object;
+                    }
+                    ResultBean error = (ResultBean) UiUtils.fromJson(session, ResultBean.class);
+                    if (code == 40004) {
+                        dispatchResult(2, code, error.getSub_msg());
+                        return (T) object;
+                    } else if (code == 20001 || code == 40001 || code == 50000) {
+                        dispatchResult(1, code, error.getSub_msg());
+                        return (T) object;
+                    } else if (code == 40002) {
+                        if ("invalid.validate.token".equals(error.getSub_code())) {
+                            dispatchResult(1, code, "");
+                            return (T) object;
+                        }
+                        dispatchResult(1, code, error.getSub_msg());
+                        return (T) object;
+                    } else if (code == 30001) {
+                        dispatchResult(2, this.result.getCode(), "\u89e3\u6790\u9519\u8bef");
+                        return (T) object;
+                    } else {
+                        str = "\u672a\u77e5\u9519\u8bef";
+                    }
+                } else {
+                    str = "\u6570\u636e\u6709\u8bef";
+                }
+                dispatchResult(1, -1, str);
+                return (T) object;
+            }
+        }
+        return (T) object;
+    }
+
+    public JsonResponseCallback(Context context, Type type) {
+        super(type);
+        this.context = context;
+        this.type = type;
+    }
+
+    public static byte[] hexToBytes(String hexString) {
+        String mHexString = hexString.trim().replace(" ", "").toUpperCase(Locale.US);
+        byte[] bytes = new byte[(mHexString.length() / 2)];
+        for (int i = 0; i < bytes.length; i++) {
+            int mid = i * 2;
+            bytes[i] = (byte) (Integer.decode(StringUtils.newBuilderFrom("0x").append(mHexString.substring(mid, mid + 1)).append(mHexString.substring(mid + 1, mid + 2)).toString()).intValue() & 255);
+        }
+        return bytes;
+    }
+
+    public final void dispatchResult(final int type, final int code, final String msg) {
+        if (this.context != null) {
+            Platform.get().execute(new Runnable() {
+                @Override
+                public void run() {
+                    if (type == 1) {
+                        JsonResponseCallback.this.onFailed(code, msg);
+                        JsonResponseCallback.this.updateRecordStatus(2);
+                    } else if (type == 2) {
+                        JsonResponseCallback.this.onDataFailed(code, msg);
+                        JsonResponseCallback.this.updateRecordStatus(1);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onError(Call call, Exception e, int id) {
+        if (this.context != null && (!this.responded || (!"0".equals(this.page) && !"1".equals(this.page)))) {
+            onFailed(id, "\u7f51\u7edc\u5f02\u5e38");
+        }
+        updateRecordStatus(2);
+    }
+}

@@ -1,0 +1,8 @@
+package jalvino;
+
+/**
+ * A single-method interface for anything that supplies a label string.
+ */
+public interface Labeled {
+    String getLabel();
+}

@@ -1,0 +1,3 @@
+package jalvino;
+
+public interface Marker {}

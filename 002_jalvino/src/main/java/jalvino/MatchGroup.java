@@ -1,0 +1,38 @@
+package jalvino;
+
+public final class MatchGroup {
+    public final String value;
+    public final IndexRange range;
+
+    public MatchGroup(String value, IndexRange range) {
+        RuntimeChecks.checkParameterIsNotNull(value, "value");
+        RuntimeChecks.checkParameterIsNotNull(range, "range");
+        this.value = value;
+        this.range = range;
+    }
+
+    @Override
+    public String toString() {
+        return "MatchGroup(value=" + this.value + ", range=" + this.range + ")";
+    }
+
+    @Override
+    public int hashCode() {
+        String value = this.value;
+        int n = (value != null ? value.hashCode() : 0) * 31;
+        IndexRange range = this.range;
+        return n + (range != null ? range.hashCode() : 0);
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        if (this != object) {
+            if (object instanceof MatchGroup) {
+                MatchGroup other = (MatchGroup) object;
+                if (RuntimeChecks.areEqual(this.value, other.value) && RuntimeChecks.areEqual(this.range, other.range)) return true;
+            }
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package jalvino;
+
+/**
+ * Marker interface with no members. Implementers are identified by type alone.
+ */
+public interface ModEventMarker {
+}

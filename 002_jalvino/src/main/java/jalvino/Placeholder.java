@@ -1,0 +1,9 @@
+package jalvino;
+
+/**
+ * No fields or methods besides the no-argument constructor.
+ */
+public class Placeholder {
+    public Placeholder() {
+    }
+}

@@ -1,0 +1,5 @@
+package jalvino;
+
+public interface Processor {
+    Object invoke(Object obj);
+}

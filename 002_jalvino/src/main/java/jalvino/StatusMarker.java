@@ -1,0 +1,7 @@
+package jalvino;
+
+/**
+ * Declares no members, so it serves only as a type tag.
+ */
+public interface StatusMarker {
+}

@@ -1,0 +1,4 @@
+package jalvino;
+
+public interface TypedMarker<T> extends BaseInterfaceA, BaseInterfaceB {
+   }
