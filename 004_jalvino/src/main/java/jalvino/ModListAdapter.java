@@ -37,7 +37,7 @@ import java.util.TimerTask;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.progress.ProgressMonitor;
 
-public class ModAdapter extends BaseAdapter {
+public class ModListAdapter extends BaseAdapter {
     public List<ModInfoBean> modBeans = new ArrayList<>();
     public Activity activity;
     /**
@@ -55,15 +55,15 @@ public class ModAdapter extends BaseAdapter {
 
     public int spacing;
 
-    public ModAdapter(Activity activity, ScreencapCallBack callBack) {
+    public ModListAdapter(Activity activity, ScreencapCallBack callBack) {
         init(activity, callBack, null, true);
     }
 
-    public ModAdapter(Activity activity, ScreencapCallBack callBack, DeleteModCallBack deleteModCallBack) {
+    public ModListAdapter(Activity activity, ScreencapCallBack callBack, DeleteModCallBack deleteModCallBack) {
         init(activity, callBack, deleteModCallBack, true);
     }
 
-    public ModAdapter(Activity activity, boolean show, ScreencapCallBack callBack) {
+    public ModListAdapter(Activity activity, boolean show, ScreencapCallBack callBack) {
         init(activity, callBack, null, show);
     }
 
@@ -689,7 +689,7 @@ public class ModAdapter extends BaseAdapter {
                     modInfoBean.addBad();
                     VoteStore.saveCai(context, modInfoBean.getModID());
                 }
-                ModAdapter.this.notifyDataSetChanged();
+                ModListAdapter.this.notifyDataSetChanged();
             }
         });
 

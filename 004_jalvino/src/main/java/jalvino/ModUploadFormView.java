@@ -77,7 +77,7 @@ import java.util.concurrent.CountDownLatch;
  * zip, handle message 8, then submitModule. Each step starts only from the callback of the step
  * before it.
  */
-public class ModUploadView2 extends RelativeLayout{
+public class ModUploadFormView extends RelativeLayout{
     public Activity activity;
     public RelativeLayout parentView;
 
@@ -138,7 +138,7 @@ public class ModUploadView2 extends RelativeLayout{
      */
     public UploadHandler handler;
 
-    public ModUploadView2(Activity activity, RelativeLayout parent, BackListener backToMainInferface){
+    public ModUploadFormView(Activity activity, RelativeLayout parent, BackListener backToMainInferface){
         super(activity);
         parentView = parent;
         this.activity=activity;
@@ -200,7 +200,7 @@ public class ModUploadView2 extends RelativeLayout{
             public void onClick(View view) {
                 // Detach the view first, then tell the owner; the popup's onClose uses the same
                 // order.
-                parentView.removeView(ModUploadView2.this);
+                parentView.removeView(ModUploadFormView.this);
                 backListener.onBack();
             }
         });
@@ -506,7 +506,7 @@ public class ModUploadView2 extends RelativeLayout{
             public void onClick(View view) {
                 boolean isGranted = FileUtil.checkStoragePermission(activity);
                 if (isGranted){
-                    new FileChooser(activity,ModUploadView2.this, chosenFiles, new FileChooser.ChooseCallback() {
+                    new FileChooser(activity,ModUploadFormView.this, chosenFiles, new FileChooser.ChooseCallback() {
                         @Override
                         public void onChoose(List<ChooseModFileBean> beansList) {
 
@@ -1178,7 +1178,7 @@ public class ModUploadView2 extends RelativeLayout{
         popupView =new ModPopup(activity,new ModPopup.PopupListener() {
             @Override
             public void onClose() {
-                parentView.removeView(ModUploadView2.this);
+                parentView.removeView(ModUploadFormView.this);
                 loadingDialog.dismiss();
                 backListener.onBack();
             }

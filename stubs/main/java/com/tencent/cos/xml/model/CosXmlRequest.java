@@ -1,0 +1,14 @@
+// Stand-in for the Tencent COS Android SDK, which no registry here serves: only the members the
+// plug-ins call. TransferManager.upload PUTs the file to the storage host set by the system property
+// "cos.endpoint" (default: the bucket's COS host of the configured region), handing the work to okhttp.
+package com.tencent.cos.xml.model;
+
+public class CosXmlRequest {
+    public final String bucket;
+    public final String cosPath;
+
+    public CosXmlRequest(String bucket, String cosPath) {
+        this.bucket = bucket;
+        this.cosPath = cosPath;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Tencent COS Android SDK, which no registry here serves: only the members the
+// plug-ins call. TransferManager.upload PUTs the file to the storage host set by the system property
+// "cos.endpoint" (default: the bucket's COS host of the configured region), handing the work to okhttp.
+package com.tencent.qcloud.core.auth;
+
+public abstract class BaseCredentialProvider implements QCloudCredentialProvider {
+    @Override
+    public QCloudCredentials getCredentials() throws Exception {
+        return fetchCredentials();
+    }
+
+    public abstract QCloudCredentials fetchCredentials() throws Exception;
+}
