@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.bz.moddownload.plugin.core.PluginManager;
 import com.bz.moddownload.plugin.speedtool.downloadmod.DownloadModIcon;
 
 import java.util.Objects;
+
+import jalvino.DownloadModController;
 
 /**
  * Activity 生命周期监听器类
@@ -37,13 +40,13 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityResumed(Activity activity) {
         if (activity != null) {
-            PluginLoader loader = PluginLoader.getInstance();
+            PluginManager loader = PluginManager.getInstance();
             Objects.requireNonNull(loader);
             if (!activity.getClass().getName().equals("com.game.realname.sdk.ui.RealNameWebActivity")) {
                 // 检查该 Activity 是否已有 ActivityHolder
                 if (loader.activityHolders.get(activity) == null) {
                     // 创建新的 ActivityHolder
-                    ActivityHolder holder = new ActivityHolder();
+                    DownloadModController holder = new DownloadModController();
                     loader.activityHolders.put(activity, holder);
                     holder.activity = activity;
                     // 创建 DownloadModIcon 图标
@@ -52,7 +55,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks {
                     holder.icon = icon;
                 } else {
                     // 获取已存在的 ActivityHolder
-                    ActivityHolder holder = loader.activityHolders.get(activity);
+                    DownloadModController holder = loader.activityHolders.get(activity);
                     Objects.requireNonNull(holder);
                     holder.activity = activity;
                     if (holder.icon != null) return;
@@ -87,9 +90,9 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityDestroyed(Activity activity) {
         if (activity!=null) {
-            PluginLoader loader = PluginLoader.getInstance();
+            PluginManager loader = PluginManager.getInstance();
             // 获取该 Activity 对应的 ActivityHolder
-            ActivityHolder holder = loader.activityHolders.get(activity);
+            DownloadModController holder = loader.activityHolders.get(activity);
             if (holder != null) {
                 // 检查并移除 DownloadModIcon 图标
                 if (holder.icon != null) {

@@ -1,14 +1,11 @@
 package fenvero;
 
-import android.app.Dialog;
-
-import com.bz.moddownload.plugin.speedtool.downloadmod.DownloadModIcon;
-
 public class ColorTheme {
     public static final int COLOR_PRIMARY;
     public static final int COLOR_PRIMARY_DARK;
     public static final int COLOR_ACCENT;
     public static final int COLOR_SURFACE;
+    public static final int COLOR_SURFACE_ALT;
     public static final int COLOR_BACKGROUND;
     public static final int COLOR_HIGHLIGHT;
     public static final int COLOR_BORDER;
@@ -19,12 +16,11 @@ public class ColorTheme {
     public static final int COLOR_WHITE;
 
     static {
-        // 读取 DownloadModIcon 的静态字段（会触发其类初始化）
-        Dialog dialog = DownloadModIcon.expandDialog;
         COLOR_PRIMARY = 0xFF0F5A28;
         COLOR_PRIMARY_DARK = 0xFF00CB4E;
         COLOR_ACCENT = 0xFF0F4B23;
         COLOR_SURFACE = 0xFF082C15;
+        COLOR_SURFACE_ALT = 0xFF0B3A1C;
         COLOR_BACKGROUND = 0xFF072111;
         COLOR_HIGHLIGHT = 0xFF008433;
         COLOR_BORDER = 0xFF053A18;

@@ -11,6 +11,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
+
+import jalvino.DeviceIdUtils;
+import jalvino.DeviceUtil;
+import jalvino.DownloadCallback;
+import jalvino.ZipUtils;
 
 public final class DownloadTask implements Runnable {
     public final ModInfoBean modInfo;
@@ -30,28 +36,20 @@ public final class DownloadTask implements Runnable {
             api = 24
     )
     public void run() {
-        String path;
-        if (this.modInfo.getMore_path() == 0) {
-            path = PathUtils.joinPath("/storage/emulated/0/", "/", this.dirName);
-        } else {
-            path = UiUtils.getDownloadDir(this.textView.getContext());
-        }
+        String path = DeviceUtil.getModDir(this.textView.getContext(), this.modInfo);
+        boolean installed = false;
 
         OutputStream outputStream = null;
 
         try {
             String fileName = this.modInfo.getModID() + this.modInfo.getName();
             checkInsideDir(path, fileName);
-            HttpURLConnection connection;
-            if (this.modInfo.getDownsurl().startsWith("https")) {
-                connection = HttpUtils.openHttpsConnection(this.modInfo.getDownsurl(), "GET");
-            } else {
-                connection = HttpUtils.openHttpConnection(this.modInfo.getDownsurl(), "GET");
-            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(this.modInfo.getDownsurl()).openConnection();
 
             if (connection.getResponseCode() == 200) {
                 InputStream inputStream = connection.getInputStream();
-                File file = HttpUtils.createFile(path, fileName);
+                new File(path).mkdirs();
+                File file = new File(path, fileName + ".zip");
                 outputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
 
@@ -62,19 +60,21 @@ public final class DownloadTask implements Runnable {
 
                 outputStream.flush();
                 inputStream.close();
-                if (this.modInfo.getMore_path() == 0) {
-                    UiUtils.installFile(file, path, this.callback, false);
-                } else {
-                    UiUtils.installFile(file, this.callback, false);
-                }
+                ZipUtils.installFile(file, path, this.callback);
+                installed = true;
             }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            // A download that did not reach the unpacking puts the row back to 下载.
+            final boolean done = installed;
             this.textView.post(new Runnable() {
                 public void run() {
+                    if (!done) {
+                        textView.setText(DeviceIdUtils.showDownloadLabel());
+                    }
                 }
             });
 

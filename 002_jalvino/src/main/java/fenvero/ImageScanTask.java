@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
 
 import java.io.File;
 import java.util.List;

@@ -41,12 +41,11 @@ public class ModFileAdapter extends RecyclerView.Adapter {
         return mItemAdapterNestAdapter;
     }
 
+    /** Hears that a row was checked or unchecked. */
     public interface SelectionListener {
+        void onCheckChanged(boolean isChecked);
     }
 
-    /**
-     * The listener must be a FileSelectionListener, because row clicks cast it to that type.
-     */
     public ModFileAdapter(Activity activity, List<ChooseModFileBean> items, SelectionListener listener) {
         this.items = items;
         this.activity = activity;

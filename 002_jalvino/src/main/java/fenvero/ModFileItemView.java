@@ -2,6 +2,9 @@ package fenvero;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+
+import jalvino.DensityUtil;
+import jalvino.DrawableUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -18,25 +21,25 @@ public class ModFileItemView extends LinearLayout {
     public TextView pathText;
     public ImageView checkIcon;
     public Activity activity;
-    public int rightMargin = UiUtils.dp(10.0F);
+    public int rightMargin = DensityUtil.dp2px(10.0F);
 
     public ModFileItemView(Activity activity) {
         super(activity);
         this.activity = activity;
         RelativeLayout containerLayout = new RelativeLayout(this.activity);
         containerLayout.setId(containerLayout.hashCode());
-        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, UiUtils.dp(44.0F));
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(44.0F));
         addView(containerLayout, containerParams);
 
         checkIcon = new ImageView(this.activity);
         // The label's RIGHT_OF rule refers to this id, so the id must be set before textParams is
         // built.
         checkIcon.setId(checkIcon.hashCode());
-        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(UiUtils.dp(12.0F), UiUtils.dp(12.0F));
+        RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(12.0F), DensityUtil.dp2px(12.0F));
 
         // 设置垂直居中
         iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        iconParams.setMargins(UiUtils.dp(15.0F), 0, rightMargin, 0);
+        iconParams.setMargins(DensityUtil.dp2px(15.0F), 0, rightMargin, 0);
         containerLayout.addView(checkIcon, iconParams);
 
         pathText = new TextView(this.activity);
@@ -50,7 +53,7 @@ public class ModFileItemView extends LinearLayout {
         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textParams.addRule(RelativeLayout.CENTER_VERTICAL);
         textParams.addRule(RelativeLayout.RIGHT_OF, checkIcon.getId());
-        textParams.rightMargin = UiUtils.dp(15.0F);
+        textParams.rightMargin = DensityUtil.dp2px(15.0F);
         containerLayout.addView(pathText, textParams);
     }
 
@@ -67,8 +70,8 @@ public class ModFileItemView extends LinearLayout {
      * NullPointerException here.
      */
     public void refresh() {
-        Drawable dickPressDrawable = UiUtils.loadDrawable("icon_mod_check_press2.png");
-        Drawable dickNormalDrawable = UiUtils.loadDrawable("icon_mod_check_normal2.png");
+        Drawable dickPressDrawable = DrawableUtils.getAssetDrawable(activity, "icon_mod_check_press2.png");
+        Drawable dickNormalDrawable = DrawableUtils.getAssetDrawable(activity, "icon_mod_check_normal2.png");
         if (fileBean.isChoose()) {
             checkIcon.setImageDrawable(dickPressDrawable);
         } else {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bz.moddownload.plugin.speedtool.downloadmod.Params;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModInfoBean;
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.SearchResultBean;
 import com.bz.moddownload.plugin.speedtool.http.utils.ServiceInterface;
 import com.google.gson.reflect.TypeToken;

@@ -3,7 +3,7 @@ package fenvero;
 import android.view.View;
 import android.widget.Toast;
 
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
 
 /**
  * Toggles one photo's choice while allowing at most five chosen photos.

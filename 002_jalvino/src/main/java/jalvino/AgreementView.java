@@ -30,7 +30,7 @@ public class AgreementView extends LinearLayout {
 
     public AgreementView(Context context) {
         super(context);
-        unit = DensityUtils.dpToPx(1f);
+        unit = DensityUtil.dp2px(1f);
         initViews(context);
     }
 
@@ -41,7 +41,7 @@ public class AgreementView extends LinearLayout {
 
         ImageView imgCb = new ImageView(mContext);
         imgCb.setId(imgCb.hashCode());
-        imgCb.setBackgroundDrawable(DrawableUtils.fromAsset(mContext, "icon_cb_one_click_false.png"));
+        imgCb.setBackgroundDrawable(DrawableUtils.getAssetDrawable(mContext, "icon_cb_one_click_false.png"));
         LinearLayout.LayoutParams imgCbParams = new LinearLayout.LayoutParams(14 * unit, 14 * unit);
         addView(imgCb, imgCbParams);
 
@@ -87,9 +87,9 @@ public class AgreementView extends LinearLayout {
             public void onClick(View v) {
                 checked = !checked;
                 if (checked) {
-                    imgCb.setBackgroundDrawable(DrawableUtils.fromAsset(mContext, "icon_cb_one_click_true.png"));
+                    imgCb.setBackgroundDrawable(DrawableUtils.getAssetDrawable(mContext, "icon_cb_one_click_true.png"));
                 } else {
-                    imgCb.setBackgroundDrawable(DrawableUtils.fromAsset(mContext, "icon_cb_one_click_false.png"));
+                    imgCb.setBackgroundDrawable(DrawableUtils.getAssetDrawable(mContext, "icon_cb_one_click_false.png"));
                 }
             }
         });

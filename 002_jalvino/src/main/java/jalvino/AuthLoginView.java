@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.bz.moddownload.plugin.speedtool.downloadmod.Params;
 
-public class AuthLoginView extends BaseConstraintView {
+public class AuthLoginView extends DpConstraintLayout {
     public AuthLoginView(Context context) {
         super(context);
         initViews(context);
@@ -30,20 +30,20 @@ public class AuthLoginView extends BaseConstraintView {
         tvLogin.getPaint().setFakeBoldText(true);
         tvLogin.setText("APP授权快捷登录");
         tvLogin.setGravity(Gravity.CENTER);
-        tvLogin.setBackgroundDrawable(DrawableUtils.createRoundDrawable(0xFF23BA6F, BaseConstraintView.toDp(20)));
-        ConstraintLayout.LayoutParams tvLoginParams = new ConstraintLayout.LayoutParams(-1, BaseConstraintView.toDp(40));
+        tvLogin.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(0xFF23BA6F, DpConstraintLayout.toDp(20)));
+        ConstraintLayout.LayoutParams tvLoginParams = new ConstraintLayout.LayoutParams(-1, DpConstraintLayout.toDp(40));
         tvLoginParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         tvLoginParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         tvLoginParams.rightMargin = 0;
-        tvLoginParams.topMargin = BaseConstraintView.toDp(130);
-        tvLoginParams.leftMargin = BaseConstraintView.toDp(25);
-        tvLoginParams.rightMargin = BaseConstraintView.toDp(25);
+        tvLoginParams.topMargin = DpConstraintLayout.toDp(130);
+        tvLoginParams.leftMargin = DpConstraintLayout.toDp(25);
+        tvLoginParams.rightMargin = DpConstraintLayout.toDp(25);
         addView(tvLogin, tvLoginParams);
         
         ImageView imgLogo = new ImageView(mContext);
         imgLogo.setId(imgLogo.hashCode());
         imgLogo.setBackgroundDrawable(DrawableUtils.getAssetDrawable(mContext, "icon_logo_7723.png"));
-        ConstraintLayout.LayoutParams imgLogoParams = new ConstraintLayout.LayoutParams(BaseConstraintView.toDp(60), BaseConstraintView.toDp(60));
+        ConstraintLayout.LayoutParams imgLogoParams = new ConstraintLayout.LayoutParams(DpConstraintLayout.toDp(60), DpConstraintLayout.toDp(60));
         imgLogoParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         imgLogoParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         imgLogoParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -53,7 +53,7 @@ public class AuthLoginView extends BaseConstraintView {
         loginAgreeView.setId(loginAgreeView.hashCode());
         ConstraintLayout.LayoutParams loginAgreeViewParams = new ConstraintLayout.LayoutParams(-2, -2);
         loginAgreeViewParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-        loginAgreeViewParams.bottomMargin = BaseConstraintView.toDp(20);
+        loginAgreeViewParams.bottomMargin = DpConstraintLayout.toDp(20);
         loginAgreeViewParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         loginAgreeViewParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         addView(loginAgreeView, loginAgreeViewParams);

@@ -9,7 +9,7 @@ public class BaseModView extends RelativeLayout {
     }
     
     public static int dp(int px) {
-        return DensityUtil.dp(px);
+        return DensityUtil.dp2px(px);
     }
     
 }

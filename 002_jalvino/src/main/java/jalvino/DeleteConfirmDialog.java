@@ -16,7 +16,7 @@ public class DeleteConfirmDialog extends RelativeLayout {
      * Base unit of 10dp. Margins are multiples of it: the title sits 30dp down and the message
      * 20dp below the title.
      */
-    public int spacing = UiUtils.dp(10);
+    public int spacing = DensityUtil.dp2px(10);
     public RelativeLayout container;
     public ConfirmListener listener;
 
@@ -24,6 +24,9 @@ public class DeleteConfirmDialog extends RelativeLayout {
      * 确认监听器
      */
     public interface ConfirmListener {
+        void onConfirm();
+
+        void onCancel();
     }
 
     /**
@@ -41,12 +44,12 @@ public class DeleteConfirmDialog extends RelativeLayout {
         // RelativeLayout resolves BELOW rules by view id, so each child gets an id from its hash
         // code before a sibling refers to it.
         container.setId(container.hashCode());
-        container.setBackgroundDrawable(UiUtils.createRoundedDrawable(
+        container.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(
                 ColorRes.dialogBackground, spacing));
-        LayoutParams pl = new LayoutParams(UiUtils.dp(300), LayoutParams.WRAP_CONTENT);
+        LayoutParams pl = new LayoutParams(DensityUtil.dp2px(300), LayoutParams.WRAP_CONTENT);
         pl.addRule(RelativeLayout.CENTER_VERTICAL);
         // The card is 300dp wide and centred only vertically, offset 65dp from the left.
-        pl.leftMargin = UiUtils.dp(65);
+        pl.leftMargin = DensityUtil.dp2px(65);
 
         container.setLayoutParams(pl);
         addView(container, pl);
@@ -84,9 +87,9 @@ public class DeleteConfirmDialog extends RelativeLayout {
         mOk.setTextSize(14);
         mOk.setTextColor(Color.WHITE);
         mOk.setGravity(Gravity.CENTER);
-        mOk.setBackgroundDrawable(UiUtils.createRoundedDrawable(0xFF0D7D22,
+        mOk.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(0xFF0D7D22,
                 spacing * 2));
-        pl = new LayoutParams(UiUtils.dp(220), UiUtils.dp(35));
+        pl = new LayoutParams(DensityUtil.dp2px(220), DensityUtil.dp2px(35));
         pl.addRule(RelativeLayout.CENTER_HORIZONTAL);
         pl.addRule(RelativeLayout.BELOW, mTitle2.getId());
         pl.topMargin = spacing * 3;
@@ -105,9 +108,8 @@ public class DeleteConfirmDialog extends RelativeLayout {
         pl.addRule(RelativeLayout.CENTER_HORIZONTAL);
         pl.addRule(RelativeLayout.BELOW, mOk.getId());
         container.addView(mCancel, pl);
-        // Both click handlers receive this dialog, not the ConfirmListener.
-        mOk.setOnClickListener(new ConfirmClickListener(this));
+        mOk.setOnClickListener(v -> listener.onConfirm());
 
-        mCancel.setOnClickListener(new CancelClickListener(this));
+        mCancel.setOnClickListener(v -> listener.onCancel());
     }
 }

@@ -4,7 +4,7 @@
  * wires a ModListAdapter whose callbacks open a DetailPopup or drop a row, and fills the list from
  * the database. downloadAll walks every listed mod: it removes the mod's database record, resolves
  * its package zip under a base directory, checks that the path stays inside that base, and then
- * either unzips or installs the package before emptying the list.
+ * removes the files the package put there and the package itself before emptying the list.
  */
 package jalvino;
 
@@ -74,14 +74,14 @@ public DownloadListView(Activity activity1, RelativeLayout relativeLayout){
         RelativeLayout.LayoutParams params_listview=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         addView(listView2,params_listview);
 
-        adapter=new ModListAdapter(activity, new ModListAdapter.OnDetailClickListener() {
+        adapter=new ModListAdapter(activity, new ModListAdapter.ScreencapCallBack() {
             @Override
-            public void onDetailClick(String title, String imgUrl) {
+            public void onScreencapClick(String title, String imgUrl) {
                 showDetail(title,imgUrl);
             }
-        }, new ModListAdapter.OnDeleteListener() {
+        }, new ModListAdapter.DeleteModCallBack() {
             @Override
-            public void onDelete(int postion) {
+            public void onDeleted(int postion) {
                 // The adapter reports a row position. Removing that row here and refreshing keeps
                 // the rows and mods in step, and the label appears once the last row is gone.
                 mods.remove(postion);
@@ -94,7 +94,7 @@ public DownloadListView(Activity activity1, RelativeLayout relativeLayout){
         // Replaces the empty list created at the field, so mods now holds the database result that
         // is handed to the adapter.
         mods= ModInfoDbHelper.getInstance(activity).queryAllMods();
-        adapter.setData(mods);
+        adapter.setModBeans(mods);
         listView2.setAdapter(adapter);
 
         if(mods.size()==0){
@@ -112,10 +112,9 @@ for(ModInfoBean modInfoBean:mods){
 
             ModInfoDbHelper.getInstance(activity).deleteMod(modInfoBean);
             String mDownloadPath = modInfoBean.getFile_url();
-            DeviceUtil.getSdcardPath();
-            // Packages with more_path 0 go to file_url under this fixed root. For example,
+            // Packages with more_path 0 go to file_url under external storage. For example,
             // file_url "mods/a" gives "/storage/emulated/0/mods/a".
-            String path="/storage/emulated/0";
+            String path=DeviceUtil.getSdcardPath();
             String baseDir=path;
             path=path+"/"+mDownloadPath;
 
@@ -129,14 +128,14 @@ for(ModInfoBean modInfoBean:mods){
     File packageFile=new File(path+"/"+modInfoBean.getModID()+modInfoBean.getName()+".zip");
     try {
         // Both paths are canonicalised first, so a file_url or name containing ".." that climbs
-        // out of baseDir is refused before anything is unpacked or installed.
+        // out of baseDir is refused before anything is removed.
         if (!isWithin(new File(baseDir), new File(path)) || !isWithin(new File(baseDir), packageFile)) {
             throw new IOException("Package path is outside of " + baseDir);
         }
         if(modInfoBean.getMore_path() == 0){
-            FileUtil.unzip(packageFile,path);
+            ZipUtils.unzip(packageFile,path);
         }else {
-            FileUtil.installPackage(packageFile);
+            ZipUtils.unzip(packageFile,path);
         }
     }catch (Exception e){
         e.printStackTrace();

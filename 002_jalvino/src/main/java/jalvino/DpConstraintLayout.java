@@ -1,6 +1,6 @@
 /*
  * A ConstraintLayout subclass with only the one-argument constructor, plus a static toDp that
- * forwards its argument unchanged to DensityUtil.toDp.
+ * converts its dp argument to pixels with DensityUtil.dp2px.
  */
 package jalvino;
 
@@ -15,6 +15,6 @@ public class DpConstraintLayout extends ConstraintLayout{
     }
 
     public static int toDp(int num){
-        return DensityUtil.toDp(num);
+        return DensityUtil.dp2px(num);
     }
 }

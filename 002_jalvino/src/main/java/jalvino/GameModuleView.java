@@ -20,12 +20,12 @@ import android.widget.Toast;
 
 import com.bz.moddownload.plugin.speedtool.downloadmod.DownloadModIcon;
 import com.bz.moddownload.plugin.speedtool.downloadmod.Params;
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.GameModuleGmnBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.GameModuleGmnBean;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModConfigBean;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModInfoBean;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModInfoListBean;
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModTagBean;
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModTagBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
 import com.bz.moddownload.plugin.speedtool.http.utils.ServiceInterface;
 import com.google.gson.reflect.TypeToken;
 

@@ -3,6 +3,9 @@ package jalvino;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.bz.moddownload.plugin.speedtool.http.Constant;
+import com.bz.moddownload.plugin.speedtool.http.HttpCache;
+import com.bz.moddownload.plugin.speedtool.http.ReqState;
 import com.bz.moddownload.plugin.speedtool.http.utils.ServiceInterface;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
@@ -16,7 +19,7 @@ import java.util.Random;
 
 public class HttpHelper {
     public static boolean isThrottled(Context c, String st) {
-        RequestRecord r = PrefsCache.getInstance(c).requestRecords.get(st);
+        ReqState r = HttpCache.instance(c).getState(st);
         if (r != null) {
             if (System.currentTimeMillis() - r.timestamp < 5000 && r.status != 2) {
                 return true;
@@ -25,10 +28,10 @@ public class HttpHelper {
             r.status = 3;
         }
         if (r == null) {
-            r = new RequestRecord();
+            r = new ReqState();
             r.timestamp = System.currentTimeMillis();
             r.status = 3;
-            PrefsCache.getInstance(c).requestRecords.put(st, r);
+            HttpCache.instance(c).setState(st, r);
         }
         return false;
     }
@@ -44,12 +47,12 @@ public class HttpHelper {
         Map<String, String> postparams = UiUtils.buildSignedParams(params, headers);
         headers.put("sign", postparams.remove("sign"));
         UiUtils.logLong("post", callback.cacheKey + ":" + params.toString());
-        String st = (callback.cacheKey + "_" + callback.sign) + "_" + callback.page;
-        Object obj = (ServiceInterface) PrefsCache.getInstance(context).cachedServices.get(serviceInterface);
+        String st = (callback.cacheKey + "_" + callback.sign) + "_" + callback.reqPage;
+        Object obj = HttpCache.instance(context).getPostApiMap(serviceInterface);
         if (!(obj == null || !isThrottled(context, st))) {
             return null;
         }
-        String url = StringUtils.newBuilderFrom("https://api.example/v3/").append(serviceInterface.getModel()).append("/").append(serviceInterface.getAction()).toString();
+        String url = StringUtils.newBuilderFrom(Constant.BASE_URL).append(serviceInterface.getModel()).append("/").append(serviceInterface.getAction()).toString();
         UiUtils.logLong("Url", "url:" + url);
         RequestCall requestCall = ((PostFormBuilder) ((PostFormBuilder) OkHttpUtils.post().headers(headers)).url(url)).params(postparams).tag(context).build();
         requestCall.execute(callback);
@@ -94,22 +97,14 @@ public class HttpHelper {
         Map<String, String> signedParams = UiUtils.buildSignedParams(params, headers);
         headers.put("sign", signedParams.remove("sign"));
         if (page != null) {
-            callback.page = page instanceof String ? (String) page : "" + ((Integer) page).intValue();
+            callback.reqPage = page instanceof String ? (String) page : "" + ((Integer) page).intValue();
         }
         callback.cacheKey = buildCacheKey(serviceInterface);
         callback.sign = UiUtils.signMap(params);
         callback.service = serviceInterface;
         UiUtils.logLong("get", callback.cacheKey + ":" + params.toString());
-        String st = (callback.cacheKey + "_" + callback.sign) + "_" + callback.page;
-        String str = "";
-        PrefsCache prefsCache = PrefsCache.getInstance(context);
-        if (prefsCache.prefs == null) {
-            prefsCache.init();
-        }
-        try {
-            str = prefsCache.prefs.getString(st, str);
-        } catch (Exception e) {
-        }
+        String st = (callback.cacheKey + "_" + callback.sign) + "_" + callback.reqPage;
+        String str = HttpCache.instance(context).readLocale(st);
         if (!TextUtils.isEmpty(str)) {
             Object object;
             if (callback.responseType == String.class) {
@@ -124,7 +119,7 @@ public class HttpHelper {
                 return null;
             }
         }
-        String url = StringUtils.newBuilderFrom("https://api.example/v3/").append(serviceInterface.getModel()).append("/").append(serviceInterface.getAction()).toString();
+        String url = StringUtils.newBuilderFrom(Constant.BASE_URL).append(serviceInterface.getModel()).append("/").append(serviceInterface.getAction()).toString();
         // signed parameters are sent as /key/value path segments
         if (!signedParams.isEmpty()) {
             StringBuffer sb = new StringBuffer();

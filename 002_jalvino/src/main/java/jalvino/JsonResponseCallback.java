@@ -3,6 +3,8 @@ package jalvino;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.bz.moddownload.plugin.speedtool.http.HttpCache;
+import com.bz.moddownload.plugin.speedtool.http.ReqState;
 import com.bz.moddownload.plugin.speedtool.http.utils.ResultBean;
 import com.bz.moddownload.plugin.speedtool.http.utils.ServiceInterface;
 import com.zhy.http.okhttp.utils.Platform;
@@ -21,13 +23,11 @@ import okhttp3.Response;
 public abstract class JsonResponseCallback<T> extends BaseCallback<T> {
     public Context context;
     public ResultBean result;
-    public Type type;
 
 
     public final void updateRecordStatus(int newStatus) {
-        PrefsCache cache = PrefsCache.getInstance(this.context);
-        String st = (this.cacheKey + "_" + this.sign) + "_" + this.page;
-        RequestRecord r = (RequestRecord) cache.requestRecords.get(st);
+        String st = (this.cacheKey + "_" + this.sign) + "_" + this.reqPage;
+        ReqState r = HttpCache.instance(this.context).getState(st);
         if (r != null) {
             r.status = newStatus;
         }
@@ -38,7 +38,7 @@ public abstract class JsonResponseCallback<T> extends BaseCallback<T> {
         this.responded = true;
         updateRecordStatus(1);
         if (response != null && this.context != null && this.cacheWritten) {
-            deliverResponse(response, id);
+            onSuccess(response, id);
         }
     }
 
@@ -86,37 +86,21 @@ public abstract class JsonResponseCallback<T> extends BaseCallback<T> {
                     code = this.result.getCode();
                     String str2 = "";
                     if (code == 20000) {
-                        PrefsCache cache = PrefsCache.getInstance(this.context);
+                        HttpCache cache = HttpCache.instance(this.context);
                         ServiceInterface service = this.service;
-                        if (((ServiceInterface) cache.validServices.get(service)) != null && ("0".equals(this.page) || "1".equals(this.page))) {
-                            PrefsCache cache2 = PrefsCache.getInstance(this.context);
-                            String cacheKey2 = this.cacheKey + "_" + this.sign + "_" + this.page;
-                            if (cache2.prefs == null) {
-                                cache2.init();
-                            }
-                            try {
-                                str2 = cache2.prefs.getString(cacheKey2, "");
-                            } catch (Exception e2) {
-                            }
+                        if (cache.getCacheApi(service) != null && ("0".equals(this.reqPage) || "1".equals(this.reqPage))) {
+                            String cacheKey2 = this.cacheKey + "_" + this.sign + "_" + this.reqPage;
+                            str2 = cache.readLocale(cacheKey2);
                             if (!TextUtils.isEmpty(session) && !session.equals(str2)) {
-                                PrefsCache cache3 = PrefsCache.getInstance(this.context);
-                                String cacheKey3 = this.cacheKey + "_" + this.sign + "_" + this.page;
-                                if (cache3.editor == null) {
-                                    cache3.init();
-                                }
-                                try {
-                                    cache3.editor.putString(cacheKey3, session);
-                                } catch (Exception e22) {
-                                }
-                                cache3.editor.commit();
+                                cache.writeLocale(cacheKey2, session);
                                 written = true;
                             }
                             this.cacheWritten = written;
                         }
-                        if (this.type == String.class) {
+                        if (this.responseType == String.class) {
                             return (T) session;
                         }
-                        object = UiUtils.fromJson(session, this.type);
+                        object = UiUtils.fromJson(session, this.responseType);
                         if (object == null) {
                             dispatchResult(2, this.result.getCode(), "\u89e3\u6790\u9519\u8bef");
                         }
@@ -155,7 +139,6 @@ public abstract class JsonResponseCallback<T> extends BaseCallback<T> {
     public JsonResponseCallback(Context context, Type type) {
         super(type);
         this.context = context;
-        this.type = type;
     }
 
     public static byte[] hexToBytes(String hexString) {
@@ -174,10 +157,10 @@ public abstract class JsonResponseCallback<T> extends BaseCallback<T> {
                 @Override
                 public void run() {
                     if (type == 1) {
-                        JsonResponseCallback.this.onFailed(code, msg);
+                        JsonResponseCallback.this.onFailure(code, msg);
                         JsonResponseCallback.this.updateRecordStatus(2);
                     } else if (type == 2) {
-                        JsonResponseCallback.this.onDataFailed(code, msg);
+                        JsonResponseCallback.this.onDataEmpty(code, msg);
                         JsonResponseCallback.this.updateRecordStatus(1);
                     }
                 }
@@ -185,10 +168,26 @@ public abstract class JsonResponseCallback<T> extends BaseCallback<T> {
         }
     }
 
+    /** A reply with data. */
+    public void onSuccess(T response, int id) {
+    }
+
+    /** A failed request: the network, or a failing code of the server, with its message. */
+    public void onFailure(int code, String msg) {
+    }
+
+    /** A reply without usable data (no data, or not parseable); by default an error. */
+    public void onDataEmpty(int code, String msg) {
+        onError(code, msg);
+    }
+
+    public void onError(int code, String msg) {
+    }
+
     @Override
     public void onError(Call call, Exception e, int id) {
-        if (this.context != null && (!this.responded || (!"0".equals(this.page) && !"1".equals(this.page)))) {
-            onFailed(id, "\u7f51\u7edc\u5f02\u5e38");
+        if (this.context != null && (!this.responded || (!"0".equals(this.reqPage) && !"1".equals(this.reqPage)))) {
+            onFailure(id, "\u7f51\u7edc\u5f02\u5e38");
         }
         updateRecordStatus(2);
     }

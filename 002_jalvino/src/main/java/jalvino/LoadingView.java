@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class LoadingView extends BaseLayout {
+public class LoadingView extends LinearLayout {
 
     /**
      * Codes handed to PermissionUtil, checked in order until the first missing one.
@@ -48,14 +48,14 @@ public class LoadingView extends BaseLayout {
 
     public LoadingView(Context context) {
         super(context);
-        unit = DensityUtils.dpToPx(1f);
-        spacing = DensityUtils.dpToPx(10f);
+        unit = DensityUtil.dp2px(1f);
+        spacing = DensityUtil.dp2px(10f);
         initTabs(context);
     }
 
     public void initTabs(Context mContext) {
         // White rounded background whose corner radius is spacing, which is 10 dp.
-        setBackgroundDrawable(DrawableUtils.roundedRect(0xFFFFFFFF, spacing));
+        setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(0xFFFFFFFF, spacing));
         setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout tabLine = new LinearLayout(mContext);
@@ -122,7 +122,7 @@ public class LoadingView extends BaseLayout {
             // permission is granted.
             PermissionUtil.requestPermissions((Activity) mContext, requiredPermissions, new PermissionUtil.PermissionCallback() {
                 @Override
-                public void onResult(int requestCode) {
+                public void onPermissionResult(int requestCode) {
                 }
             }, false);
         }
@@ -199,7 +199,6 @@ public class LoadingView extends BaseLayout {
         phoneContent.setVisibility(GONE);
     }
 
-    @Override
     public void release() {
         phoneContent.setShow(false);
         removeAllViews();

@@ -41,7 +41,7 @@ public class LoginFormView extends BaseModView{
         // LEFT_OF) can refer to it. The id must be set before any getId call that a rule uses.
         accountEdt.setId(accountEdt.hashCode());
         //账号框背景
-        accountEdt.setBackgroundDrawable(DrawableUtils.createRoundDrawable(0xFFF5F7FA, BaseModView.dp(8)));
+        accountEdt.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(0xFFF5F7FA, BaseModView.dp(8)));
         //默认/缺省文本
         accountEdt.setHint("请输入用户名/手机号");
         //文字尺寸
@@ -64,7 +64,7 @@ public class LoginFormView extends BaseModView{
 
         final RelativeLayout passwordView = new RelativeLayout(mContext);
         passwordView.setId(passwordView.hashCode());
-        passwordView.setBackgroundDrawable(DrawableUtils.createRoundDrawable(0xFFF5F7FA, BaseModView.dp(8)));
+        passwordView.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(0xFFF5F7FA, BaseModView.dp(8)));
         RelativeLayout.LayoutParams passwordViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, BaseModView.dp(40));
         passwordViewParams.topMargin = BaseModView.dp(10);
         passwordViewParams.leftMargin = BaseModView.dp(25);
@@ -77,7 +77,7 @@ public class LoginFormView extends BaseModView{
         final ImageView imgHideOrShow = new ImageView(mContext);
         imgHideOrShow.setId(imgHideOrShow.hashCode());
         imgHideOrShow.setPadding(BaseModView.dp(5), BaseModView.dp(5),BaseModView.dp(5),BaseModView.dp(5));
-        imgHideOrShow.setImageDrawable(DrawableUtils.loadImage(mContext, "icon_edt_password_hide.png"));
+        imgHideOrShow.setImageDrawable(DrawableUtils.getAssetDrawable(mContext, "icon_edt_password_hide.png"));
         RelativeLayout.LayoutParams imgHideOrShowParams = new RelativeLayout.LayoutParams(BaseModView.dp(25), BaseModView.dp(25));
         imgHideOrShowParams.addRule(RelativeLayout.CENTER_VERTICAL);
         imgHideOrShowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -124,7 +124,7 @@ public class LoginFormView extends BaseModView{
         tvLogin.getPaint().setFakeBoldText(true);//加粗
         tvLogin.setText("进入游戏");
         tvLogin.setGravity(Gravity.CENTER);
-        Drawable mGroupDrawable = DrawableUtils.createRoundDrawable(0xFF23BA6F, BaseModView.dp(20));
+        Drawable mGroupDrawable = DrawableUtils.getRoundRectDrawable(0xFF23BA6F, BaseModView.dp(20));
         tvLogin.setBackgroundDrawable(mGroupDrawable);
         RelativeLayout.LayoutParams tvLoginParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, BaseModView.dp(40));
         tvLoginParams.topMargin = BaseModView.dp(25);
@@ -183,11 +183,11 @@ public class LoginFormView extends BaseModView{
             public void onClick(View v) {
                 passwordVisible = !passwordVisible;
                 if (passwordVisible){
-                    imgHideOrShow.setImageDrawable(DrawableUtils.loadImage(mContext,"icon_edt_password_show.png"));
+                    imgHideOrShow.setImageDrawable(DrawableUtils.getAssetDrawable(mContext,"icon_edt_password_show.png"));
                     passwordEdt.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }else {
                     passwordEdt.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    imgHideOrShow.setImageDrawable(DrawableUtils.loadImage(mContext,"icon_edt_password_hide.png"));
+                    imgHideOrShow.setImageDrawable(DrawableUtils.getAssetDrawable(mContext,"icon_edt_password_hide.png"));
                 }
             }
         });

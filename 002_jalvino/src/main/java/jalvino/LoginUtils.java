@@ -50,7 +50,7 @@ public class LoginUtils  {
         Map<String, Object> params = new HashMap<>();
         params.put("openid", openID);
         params.put("type", 0);
-        ApiClient.request(mContext, ServiceInterface.user_al, params, new JsonCallback(mContext,new TypeToken<UserBean>(){}.getType()) {
+        HttpHelper.post(mContext, ServiceInterface.user_al, params, new JsonResponseCallback(mContext,new TypeToken<UserBean>(){}.getType()) {
             @Override
             public void onSuccess(Object response, int id) {
                 UserBean userBean = (UserBean) response;
@@ -71,8 +71,8 @@ public class LoginUtils  {
             public void onLoginSucceeded(UserBean userBean) {
                 saveLoginType(mContext, 1);
                 saveLoginString(mContext, "LOGIN_OPENID", openID);
-                DimenUtil.getInstance().setUserBean(userBean);
-                LoginStateNotifier.refreshLoginState();
+                UserManager.getInstance().setUserInfo(userBean);
+                ModPanelView.refreshLoginState();
             }
         });
     }
@@ -80,7 +80,7 @@ public class LoginUtils  {
         Map<String, Object> params = new HashMap<>();
         params.put("username", account);
         params.put("password", passWord);
-        ApiClient.request(mContext, ServiceInterface.user_nl, params, new JsonCallback(mContext,new TypeToken<UserBean>(){}.getType()) {
+        HttpHelper.post(mContext, ServiceInterface.user_nl, params, new JsonResponseCallback(mContext,new TypeToken<UserBean>(){}.getType()) {
             @Override
             public void onSuccess(Object response, int id) {
                 UserBean userBean = (UserBean) response;
@@ -102,8 +102,8 @@ public class LoginUtils  {
                 saveLoginType(mContext, 2);
                 saveLoginString(mContext, "LOGIN_ACCOUT", account);
                 saveLoginString(mContext, "LOGIN_PASSWORD", passWord);
-                DimenUtil.getInstance().setUserBean(userBean);
-                LoginStateNotifier.refreshLoginState();
+                UserManager.getInstance().setUserInfo(userBean);
+                ModPanelView.refreshLoginState();
             }
         });
     }
@@ -113,7 +113,7 @@ public class LoginUtils  {
         params.put("mobile", getLoginString(mContext,"LOGIN_PHONE"));
         params.put("type", 5);
         params.put("country_code", "86");
-        ApiClient.request(mContext, ServiceInterface.thirduser_tl, params, new JsonCallback(mContext,new TypeToken<UserBean>(){}.getType()) {
+        HttpHelper.post(mContext, ServiceInterface.thirduser_tl, params, new JsonResponseCallback(mContext,new TypeToken<UserBean>(){}.getType()) {
             @Override
             public void onSuccess(Object response, int id) {
                 UserBean userBean = (UserBean) response;
@@ -135,8 +135,8 @@ public class LoginUtils  {
                 saveLoginType(mContext, 3);
                 saveLoginString(mContext, "LOGIN_PHONE", getLoginString(mContext,"LOGIN_PHONE"));
                 saveLoginString(mContext, "LOGIN_TOKEN", userBean.getToken());
-                DimenUtil.getInstance().setUserBean(userBean);
-                LoginStateNotifier.refreshLoginState();
+                UserManager.getInstance().setUserInfo(userBean);
+                ModPanelView.refreshLoginState();
             }
         });
     }

@@ -14,6 +14,8 @@ import android.widget.Toast;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ChooseModFileBean;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModPathBean;
 
+import fenvero.ModFileAdapter;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +29,7 @@ public class ModChooseView extends RelativeLayout {
 
     public TextView confirmButton;
 
-    public int gapPx = DensityUtil.dp(10);
+    public int gapPx = DensityUtil.dp2px(10);
     public boolean isAllChecked = false;
     public ModFileAdapter adapter;
     // 模组元数据
@@ -40,8 +42,7 @@ public class ModChooseView extends RelativeLayout {
 
     /**
      * The order matters: buildViews creates the views that bindListeners and loadModFiles use. The
-     * confirm handler casts the callback to ModSelectListener, so the object passed in must
-     * implement it.
+     * confirm handler hands the checked files to the callback.
      */
     public ModChooseView(Activity activity, RelativeLayout parent, List<ChooseModFileBean> modFileBeans, ChooseCallback callback) {
         super(activity);
@@ -66,11 +67,11 @@ public class ModChooseView extends RelativeLayout {
      * Scans only the top level of each configured directory. Subdirectories are not searched.
      */
     public void loadModFiles() {
-        for (int i = 0; i < MainActivity.instance.getDetail().getConfig().size(); i++) {
-            ModPathBean modPathBean = MainActivity.instance.getDetail().getConfig().get(i);
+        for (int i = 0; i < ModPanelView.modConfig.getDetail().getConfig().size(); i++) {
+            ModPathBean modPathBean = ModPanelView.modConfig.getDetail().getConfig().get(i);
             // Config paths are relative to "/storage/emulated/0/". A path that is missing or is
             // not a directory is skipped.
-            File modPathFile = new File("/storage/emulated/0/" + modPathBean.getFile_path());
+            File modPathFile = new File(DeviceUtil.getSdcardPath() + "/" + modPathBean.getFile_path());
             if (!modPathFile.exists() || !modPathFile.isDirectory()) {
                 continue;
             }
@@ -94,7 +95,7 @@ public class ModChooseView extends RelativeLayout {
                     // The label is the parent directory plus the file name, e.g. "mods/a.zip".
                     String showPath = file.getParentFile().getName() + "/" + file.getName();
                     // The last argument is the index this bean gets in files, counted from 0.
-                    ChooseModFileBean modFileBean = new ChooseModFileBean(file.getAbsolutePath(), showPath, false, this.files.size());
+                    ChooseModFileBean modFileBean = new ChooseModFileBean(file.getAbsolutePath(), showPath, false, this.files.size(), null);
                     for (ChooseModFileBean selectedFile : this.selectedFiles) {
                         if (selectedFile.getPath().equals(file.getAbsolutePath())) {
                             modFileBean.setChoose(true);
@@ -106,14 +107,14 @@ public class ModChooseView extends RelativeLayout {
             }
         }
 
-        this.adapter = new ModFileAdapter(activity, this.files, new ModFileAdapter.OnCheckChangeListener() {
+        this.adapter = new ModFileAdapter(activity, this.files, new ModFileAdapter.SelectionListener() {
             @Override
             public void onCheckChanged(boolean isChecked) {
-                Drawable drawableCheckAll = DrawableUtils.loadDrawable(activity, "icon_mod_check_normal2.png");
-                Drawable drawableCancelAll = DrawableUtils.loadDrawable(activity, "icon_mod_check_press2.png");
-                drawableCheckAll.setBounds(0, 0, DensityUtil.dp(12), DensityUtil.dp(12));
-                drawableCancelAll.setBounds(0, 0, DensityUtil.dp(12), DensityUtil.dp(12));
-                selectAllText.setCompoundDrawablePadding(DensityUtil.dp(5));
+                Drawable drawableCheckAll = DrawableUtils.getAssetDrawable(activity, "icon_mod_check_normal2.png");
+                Drawable drawableCancelAll = DrawableUtils.getAssetDrawable(activity, "icon_mod_check_press2.png");
+                drawableCheckAll.setBounds(0, 0, DensityUtil.dp2px(12), DensityUtil.dp2px(12));
+                drawableCancelAll.setBounds(0, 0, DensityUtil.dp2px(12), DensityUtil.dp2px(12));
+                selectAllText.setCompoundDrawablePadding(DensityUtil.dp2px(5));
 
                 // 处理全选按钮
                 if (isChecked) {
@@ -152,10 +153,10 @@ public class ModChooseView extends RelativeLayout {
     }
 
     public void bindListeners() {
-        final Drawable drawableCheckAll = DrawableUtils.loadDrawable(this.activity, "icon_mod_check_normal2.png");
-        final Drawable drawableCancelAll = DrawableUtils.loadDrawable(this.activity, "icon_mod_check_press2.png");
-        drawableCheckAll.setBounds(0, 0, DensityUtil.dp(12), DensityUtil.dp(12));
-        drawableCancelAll.setBounds(0, 0, DensityUtil.dp(12), DensityUtil.dp(12));
+        final Drawable drawableCheckAll = DrawableUtils.getAssetDrawable(this.activity, "icon_mod_check_normal2.png");
+        final Drawable drawableCancelAll = DrawableUtils.getAssetDrawable(this.activity, "icon_mod_check_press2.png");
+        drawableCheckAll.setBounds(0, 0, DensityUtil.dp2px(12), DensityUtil.dp2px(12));
+        drawableCancelAll.setBounds(0, 0, DensityUtil.dp2px(12), DensityUtil.dp2px(12));
         this.selectAllText.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -194,7 +195,7 @@ public class ModChooseView extends RelativeLayout {
                     }
                 }
                 if (tempFiles.size() > 0) {
-                    ((ModSelectListener) callback).onModsSelected(tempFiles);
+                    callback.onChoose(tempFiles);
                     // The callback runs before the panel removes itself from its parent.
                     parentView.removeView(ModChooseView.this);
                 } else {
@@ -216,7 +217,7 @@ public class ModChooseView extends RelativeLayout {
 
         // ===== 根容器
 
-        this.setBackgroundDrawable(DrawableUtils.solidRoundRect(ColorRes.panelBackground, gapPx));
+        this.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.panelBackground, gapPx));
 
         // ===== 顶部 banner
 
@@ -224,8 +225,8 @@ public class ModChooseView extends RelativeLayout {
         // RelativeLayout rules refer to views by id. The hash code gives each view its own id,
         // which the BELOW, ABOVE and RIGHT_OF rules below depend on.
         topBar.setId(topBar.hashCode());
-        LayoutParams topBarLP = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp(44));
-        topBar.setBackgroundDrawable(DrawableUtils.topRoundRect(ColorRes.panelBackground, this.gapPx, 0, this.gapPx, 0));
+        LayoutParams topBarLP = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(44));
+        topBar.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.panelBackground, this.gapPx, 0, this.gapPx, 0));
         this.addView(topBar, topBarLP);
 
         TextView tvTitle = new TextView(this.activity);
@@ -233,9 +234,9 @@ public class ModChooseView extends RelativeLayout {
         tvTitle.setTextColor(Color.WHITE);
         tvTitle.setTextSize(16);
         tvTitle.setText("选择模组");
-        tvTitle.setPadding(DensityUtil.dp(14), 0, 0, 0);
-        Drawable back = DrawableUtils.loadDrawable(this.activity, "icon_mod_back.png");
-        back.setBounds(0, 0, DensityUtil.dp(10), DensityUtil.dp(20));
+        tvTitle.setPadding(DensityUtil.dp2px(14), 0, 0, 0);
+        Drawable back = DrawableUtils.getAssetDrawable(this.activity, "icon_mod_back.png");
+        back.setBounds(0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(20));
         tvTitle.setCompoundDrawablePadding(this.gapPx);
         tvTitle.setCompoundDrawables(back, null, null, null);
         tvTitle.setOnClickListener(new OnClickListener() {
@@ -265,13 +266,13 @@ public class ModChooseView extends RelativeLayout {
         this.selectAllText.setTextColor(0xCCFFFFFF);
         LayoutParams tvCheckAllLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tvCheckAllLP.addRule(RelativeLayout.CENTER_VERTICAL);
-        tvCheckAllLP.leftMargin = DensityUtil.dp(15);
+        tvCheckAllLP.leftMargin = DensityUtil.dp2px(15);
         this.bottomBar.addView(this.selectAllText, tvCheckAllLP);
-        Drawable drawableCheckAll = DrawableUtils.loadDrawable(this.activity, "icon_mod_check_normal2.png");
-        Drawable drawableCancelAll = DrawableUtils.loadDrawable(this.activity, "icon_mod_check_press2.png");
-        drawableCheckAll.setBounds(0, 0, DensityUtil.dp(12), DensityUtil.dp(12));
-        drawableCancelAll.setBounds(0, 0, DensityUtil.dp(12), DensityUtil.dp(12));
-        this.selectAllText.setCompoundDrawablePadding(DensityUtil.dp(5));
+        Drawable drawableCheckAll = DrawableUtils.getAssetDrawable(this.activity, "icon_mod_check_normal2.png");
+        Drawable drawableCancelAll = DrawableUtils.getAssetDrawable(this.activity, "icon_mod_check_press2.png");
+        drawableCheckAll.setBounds(0, 0, DensityUtil.dp2px(12), DensityUtil.dp2px(12));
+        drawableCancelAll.setBounds(0, 0, DensityUtil.dp2px(12), DensityUtil.dp2px(12));
+        this.selectAllText.setCompoundDrawablePadding(DensityUtil.dp2px(5));
         this.selectAllText.setCompoundDrawables(drawableCheckAll, null, null, null);
 
         this.confirmButton = new TextView(this.activity);
@@ -280,14 +281,14 @@ public class ModChooseView extends RelativeLayout {
         this.confirmButton.setText("确认上传");
         this.confirmButton.setTextColor(Color.WHITE);
         this.confirmButton.setGravity(Gravity.CENTER);
-        this.confirmButton.setBackgroundDrawable(DrawableUtils.solidRoundRect(0xFF0D7D22, this.gapPx * 2));
+        this.confirmButton.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(0xFF0D7D22, this.gapPx * 2));
 
         // MATCH_PARENT together with RIGHT_OF makes the button fill the width left after the
         // select-all text.
-        LayoutParams tvSureLP = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp(35));
+        LayoutParams tvSureLP = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(35));
         tvSureLP.addRule(RelativeLayout.CENTER_VERTICAL);
         tvSureLP.addRule(RelativeLayout.RIGHT_OF, this.selectAllText.getId());
-        tvSureLP.setMargins(this.gapPx * 2, this.gapPx, DensityUtil.dp(15), this.gapPx);
+        tvSureLP.setMargins(this.gapPx * 2, this.gapPx, DensityUtil.dp2px(15), this.gapPx);
         this.bottomBar.addView(this.confirmButton, tvSureLP);
 
 
@@ -295,7 +296,7 @@ public class ModChooseView extends RelativeLayout {
 
         this.fileList = new RecyclerView(this.activity);
         this.fileList.setId(this.fileList.hashCode());
-        this.fileList.setBackgroundColor(ColorRes.listBackground);
+        this.fileList.setBackgroundColor(ColorRes.listBackgroundColor);
         LinearLayoutManager listLP = new LinearLayoutManager(this.activity);
         listLP.setOrientation(LinearLayoutManager.VERTICAL);
         this.fileList.setLayoutManager(listLP);
@@ -319,13 +320,9 @@ public class ModChooseView extends RelativeLayout {
     }
 
 
-    /**
-     * This has no methods. The confirm handler relies on the object also implementing
-     * ModSelectListener.
-     */
+    /** Receives the checked files when the user confirms. */
     public interface ChooseCallback {
-
-
+        void onChoose(List<ChooseModFileBean> beanList);
     }
 
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bz.moddownload.plugin.speedtool.downloadmod.DownloadModIcon;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModConfigBean;
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bz.moddownload.plugin.speedtool.downloadmod.DownloadModIcon;
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.UserBindBean;
 import com.bz.moddownload.plugin.speedtool.http.utils.ServiceInterface;
 import com.google.gson.reflect.TypeToken;
@@ -32,7 +32,7 @@ public class ModDownloadTabView extends BaseModView {
 
     public Activity context;
     public RelativeLayout parentView;
-    public int padding = DensityUtil.dp(10);
+    public int padding = DensityUtil.dp2px(10);
     public DownloadListView downloadListView;
     public UploadListView uploadListView = null;
     public ModuleInfoBean moduleInfo;
@@ -44,7 +44,7 @@ public class ModDownloadTabView extends BaseModView {
     public BackToMainListener backListener;
 
     public interface BackToMainListener {
-        void back();
+        void onBack();
     }
 
     /**
@@ -70,13 +70,13 @@ public class ModDownloadTabView extends BaseModView {
             }
         });
         final int bgColor = ColorRes.colorBackground;
-        this.setBackgroundDrawable(DrawableUtils.roundRect(bgColor, padding));
+        this.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(bgColor, padding));
 
         final RelativeLayout titleView = new RelativeLayout(context);
         // Child views get ids so that the RIGHT_OF and BELOW rules further down can refer to them.
         titleView.setId(titleView.hashCode());
-        LayoutParams titleViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp(44));
-        titleView.setBackgroundDrawable(DrawableUtils.roundRectCorners(bgColor, padding, 0, padding, 0));
+        LayoutParams titleViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(44));
+        titleView.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(bgColor, padding, 0, padding, 0));
         this.addView(titleView, titleViewParams);
 
         TextView modTvTitle = new TextView(context);
@@ -84,18 +84,18 @@ public class ModDownloadTabView extends BaseModView {
         modTvTitle.setTextColor(Color.WHITE);
         modTvTitle.setTextSize(16);
         modTvTitle.setText("");
-        modTvTitle.setPadding(DensityUtil.dp(14), 0, 0, 0);
-        Drawable backDrawable = DrawableUtils.loadDrawable(context, "icon_mod_back.png");
-        backDrawable.setBounds(0, 0, DensityUtil.dp(10), DensityUtil.dp(20));
+        modTvTitle.setPadding(DensityUtil.dp2px(14), 0, 0, 0);
+        Drawable backDrawable = DrawableUtils.getAssetDrawable(context, "icon_mod_back.png");
+        backDrawable.setBounds(0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(20));
         modTvTitle.setCompoundDrawablePadding(padding);
         modTvTitle.setCompoundDrawables(backDrawable, null, null, null);
         modTvTitle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The panel is detached before back() runs, so the listener already sees
+                // The panel is detached before onBack() runs, so the listener already sees
                 // parentView without it.
                 parentView.removeView(ModDownloadTabView.this);
-                backListener.back();
+                backListener.onBack();
             }
         });
         LayoutParams tvTitleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -106,7 +106,7 @@ public class ModDownloadTabView extends BaseModView {
         titleBg.setId(titleBg.hashCode());
         titleBg.setPadding(dp(2), dp(2), dp(2), dp(2));
         final int cardColor = ColorRes.colorCard;
-        titleBg.setBackgroundDrawable(DrawableUtils.roundRect(cardColor, DensityUtil.dp(14)));
+        titleBg.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(cardColor, DensityUtil.dp2px(14)));
         LayoutParams titleBgParams = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(27));
         titleBgParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleView.addView(titleBg, titleBgParams);
@@ -119,7 +119,7 @@ public class ModDownloadTabView extends BaseModView {
         tabDownload.setTextSize(12);
         tabDownload.setPadding(dp(15), 0, dp(15), 0);
         tabDownload.setGravity(Gravity.CENTER);
-        tabDownload.setBackgroundDrawable(DrawableUtils.roundRect(ColorRes.colorTabSelected, DensityUtil.dp(13)));
+        tabDownload.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.colorTabSelected, DensityUtil.dp2px(13)));
         LayoutParams tabDownloadParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         tabDownloadParams.addRule(RelativeLayout.CENTER_VERTICAL);
         titleBg.addView(tabDownload, tabDownloadParams);
@@ -140,9 +140,9 @@ public class ModDownloadTabView extends BaseModView {
 
         redTipView = new ImageView(context);
         redTipView.setId(redTipView.hashCode());
-        Drawable redTipDrawable = DrawableUtils.loadDrawable(context, "icon_mod_red_tip.png");
+        Drawable redTipDrawable = DrawableUtils.getAssetDrawable(context, "icon_mod_red_tip.png");
         redTipView.setImageDrawable(redTipDrawable);
-        LayoutParams redTipParams = new LayoutParams(DensityUtil.dp(10), DensityUtil.dp(10));
+        LayoutParams redTipParams = new LayoutParams(DensityUtil.dp2px(10), DensityUtil.dp2px(10));
         redTipParams.addRule(RelativeLayout.RIGHT_OF, tabUpload.getId());
         // The negative margin pulls the dot back over the upload tab's 15dp right padding, so it
         // overlaps that tab instead of sitting past its edge.
@@ -162,15 +162,15 @@ public class ModDownloadTabView extends BaseModView {
         tvDelete.setTextSize(10);
         tvDelete.setGravity(Gravity.CENTER);
         tvDelete.setTextColor(0xB3ffffff);
-        tvDelete.setBackgroundDrawable(DrawableUtils.roundRect(ColorRes.colorDelete, padding));
-        LayoutParams tvDeleteParams = new LayoutParams(DensityUtil.dp(60), DensityUtil.dp(20));
+        tvDelete.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.colorDelete, padding));
+        LayoutParams tvDeleteParams = new LayoutParams(DensityUtil.dp2px(60), DensityUtil.dp2px(20));
         tvDeleteParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        tvDeleteParams.rightMargin = DensityUtil.dp(15);
+        tvDeleteParams.rightMargin = DensityUtil.dp2px(15);
         tvDeleteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         titleView.addView(tvDelete, tvDeleteParams);
 
 
-        final RoundAngleFrameLayout roundAngleFrameLayout = new RoundAngleFrameLayout(context, 5, 5, 5, 5);
+        final RoundCornerLayout roundAngleFrameLayout = new RoundCornerLayout(context, 5, 5, 5, 5);
         roundAngleFrameLayout.setId(roundAngleFrameLayout.hashCode());
         LayoutParams roundAngleFrameLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         roundAngleFrameLayoutParams.addRule(RelativeLayout.BELOW, titleView.getId());
@@ -195,10 +195,10 @@ public class ModDownloadTabView extends BaseModView {
         bindTextView.setTextSize(10);
         bindTextView.setText("绑定账号，同步历史上传数据");
         bindTextView.setGravity(Gravity.CENTER);
-        bindTextView.setBackgroundDrawable(DrawableUtils.roundRect(cardColor, DensityUtil.dp(15)));
+        bindTextView.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(cardColor, DensityUtil.dp2px(15)));
         bindTextView.setPadding(dp(12), dp(10), dp(12), dp(10));
-        Drawable bindDrawable = DrawableUtils.loadDrawable(context, "icon_mod_jiantou.png");
-        bindDrawable.setBounds(0, 0, DensityUtil.dp(12), DensityUtil.dp(12));
+        Drawable bindDrawable = DrawableUtils.getAssetDrawable(context, "icon_mod_jiantou.png");
+        bindDrawable.setBounds(0, 0, DensityUtil.dp2px(12), DensityUtil.dp2px(12));
         bindTextView.setCompoundDrawablePadding(dp(3));
         bindTextView.setCompoundDrawables(bindDrawable, null, null, null);
         LayoutParams tvBindParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -218,10 +218,10 @@ public class ModDownloadTabView extends BaseModView {
                 if (currentTab == 1) return;
                 currentTab = 1;
                 tabDownload.setTextColor(Color.WHITE);
-                tabDownload.setBackgroundDrawable(DrawableUtils.roundRect(ColorRes.colorTabSelected, DensityUtil.dp(13)));
+                tabDownload.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.colorTabSelected, DensityUtil.dp2px(13)));
                 downloadListView.setVisibility(View.VISIBLE);
                 tabUpload.setTextColor(0xB3ffffff);
-                tabUpload.setBackgroundDrawable(DrawableUtils.roundRect(Color.TRANSPARENT, DensityUtil.dp(13)));
+                tabUpload.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(Color.TRANSPARENT, DensityUtil.dp2px(13)));
                 // This line runs only when currentTab is 2. switchToUpload sets that only after it
                 // has created uploadListView.
                 uploadListView.setVisibility(View.GONE);
@@ -234,8 +234,8 @@ public class ModDownloadTabView extends BaseModView {
             public void onClick(View view) {
                 // The login check comes before the tab check. A user who is not logged in is sent
                 // to log in and stays on the download tab.
-                if (!DimenUtil.getInstance().isLogin()) {
-                    DimenUtil.getInstance().goLogin();
+                if (!UserManager.getInstance().isLogin()) {
+                    UserManager.getInstance().showLogin();
                     return;
                 }
                 if (currentTab == 2) return;
@@ -277,10 +277,10 @@ public class ModDownloadTabView extends BaseModView {
         }
         currentTab = 2;
         tabUpload.setTextColor(Color.WHITE);
-        tabUpload.setBackgroundDrawable(DrawableUtils.roundRect(ColorRes.colorTabSelected, DensityUtil.dp(13)));
+        tabUpload.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.colorTabSelected, DensityUtil.dp2px(13)));
         uploadListView.setVisibility(View.VISIBLE);
         tabDownload.setTextColor(0xB3ffffff);
-        tabDownload.setBackgroundDrawable(DrawableUtils.roundRect(Color.TRANSPARENT, DensityUtil.dp(13)));
+        tabDownload.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(Color.TRANSPARENT, DensityUtil.dp2px(13)));
         downloadListView.setVisibility(View.GONE);
         tvDelete.setVisibility(View.GONE);
     }
@@ -291,12 +291,12 @@ public class ModDownloadTabView extends BaseModView {
      */
     public void showDeleteAllDialog() {
         final Dialog dialog = new AlertDialog.Builder(context).create();
-        final DeleteAllDialogView deleteAllDialogView = new DeleteAllDialogView(context, new DeleteAllDialogView.OnDeleteAllListener() {
+        final DeleteConfirmDialog deleteAllDialogView = new DeleteConfirmDialog(context, new DeleteConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 dialog.dismiss();
                 // The dialog is dismissed before the list deletes its entries.
-                downloadListView.deleteAll();
+                downloadListView.downloadAll();
             }
 
             @Override
@@ -323,10 +323,10 @@ public class ModDownloadTabView extends BaseModView {
      * prompt whenever the cached user is still unbound.
      */
     public void loadBindStatus() {
-        if (DimenUtil.getInstance().getUserBean() == null) return;
-        if (DimenUtil.getInstance().getUserBean().isBind()) return;
+        if (UserManager.getInstance().getUserInfo() == null) return;
+        if (UserManager.getInstance().getUserInfo().isBind()) return;
         if (bindRequested) {
-            if (!DimenUtil.getInstance().getUserBean().isBind()) {
+            if (!UserManager.getInstance().getUserInfo().isBind()) {
                 bindTextView.setVisibility(View.VISIBLE);
             }
             return;
@@ -336,8 +336,8 @@ public class ModDownloadTabView extends BaseModView {
         bindRequested = true;
         Map<String, Object> map = new HashMap<>();
         map.put("manage_id", moduleInfo.getId());
-        map.put("did", ModMainView.deviceId);
-        ApiClient.request(context, ServiceInterface.game_module_gbs, map, new JsonCallback(context, new TypeToken<UserBindBean>() {
+        map.put("did", ModPanelView.deviceId);
+        HttpHelper.post(context, ServiceInterface.game_module_gbs, map, new JsonResponseCallback(context, new TypeToken<UserBindBean>() {
         }.getType()) {
             @Override
             public void onSuccess(Object response, int id) {
@@ -358,7 +358,7 @@ public class ModDownloadTabView extends BaseModView {
                 // If is_bind is 1, the cached user is marked bound, so later calls to
                 // loadBindStatus return early.
                 if (response.getIs_bind() == 1) {
-                    DimenUtil.getInstance().getUserBean().setBind(true);
+                    UserManager.getInstance().getUserInfo().setBind(true);
                 }
                 // The response arrives asynchronously. The prompt is shown only if the upload tab
                 // is still open by then.
@@ -400,7 +400,7 @@ public class ModDownloadTabView extends BaseModView {
                     }
                     // The prompt is hidden only if the cached user now reads as bound. Otherwise
                     // it stays as it was.
-                    if (DimenUtil.getInstance().getUserBean().isBind()) {
+                    if (UserManager.getInstance().getUserInfo().isBind()) {
                         bindTextView.setVisibility(View.GONE);
                     }
                     switchToUpload(tabUpload, tabDownload, tvDelete, linearLayout);

@@ -26,9 +26,9 @@ import com.bz.moddownload.plugin.speedtool.downloadmod.Params;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModConfigBean;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModInfoBean;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModInfoListBean;
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModTagBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModTagBean;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModTitleTabBean;
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
 import com.bz.moddownload.plugin.speedtool.http.utils.ServiceInterface;
 import com.google.gson.reflect.TypeToken;
 
@@ -79,7 +79,7 @@ public class ModListLayout extends RelativeLayout {
      */
     public boolean hasMore = true;
 
-    public ModManager.ModDownloadListener callback;
+    public ModPanelView.ModDownloadListener callback;
 
     public ModuleInfoBean moduleInfo = null;
 
@@ -119,7 +119,7 @@ public class ModListLayout extends RelativeLayout {
      * The context must be an Activity, because of the cast below. The notice task reposts itself
      * on the main looper until stopNotice removes it.
      */
-    public ModListLayout(Context context, ModManager.ModDownloadListener callback) {
+    public ModListLayout(Context context, ModPanelView.ModDownloadListener callback) {
         super(context);
         activity = (Activity) context;
         this.callback = callback;
@@ -150,7 +150,7 @@ public class ModListLayout extends RelativeLayout {
 
         this.setGravity(Gravity.CENTER);
 
-        this.setBackgroundDrawable(DrawableUtils.getRoundDrawable(ColorRes.bgColor, margin));
+        this.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.bgColor, margin));
 
         int titleViewId = createTitleBar();
         int tagViewId = createTabBar(titleViewId);
@@ -190,7 +190,7 @@ public class ModListLayout extends RelativeLayout {
             params.put("source",1);
         }
 
-        ApiClient.post(activity, ServiceInterface.game_module, params, new JsonCallback(activity,new TypeToken<ModInfoListBean>(){}.getType()){
+        HttpHelper.post(activity, ServiceInterface.game_module, params, new JsonResponseCallback(activity,new TypeToken<ModInfoListBean>(){}.getType()){
 
             private List<ModInfoBean> modInfoList;
 
@@ -214,8 +214,8 @@ public class ModListLayout extends RelativeLayout {
                         getTags();
                         getUploadConfig();
 
-                        ModManager.moduleInfo = moduleInfo;
-                        ModManager.showMyUploadLayout();
+                        ModPanelView.moduleInfo = moduleInfo;
+                        ModPanelView.showMyUploadLayout();
 
                         // The notice strip is shown only when this text is non-empty. Otherwise
                         // noticeContainer stays GONE.
@@ -262,7 +262,7 @@ public class ModListLayout extends RelativeLayout {
 
                         Map<String,Object> params1 = new HashMap<String,Object>();
                         params1.put("id",moduleInfo.getId());
-                        ApiClient.post(activity, ServiceInterface.game_module_gmn, params1, new JsonCallback(activity,new TypeToken<Object>(){}.getType()){
+                        HttpHelper.post(activity, ServiceInterface.game_module_gmn, params1, new JsonResponseCallback(activity,new TypeToken<Object>(){}.getType()){
 
                             @Override
                             public void onSuccess(Object o, int id) {
@@ -322,14 +322,14 @@ public class ModListLayout extends RelativeLayout {
 
     public void showNotice(String text0, String text1){
 
-        noticePopup=new NoticePopup(activity,this);
+        noticePopup=new DetailPopup(activity,this);
 
         noticePopup.show(text0,text1);
     }
 
 
 
-    public NoticePopup noticePopup;
+    public DetailPopup noticePopup;
 
 
     /**
@@ -383,7 +383,7 @@ public class ModListLayout extends RelativeLayout {
                 searchLayout = new RelativeLayout(activity);
                 searchLayout.setId(searchLayout.hashCode());
                 int panelColor = ColorRes.panelColor;
-                searchLayout.setBackgroundDrawable(DrawableUtils.getRoundDrawable(panelColor, DensityUtil.dp2px(7)));
+                searchLayout.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(panelColor, DensityUtil.dp2px(7)));
                 RelativeLayout.LayoutParams searchParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(27),DensityUtil.dp2px(27));
                 searchParams.addRule(ALIGN_PARENT_RIGHT);
                 searchParams.addRule(CENTER_VERTICAL);
@@ -424,7 +424,7 @@ public class ModListLayout extends RelativeLayout {
                 titleBg.setId(titleBg.hashCode());
                 titleBg.setPadding(lineWidth*2,lineWidth*2,lineWidth*2,lineWidth*2);
                 int panelColor = ColorRes.panelColor;
-                titleBg.setBackgroundDrawable(DrawableUtils.getRoundDrawable(panelColor, DensityUtil.dp2px(14)));
+                titleBg.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(panelColor, DensityUtil.dp2px(14)));
                 RelativeLayout.LayoutParams titleBgParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
                 searchBgView.addView(titleBg, titleBgParams);
 
@@ -450,9 +450,9 @@ public class ModListLayout extends RelativeLayout {
                     list.add(modTitleTabBean2);
                     list.add(modTitleTabBean3);
                 }
-                TitleTabAdapter titleTabAdapter = new TitleTabAdapter(activity,list,new TitleTabAdapter.OnTabClickListener() {
+                TitleTabAdapter titleTabAdapter = new TitleTabAdapter(activity,list,new TitleTabAdapter.OnTabSelectListener() {
                     @Override
-                    public void onTabClick(int postion) {
+                    public void onTabSelected(int postion) {
                         // Tapping the tab that is already active sends no request.
                         if(postion==filterMode){
                             return;
@@ -676,7 +676,7 @@ public class ModListLayout extends RelativeLayout {
     public void createListArea(int tagViewId){
 
         // The list area sits below the tab bar and fills the rest of the panel.
-        RoundAngleFrameLayout roundAngleFrameLayout = new RoundAngleFrameLayout(activity,5,5,5,5);
+        RoundCornerLayout roundAngleFrameLayout = new RoundCornerLayout(activity,5,5,5,5);
         roundAngleFrameLayout.setId(roundAngleFrameLayout.hashCode());
         RelativeLayout.LayoutParams roundAngleFrameLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         roundAngleFrameLayoutParams.addRule(ALIGN_PARENT_LEFT);
@@ -713,13 +713,13 @@ public class ModListLayout extends RelativeLayout {
         linearLayout.addView(modListView, listViewParams);
 
 
-        listAdapter = new ModListAdapter(activity,new ModListAdapter.OnNoticeListener() {
+        listAdapter = new ModListAdapter(activity,new ModListAdapter.ScreencapCallBack() {
             @Override
-            public void onShowNotice(String title, String content) {
+            public void onScreencapClick(String title, String content) {
                 showNotice(title,content);
             }
         });
-        listAdapter.setData(modList);
+        listAdapter.setModBeans(modList);
         modListView.setAdapter(listAdapter);
         listAdapter.notifyDataSetChanged();
 
@@ -733,7 +733,7 @@ public class ModListLayout extends RelativeLayout {
                 // The adapter is marked as scrolled only once there are rows. onScroll also fires
                 // while the list is still empty.
                 if(modList.size()>0){
-                    listAdapter.setScrolled(true);
+                    listAdapter.onMove(true);
                 }
                 firstVisibleItem=start;
                 checkVisibleItemCount( visitNum );
@@ -757,6 +757,11 @@ public class ModListLayout extends RelativeLayout {
      * Must be called when the panel is discarded. Otherwise the self-reposting task keeps running
      * and keeps this layout alive.
      */
+    /** Called when the window closes: the notice rotation stops. */
+    public void release() {
+        stopNotice();
+    }
+
     public void stopNotice() {
 
         handler.removeCallbacks(noticeRunnable);
@@ -773,7 +778,7 @@ public class ModListLayout extends RelativeLayout {
         Map<String,Object> params = new HashMap<String,Object>();
         params.put("manage_id",moduleInfo.getId());
         params.put("is_detail",0);
-        ApiClient.post(activity, ServiceInterface.game_module_gt, params, new JsonCallback(activity,new TypeToken<ModConfigBean>(){}.getType()){
+        HttpHelper.post(activity, ServiceInterface.game_module_gt, params, new JsonResponseCallback(activity,new TypeToken<ModConfigBean>(){}.getType()){
             @Override
             public void onSuccess(Object o, int id) {
                 handleConfig((ModConfigBean) o);
@@ -816,14 +821,14 @@ public class ModListLayout extends RelativeLayout {
         Map<String,Object> params = new HashMap<String,Object>();
         params.put("manage_id",moduleInfo.getId());
         params.put("is_detail",1);
-        ApiClient.post(activity, ServiceInterface.game_module_gt, params, new JsonCallback(activity,new TypeToken<ModConfigBean>(){}.getType()){
+        HttpHelper.post(activity, ServiceInterface.game_module_gt, params, new JsonResponseCallback(activity,new TypeToken<ModConfigBean>(){}.getType()){
 
             @Override
             public void onSuccess(Object o, int id) {
                 handleUploadConfig((ModConfigBean) o);
             }
 
-            // Errors are ignored here. ModManager.uploadConfig is left unset and showUploadEntry
+            // Errors are ignored here. ModPanelView.modConfig is left unset and showUploadEntry
             // is not called.
             @Override
             public void onError(int errorCode, String errorMsg) {
@@ -833,8 +838,8 @@ public class ModListLayout extends RelativeLayout {
             }
 
             public void handleUploadConfig(ModConfigBean response){
-                ModManager.uploadConfig = response;
-                ModManager.showUploadEntry();
+                ModPanelView.modConfig = response;
+                ModPanelView.showUploadEntry();
             }
         });
     }

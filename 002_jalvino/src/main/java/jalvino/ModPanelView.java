@@ -20,9 +20,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.bz.moddownload.plugin.speedtool.downloadmod.DownloadModIcon;
-import com.bz.moddownload.plugin.speedtool.downloadmod.DownloadModIcon$7;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModConfigBean;
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
 
 /**
  * Panel holding the mod list, bottom bar and close button. Much of its state is static and set by
@@ -37,7 +36,7 @@ public class ModPanelView extends BaseModView {
      * 10dp in px. At density 3 this is 30px, so margin*3 is 90px and margin/2 is 15px (integer
      * division rounds odd values down).
      */
-    public int margin = DensityUtil.dip2px(10);
+    public int margin = DensityUtil.dp2px(10);
 
     public static ModPanelView sInstance;
     public ModDownloadListener listener;
@@ -102,13 +101,13 @@ public class ModPanelView extends BaseModView {
         linearLayoutLeft.setBackgroundColor(Color.TRANSPARENT);
         // Transparent 40x40dp spacer before the panel. In landscape the panel sits to its right,
         // in portrait below it and centred.
-        RelativeLayout.LayoutParams linearLayoutLeftlinerarParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(40), DensityUtil.dip2px(40));
+        RelativeLayout.LayoutParams linearLayoutLeftlinerarParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(40), DensityUtil.dp2px(40));
         rootLayout.addView(linearLayoutLeft, linearLayoutLeftlinerarParams);
 
         mainLayout = new RelativeLayout(sActivity);
         mainLayout.setId(mainLayout.hashCode());
-        mainLayout.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(ColorRes.PANEL_BG_COLOR, margin));
-        RelativeLayout.LayoutParams allViewParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(350), DensityUtil.dip2px(350));
+        mainLayout.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.PANEL_BG_COLOR, margin));
+        RelativeLayout.LayoutParams allViewParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(350), DensityUtil.dp2px(350));
         allViewParams.topMargin=margin;
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             allViewParams.addRule(RelativeLayout.RIGHT_OF, linearLayoutLeft.getId());
@@ -136,7 +135,7 @@ public class ModPanelView extends BaseModView {
         linearLayoutRight.setId(linearLayoutRight.hashCode());
         linearLayoutRight.setOrientation(LinearLayout.VERTICAL);
         linearLayoutRight.setBackgroundColor(Color.TRANSPARENT);
-        RelativeLayout.LayoutParams linearLayoutRightlinerarParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(40), DensityUtil.dip2px(40));
+        RelativeLayout.LayoutParams linearLayoutRightlinerarParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(40), DensityUtil.dp2px(40));
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             linearLayoutRightlinerarParams.leftMargin=margin*3;
             linearLayoutRightlinerarParams.addRule(RelativeLayout.RIGHT_OF, mainLayout.getId());
@@ -156,7 +155,7 @@ public class ModPanelView extends BaseModView {
         dialog = new Dialog(sActivity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
-        dialog.getWindow().setLayout(BaseModView.dp2px(300), BaseModView.dp2px(275));
+        dialog.getWindow().setLayout(BaseModView.dp(300), BaseModView.dp(275));
         loadingView = new LoadingView(sActivity);
         Window window = dialog.getWindow();
         window.clearFlags(131080);
@@ -208,7 +207,7 @@ public class ModPanelView extends BaseModView {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundColor(Color.TRANSPARENT);
         linearLayout.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM);
-        RelativeLayout.LayoutParams linearLayoutLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(90));
+        RelativeLayout.LayoutParams linearLayoutLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(90));
         Configuration cf = sActivity.getResources().getConfiguration();
         int ori = cf.orientation;
         RelativeLayout.LayoutParams linerarParams=null;
@@ -220,11 +219,11 @@ public class ModPanelView extends BaseModView {
             linerarParams.addRule(RelativeLayout.CENTER_VERTICAL);
             linerarParams.addRule(RelativeLayout.RIGHT_OF,mainLayout.getId());
         }else{
-            linerarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(90));
+            linerarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(90));
             linerarParams.topMargin=margin;
             linerarParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
-            linearLayout.setPadding(DensityUtil.dip2px(10),0,DensityUtil.dip2px(10),0);
+            linearLayout.setPadding(DensityUtil.dp2px(10),0,DensityUtil.dp2px(10),0);
             linerarParams.addRule(RelativeLayout.BELOW,mainLayout.getId());
             linearLayout.setGravity(Gravity.RIGHT);
         }
@@ -234,14 +233,14 @@ public class ModPanelView extends BaseModView {
         closeView.setId(closeView.hashCode());
 
         // These initial params are replaced in both branches below.
-        LinearLayout.LayoutParams closeViewParams = new LinearLayout.LayoutParams(0, DensityUtil.dip2px(40));
+        LinearLayout.LayoutParams closeViewParams = new LinearLayout.LayoutParams(0, DensityUtil.dp2px(40));
         if(ori==Configuration.ORIENTATION_LANDSCAPE){
             closeViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             closeViewParams.topMargin=closeViewParams.bottomMargin=margin;
         }else{
             // In portrait the close slot has width 0 and weight 1, so it takes the leftover row
             // width and pushes the icons to the right end.
-            closeViewParams = new LinearLayout.LayoutParams(0, DensityUtil.dip2px(43));
+            closeViewParams = new LinearLayout.LayoutParams(0, DensityUtil.dp2px(43));
             closeViewParams.weight=1;
         }
 
@@ -251,26 +250,26 @@ public class ModPanelView extends BaseModView {
         tvClose.setTextColor(0xffffffff);
         tvClose.setGravity(Gravity.CENTER);
 
-        tvClose.setBackground(DrawableUtils.createStrokeRoundRectDrawable(0x4D000000, DensityUtil.dip2px(13), DensityUtil.dip2px(0.5f), 0xFF979797));
+        tvClose.setBackground(DrawableUtils.getRoundRectBorderDrawable(0x4D000000, DensityUtil.dp2px(13), DensityUtil.dp2px(0.5f), 0xFF979797));
         tvClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v){
-                ((DownloadModIcon$7) getListener(ModPanelView.this)).onCloseClick();
+                getListener(ModPanelView.this).onClose();
                 getModListView(ModPanelView.this).release();
             }
         });
-        RelativeLayout.LayoutParams tvCloseParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(60), DensityUtil.dip2px(26));
+        RelativeLayout.LayoutParams tvCloseParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(60), DensityUtil.dp2px(26));
         tvCloseParams.addRule(RelativeLayout.CENTER_VERTICAL);
         closeView.addView(tvClose, tvCloseParams);
 
         userLoginLayout = new RelativeLayout(sActivity);
         userLoginLayout.setId(userLoginLayout.hashCode());
-        LinearLayout.LayoutParams userLoginViewParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(43), DensityUtil.dip2px(43));
+        LinearLayout.LayoutParams userLoginViewParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(43), DensityUtil.dp2px(43));
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-            userLoginViewParams.topMargin=BaseModView.dp2px(17);
-            userLoginViewParams.bottomMargin=BaseModView.dp2px(10);
+            userLoginViewParams.topMargin=BaseModView.dp(17);
+            userLoginViewParams.bottomMargin=BaseModView.dp(10);
         }else{
-            userLoginViewParams.leftMargin=BaseModView.dp2px(17);
+            userLoginViewParams.leftMargin=BaseModView.dp(17);
         }
         avatarImg = new ImageView(sActivity);
         avatarImg.setId(avatarImg.hashCode());
@@ -295,7 +294,7 @@ public class ModPanelView extends BaseModView {
         uploadImg.setId(uploadImg.hashCode());
         // Hidden until showUploadEntry finds module status 1.
         uploadImg.setVisibility(View.GONE);
-        LinearLayout.LayoutParams uploadImgParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(43), DensityUtil.dip2px(43));
+        LinearLayout.LayoutParams uploadImgParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(43), DensityUtil.dp2px(43));
         linearLayout.addView(uploadImg, uploadImgParams);
         Drawable uploadImgDrawable = DrawableUtils.getAssetDrawable(sActivity, "icon_mod_upload.png");
         uploadImg.setImageDrawable(uploadImgDrawable);
@@ -304,15 +303,15 @@ public class ModPanelView extends BaseModView {
         myUploadLayout.setId(myUploadLayout.hashCode());
         LinearLayout.LayoutParams myUploadViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-            myUploadViewParams.topMargin=BaseModView.dp2px(17);
+            myUploadViewParams.topMargin=BaseModView.dp(17);
         }else{
-            myUploadViewParams.leftMargin=BaseModView.dp2px(17);
+            myUploadViewParams.leftMargin=BaseModView.dp(17);
         }
         linearLayout.addView(myUploadLayout, myUploadViewParams);
 
         myUploadImg = new ImageView(sActivity);
         myUploadImg.setId(myUploadImg.hashCode());
-        RelativeLayout.LayoutParams myUploadImgParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(43), DensityUtil.dip2px(43));
+        RelativeLayout.LayoutParams myUploadImgParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(43), DensityUtil.dp2px(43));
         myUploadLayout.addView(myUploadImg, myUploadImgParams);
         Drawable myUploadImgDrawable = DrawableUtils.getAssetDrawable(sActivity, "icon_mod_myupload.png");
         myUploadImg.setImageDrawable(myUploadImgDrawable);
@@ -321,12 +320,12 @@ public class ModPanelView extends BaseModView {
         redTipView.setId(redTipView.hashCode());
         Drawable redTipDrawable = DrawableUtils.getAssetDrawable(sActivity, "icon_mod_red_tip.png");
         redTipView.setImageDrawable(redTipDrawable);
-        RelativeLayout.LayoutParams redTipParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(10), DensityUtil.dip2px(10));
+        RelativeLayout.LayoutParams redTipParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(10), DensityUtil.dp2px(10));
         // A 30dp left margin puts the 10dp dot at the right edge of the 43dp icon (30+10=40).
-        redTipParams.leftMargin = DensityUtil.dip2px(30);
+        redTipParams.leftMargin = DensityUtil.dp2px(30);
         myUploadLayout.addView(redTipView, redTipParams);
         // The flag is read once, when the bar is built.
-        if(DownloadModIcon.hasNewUpload){
+        if(DownloadModIcon.hasUnreadMessage){
             redTipView.setVisibility(VISIBLE);
         }else{
             redTipView.setVisibility(GONE);
@@ -401,7 +400,7 @@ public class ModPanelView extends BaseModView {
                     getRootLayout().setVisibility(GONE);
                     myUploadShown=true;
                     // Opening my uploads clears the new-upload flag and hides the red dot.
-                    DownloadModIcon.hasNewUpload=false;
+                    DownloadModIcon.hasUnreadMessage=false;
                     getRedTipView().setVisibility(GONE);
                     getUserLoginLayout(ModPanelView.this).setVisibility(GONE);
                 }
@@ -416,7 +415,7 @@ public class ModPanelView extends BaseModView {
                     getAvatarImg(ModPanelView.this).setImageDrawable(DrawableUtils.getAssetDrawable(sActivity, "icon_mod_no_login.png"));
                     getLoginBgImg(ModPanelView.this).setVisibility(View.GONE);
                     UserManager.getInstance().setUserInfo(null);
-                    LoginUtil.saveLoginType(sActivity,0);
+                    LoginUtils.saveLoginType(sActivity,0);
                     getModListView(sInstance).getMyAdapter().notifyDataSetChanged();
                 }else{
                     UserManager.getInstance().showLogin();
@@ -480,13 +479,13 @@ public class ModPanelView extends BaseModView {
         closeViewParams.addRule(RelativeLayout.RIGHT_OF, mainLayout.getId());
         // Negative margins pull the button 15dp left over the panel's right edge, and 10dp up in
         // portrait, so it overlaps the panel's top corner.
-        closeViewParams.leftMargin=-DensityUtil.dip2px(15);
+        closeViewParams.leftMargin=-DensityUtil.dp2px(15);
         Configuration cf = sActivity.getResources().getConfiguration();
         if (cf.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             closeViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         }else{
             closeViewParams.addRule(RelativeLayout.ALIGN_TOP, mainLayout.getId());
-            closeViewParams.topMargin=-DensityUtil.dip2px(10);
+            closeViewParams.topMargin=-DensityUtil.dp2px(10);
         }
         rootLayout.addView(closeView, closeViewParams);
         // Starts hidden; the bottom bar's close text performs the same action.
@@ -497,7 +496,7 @@ public class ModPanelView extends BaseModView {
         String icon_mod_close = "icon_mod_close.png";
         Drawable imgCloseDrawable = DrawableUtils.getAssetDrawable(sActivity, icon_mod_close);
         imgClose.setImageDrawable(imgCloseDrawable);
-        RelativeLayout.LayoutParams imgCloseParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(16), DensityUtil.dip2px(16));
+        RelativeLayout.LayoutParams imgCloseParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(16), DensityUtil.dp2px(16));
         // margin/2 on each side enlarges the touch area around the 16dp icon. At density 3 that is
         // a 48px icon plus 15px per side, 78px in all.
         imgCloseParams.setMargins(margin/2, margin/2, margin/2, margin/2);
@@ -506,7 +505,7 @@ public class ModPanelView extends BaseModView {
         closeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((DownloadModIcon$7) getListener(ModPanelView.this)).onCloseClick();
+                getListener(ModPanelView.this).onClose();
                 getModListView(ModPanelView.this).release();
             }
         });
@@ -564,7 +563,7 @@ public class ModPanelView extends BaseModView {
                 // below 28 the order is reversed. Only the fallback call is inside try, so an
                 // exception from the first call propagates.
                 if (Build.VERSION.SDK_INT >=28) {
-                    deviceId = DeviceUtil.getUniqueId(sActivity);
+                    deviceId = DeviceUtil.getDeviceId(sActivity);
                     if (TextUtils.isEmpty(deviceId)) {
                         try {
                             deviceId = DeviceUtil.getDeviceId(sActivity);
@@ -576,7 +575,7 @@ public class ModPanelView extends BaseModView {
                     deviceId = DeviceUtil.getDeviceId(sActivity);
                     if (TextUtils.isEmpty(deviceId)) {
                         try{
-                            deviceId = DeviceUtil.getUniqueId(sActivity);
+                            deviceId = DeviceUtil.getDeviceId(sActivity);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -596,7 +595,7 @@ public class ModPanelView extends BaseModView {
         imgWatermark.setId(imgWatermark.hashCode());
         Drawable watermarkDrawable = DrawableUtils.getAssetDrawable(sActivity, "icon_mod_watermark.png");
         imgWatermark.setImageDrawable(watermarkDrawable);
-        RelativeLayout.LayoutParams imgWatermarkParams = new RelativeLayout.LayoutParams(DensityUtil.dip2px(350), DensityUtil.dip2px(350));
+        RelativeLayout.LayoutParams imgWatermarkParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(350), DensityUtil.dp2px(350));
         imgWatermarkParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         Configuration cf = sActivity.getResources().getConfiguration();
         int ori = cf.orientation;
@@ -609,30 +608,30 @@ public class ModPanelView extends BaseModView {
         if(UserManager.getInstance().isLogin()){
             refreshLoginState();
         }else{
-             int loginType = LoginUtil.getLoginType((Context) sActivity);
+             int loginType = LoginUtils.getLoginType((Context) sActivity);
              if(loginType==0){
                  return;
              }
              switch (loginType){
                  case 1:
-                     String openid= LoginUtil.getString((Context) sActivity,"LOGIN_OPENID");
+                     String openid= LoginUtils.getLoginString((Context) sActivity,"LOGIN_OPENID");
                      if(!TextUtils.isEmpty(openid)){
-                        LoginUtil.loginByOpenId((Context) sActivity,openid);
+                        LoginUtils.loginByOpenId((Context) sActivity,openid);
                      }
                      break;
                  case 2:
-                     String account= LoginUtil.getString((Context) sActivity,"LOGIN_ACCOUT");
-                     String password= LoginUtil.getString((Context) sActivity,"LOGIN_PASSWORD");
+                     String account= LoginUtils.getLoginString((Context) sActivity,"LOGIN_ACCOUT");
+                     String password= LoginUtils.getLoginString((Context) sActivity,"LOGIN_PASSWORD");
                      if(!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)){
-                         LoginUtil.loginByAccount((Context) sActivity,account,password);
+                         LoginUtils.loginByAccount((Context) sActivity,account,password);
                     }
                      break;
                  case 3:
-                     String token= LoginUtil.getString((Context) sActivity,"LOGIN_TOKEN");
-                     String phone= LoginUtil.getString((Context) sActivity,"LOGIN_PHONE");
+                     String token= LoginUtils.getLoginString((Context) sActivity,"LOGIN_TOKEN");
+                     String phone= LoginUtils.getLoginString((Context) sActivity,"LOGIN_PHONE");
                      // Both token and phone must be stored, though only the context is passed on.
                      if(!TextUtils.isEmpty(token)&&!TextUtils.isEmpty(phone)){
-                        LoginUtil.loginByToken((Context) sActivity);
+                        LoginUtils.loginByToken((Context) sActivity);
                      }
                      break;
              }
@@ -640,7 +639,10 @@ public class ModPanelView extends BaseModView {
     }
 
     public interface ModDownloadListener {
+        void onClose();
 
+        /** The first page of the mod list could not be loaded (its message is shown already). */
+        void onLoadFailed();
     }
 
 }

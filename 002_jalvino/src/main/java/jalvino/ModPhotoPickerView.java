@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public  class ModPhotoPickerView extends RelativeLayout {
      * Null until onPhotosLoaded posts its creation; it is built around photoList, so appending to
      * that list and calling notifyDataSetChanged shows new rows.
      */
-    public FileChooser adapter;
+    public fenvero.PhotoAdapter adapter;
 
     /**
      * Called only from the confirm button, and only when at least one photo is marked.
@@ -117,14 +117,14 @@ public  class ModPhotoPickerView extends RelativeLayout {
                 //什么也不做 为了阻挡OnClick事件到达下层
             }
         });
-        this.setBackgroundDrawable(DrawableUtils.createRoundDrawable(ColorRes.themeColor,spacing));
+        this.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.themeColor,spacing));
         //标题栏
         RelativeLayout titleView = new RelativeLayout(activity);
         // Each child gets a distinct id from its hashCode so that RelativeLayout rules such as
         // BELOW and ABOVE can refer to it.
         titleView.setId(titleView.hashCode());
         LayoutParams relativeParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(44));
-        titleView.setBackgroundDrawable(DrawableUtils.createCornerDrawable(ColorRes.themeColor,spacing,0,spacing,0));
+        titleView.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.themeColor,spacing,0,spacing,0));
         this.addView(titleView,relativeParams);
 
         TextView modTvTitle = new TextView(activity);
@@ -133,7 +133,7 @@ public  class ModPhotoPickerView extends RelativeLayout {
         modTvTitle.setTextSize(16);
         modTvTitle.setText("选择图片");
         modTvTitle.setPadding(DensityUtil.dp2px(14),0,0,0);
-        Drawable oDrawable = DrawableUtils.loadAssetDrawable(activity,"icon_mod_back.png");
+        Drawable oDrawable = DrawableUtils.getAssetDrawable(activity,"icon_mod_back.png");
         // setCompoundDrawables draws with the drawable's own bounds, so bounds must be set first,
         // here 10 by 20 dp.
         oDrawable.setBounds(0,0, DensityUtil.dp2px(10), DensityUtil.dp2px(20));
@@ -171,7 +171,7 @@ public  class ModPhotoPickerView extends RelativeLayout {
         sureButton.setText("确认");
         sureButton.setTextColor(Color.WHITE);
         sureButton.setGravity(Gravity.CENTER);
-        sureButton.setBackgroundDrawable(DrawableUtils.createRoundDrawable(0xFF0D7D22, spacing*2));
+        sureButton.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(0xFF0D7D22, spacing*2));
         LayoutParams tvParamsCancle = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(35));
         tvParamsCancle.addRule(RelativeLayout.CENTER_VERTICAL);
         // With spacing at 10 dp this gives 40 dp side margins and 10 dp top and bottom margins.
@@ -218,9 +218,9 @@ public  class ModPhotoPickerView extends RelativeLayout {
                         isLoading = true;
                         int number = 30;//每次加载30个
                         try {
-                            // The static DeviceUtil.loadOffset marks where the previous page
-                            // stopped, and moveToNext steps forward from there.
-                            cursor.moveToPosition(DeviceUtil.loadOffset);
+                            // The static DeviceUtil.loadOffset counts the rows read so far; the cursor
+                            // is put on the last of them, and moveToNext steps to the first new one.
+                            cursor.moveToPosition(DeviceUtil.loadOffset - 1);
                             List<ModPhotoBean> list = new ArrayList<ModPhotoBean>();
                             // moveToNext is evaluated first, so the loop ends early when the
                             // cursor runs out; i < number caps the page at 30 rows.
@@ -267,9 +267,9 @@ public  class ModPhotoPickerView extends RelativeLayout {
     }
 
     public void setupSureClick() {
-        Drawable drawableCheckAll = DrawableUtils.loadAssetDrawable(activity, "icon_mod_check_normal2.png");
+        Drawable drawableCheckAll = DrawableUtils.getAssetDrawable(activity, "icon_mod_check_normal2.png");
         drawableCheckAll.setBounds(0, 0, DensityUtil.dp2px(12), DensityUtil.dp2px(12));
-        Drawable drawableCancleAll = DrawableUtils.loadAssetDrawable(activity, "icon_mod_check_press2.png");
+        Drawable drawableCancleAll = DrawableUtils.getAssetDrawable(activity, "icon_mod_check_press2.png");
         drawableCancleAll.setBounds(0, 0, DensityUtil.dp2px(12), DensityUtil.dp2px(12));
 
         sureButton.setOnClickListener(new OnClickListener() {
@@ -326,7 +326,7 @@ public  class ModPhotoPickerView extends RelativeLayout {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter = new FileChooser(activity, ModPhotoPickerView.this.photoList);
+                        adapter = new fenvero.PhotoAdapter(activity, ModPhotoPickerView.this.photoList);
                         recyclerView.setAdapter(adapter);
                     }
                 });

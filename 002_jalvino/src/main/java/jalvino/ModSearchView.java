@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.bz.moddownload.plugin.speedtool.downloadmod.Params;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModInfoBean;
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.SearchResultBean;
 import com.bz.moddownload.plugin.speedtool.http.utils.ServiceInterface;
 import com.google.gson.reflect.TypeToken;
@@ -45,7 +45,7 @@ public class ModSearchView extends RelativeLayout {
     public ListView listView;
     public TextView emptyText;
     public List<ModInfoBean> results = new ArrayList<ModInfoBean>();
-    public ModDetailView detailView;
+    public DetailPopup detailView;
     public String keyWord;
     public int padding = DensityUtil.dp2px(10f);
     public int firstVisibleItem;
@@ -82,16 +82,16 @@ public class ModSearchView extends RelativeLayout {
         final EditText searchEdt = new EditText(activity);
         final TextView tvTotalNum = new TextView(activity);
         results.clear();
-        setBackgroundDrawable(DrawableUtils.getRoundDrawable(ColorRes.mainBackground, padding));
+        setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.mainBackground, padding));
         RelativeLayout serchTopView = new RelativeLayout(activity);
         // RelativeLayout rules such as RIGHT_OF and BELOW refer to children by id, so each
         // anchored view gets its hashCode as an id before rules point at it.
         serchTopView.setId(serchTopView.hashCode());
-        serchTopView.setBackgroundDrawable(DrawableUtils.getCornerDrawable(ColorRes.mainBackground, padding, padding, 0, 0, ColorRes.mainBackground, 1));
+        serchTopView.setBackgroundDrawable(DrawableUtils.getRoundRectBorderDrawable(ColorRes.mainBackground, padding, padding, 0, 0, 1, ColorRes.mainBackground));
         RelativeLayout.LayoutParams serchTopViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(44f));
         ImageView imgBack = new ImageView(activity);
         imgBack.setId(imgBack.hashCode());
-        Drawable downBtnDrawable = DrawableUtils.getAssetsDrawable(activity, "icon_mod_back.png");
+        Drawable downBtnDrawable = DrawableUtils.getAssetDrawable(activity, "icon_mod_back.png");
         imgBack.setImageDrawable(downBtnDrawable);
         imgBack.setPadding(DensityUtil.dp2px(5), 0, DensityUtil.dp2px(5), 0);
         // The back icon is a square of twice padding, that is 20 dp, with 5 dp inner padding on
@@ -117,14 +117,14 @@ public class ModSearchView extends RelativeLayout {
         searchViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
         searchViewParams.setMargins(padding / 2, 0, DensityUtil.dp2px(15), 0);
         serchTopView.addView(searchView, searchViewParams);
-        searchView.setBackgroundDrawable(DrawableUtils.getRoundDrawable(ColorRes.panelBackground, DensityUtil.dp2px(15f)));
+        searchView.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.panelBackground, DensityUtil.dp2px(15f)));
         final TextView tvSearch = new TextView(activity);
         tvSearch.setId(tvSearch.hashCode());
         tvSearch.setText("搜索");
         tvSearch.setTextColor(Color.WHITE);
         tvSearch.setGravity(Gravity.CENTER);
         tvSearch.setTextSize(13f);
-        tvSearch.setBackgroundDrawable(DrawableUtils.getRoundDrawable(0xFF0D7D22, DensityUtil.dp2px(15f)));
+        tvSearch.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(0xFF0D7D22, DensityUtil.dp2px(15f)));
         RelativeLayout.LayoutParams searchParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(60), DensityUtil.dp2px(27f));
         searchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         searchParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -155,7 +155,7 @@ public class ModSearchView extends RelativeLayout {
         clearParams.addRule(RelativeLayout.CENTER_VERTICAL);
         searchView.addView(editClear, clearParams);
         editClear.setVisibility(GONE);
-        Drawable editClearDrawable = DrawableUtils.getAssetsDrawable(activity, "icon_mod_edit_clear.png");
+        Drawable editClearDrawable = DrawableUtils.getAssetDrawable(activity, "icon_mod_edit_clear.png");
         editClear.setImageDrawable(editClearDrawable);
         editClear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -231,7 +231,7 @@ public class ModSearchView extends RelativeLayout {
         );
         searchView.addView(searchEdt, etSearchParams);
         addView(serchTopView, serchTopViewParams);
-        final RoundAngleFrameLayout roundView = new RoundAngleFrameLayout(activity, 5f, 5f, 5f, 5f);
+        final RoundCornerLayout roundView = new RoundCornerLayout(activity, 5f, 5f, 5f, 5f);
         roundView.setId(roundView.hashCode());
         RelativeLayout.LayoutParams roundViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         roundViewParams.addRule(RelativeLayout.BELOW, serchTopView.getId());
@@ -270,15 +270,15 @@ public class ModSearchView extends RelativeLayout {
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         listViewParams.addRule(RelativeLayout.BELOW, tvTotalNum.getId());
         listViewInfo.addView(listView, listViewParams);
-        adapter = new ModListAdapter(activity, new ModListAdapter.OnModClickListener() {
+        adapter = new ModListAdapter(activity, new ModListAdapter.ScreencapCallBack() {
             @Override
-            public void onModClick(String title, String imgUrl) {
+            public void onScreencapClick(String title, String imgUrl) {
                 openDetail(title, imgUrl);
             }
         });
         // The adapter is given the same list instance that search appends to, so
         // notifyDataSetChanged is enough to show new pages.
-        adapter.setData(results);
+        adapter.setModBeans(results);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -317,7 +317,7 @@ public class ModSearchView extends RelativeLayout {
      * A new detail view is built on each click. The field keeps only the latest one.
      */
     public void openDetail(String title, String imgUrl) {
-        detailView = new ModDetailView(activity, this);
+        detailView = new DetailPopup(activity, this);
         detailView.show(title, imgUrl);
     }
 
@@ -340,7 +340,7 @@ public class ModSearchView extends RelativeLayout {
         map.put("name", searchWord);
         map.put("params_version_code", 1);
 
-        HttpHelper.request(activity, ServiceInterface.game_module_gsl, map, new JsonCallback(activity, new TypeToken<SearchResultBean>() {
+        HttpHelper.post(activity, ServiceInterface.game_module_gsl, map, new JsonResponseCallback(activity, new TypeToken<SearchResultBean>() {
         }.getType()) {
 
             @Override

@@ -3,7 +3,7 @@ package jalvino;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModTagBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModTagBean;
 
 public class ModTagClickListener implements View.OnClickListener {
     public final ModTagBean tag;

@@ -33,8 +33,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ChooseModFileBean;
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModTagBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModTagBean;
 import com.bz.moddownload.plugin.speedtool.http.utils.ServiceInterface;
 import com.bz.moddownload.plugin.speedtool.oss.ALiYunTokenBean;
 import com.bz.moddownload.plugin.speedtool.oss.AccessTokenBean;
@@ -60,6 +60,10 @@ import com.tencent.qcloud.core.auth.QCloudCredentialProvider;
 import com.tencent.qcloud.core.auth.QCloudCredentials;
 import com.tencent.qcloud.core.auth.SessionQCloudCredentials;
 
+import fenvero.ImageCompressor;
+import fenvero.StreamSource;
+import ixdatec.TaskExecutor;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -78,7 +82,7 @@ import java.util.concurrent.CountDownLatch;
 public class ModUploadView extends RelativeLayout {
 
     public RelativeLayout parentView;
-    public int spacing = DensityUtil.dp(10);
+    public int spacing = DensityUtil.dp2px(10);
 
     public PopupView popupView;
 
@@ -111,6 +115,7 @@ public class ModUploadView extends RelativeLayout {
     public BackCallback backCallback;
 
     public interface BackCallback {
+        void onBack();
     }
 
     /**
@@ -147,15 +152,15 @@ public class ModUploadView extends RelativeLayout {
             DeviceUtil.deleteDir(localTampFile);
         }
 
-        setBackgroundDrawable(DrawableUtils.roundRect(ColorRes.mainBg, spacing));
+        setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.mainBg, spacing));
 
         //标题
         RelativeLayout title = new RelativeLayout(activity);
         // Views get ids from their hash codes so RelativeLayout and ConstraintLayout rules can
         // refer to them.
         title.setId(title.hashCode());
-        LayoutParams titleParam = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp(44));
-        title.setBackgroundDrawable(DrawableUtils.roundRectTop(ColorRes.mainBg, spacing, 0, spacing, 0));
+        LayoutParams titleParam = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(44));
+        title.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.mainBg, spacing, 0, spacing, 0));
         addView(title, titleParam);
 
         TextView tvTitle = new TextView(activity);
@@ -163,18 +168,16 @@ public class ModUploadView extends RelativeLayout {
         tvTitle.setTextColor(0xffffffff);
         tvTitle.setTextSize(16);
         tvTitle.setText("上传模组");
-        tvTitle.setPadding(DensityUtil.dp(14), 0, 0, 0);
+        tvTitle.setPadding(DensityUtil.dp2px(14), 0, 0, 0);
         Drawable returnUpload = DrawableUtils.getAssetDrawable(activity, "icon_mod_back.png");
-        returnUpload.setBounds(0, 0, DensityUtil.dp(10), DensityUtil.dp(20));
+        returnUpload.setBounds(0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(20));
         tvTitle.setCompoundDrawablePadding(spacing);
         tvTitle.setCompoundDrawables(returnUpload, null, null, null);
         tvTitle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // backCallback must be a ModMainView.UploadListener. BackCallback declares no
-                // methods, so this cast is what reaches onBack().
                 parentView.removeView(ModUploadView.this);
-                ((ModMainView.UploadListener) backCallback).onBack();
+                backCallback.onBack();
             }
         });
 
@@ -188,8 +191,8 @@ public class ModUploadView extends RelativeLayout {
         sureButton.setText("确认上传");
         sureButton.setTextColor(0xffffffff);
         sureButton.setGravity(Gravity.CENTER);
-        sureButton.setBackgroundDrawable(DrawableUtils.roundRect(0xff0d7d22, spacing * 2));
-        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp(35));
+        sureButton.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(0xff0d7d22, spacing * 2));
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(35));
         lp.addRule(ALIGN_PARENT_BOTTOM);
         lp.setMargins(spacing * 4, spacing, spacing * 4, spacing);
         addView(sureButton, lp);
@@ -232,9 +235,9 @@ public class ModUploadView extends RelativeLayout {
         modNameEdit.setPadding(spacing, 0, spacing, 0);
         modNameEdit.setSingleLine();
         modNameEdit.setHintTextColor(0x4dffffff);
-        modNameEdit.setBackgroundDrawable(DrawableUtils.roundRect(ColorRes.inputBg, spacing));
+        modNameEdit.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.inputBg, spacing));
         ConstraintLayout.LayoutParams modNameEditLp = new ConstraintLayout.LayoutParams(0,
-                DensityUtil.dp(35));
+                DensityUtil.dp2px(35));
         modNameEditLp.topToTop = modTvName.getId();
         modNameEditLp.leftMargin = spacing;
         modNameEditLp.leftToRight = modTvName.getId();
@@ -253,7 +256,7 @@ public class ModUploadView extends RelativeLayout {
 
         // Description inputs are built only when desc_status is 1. The validation and submission
         // checks test the same flag.
-        if (ModMainView.sInstance.getDetail().getDesc_status() == 1) {
+        if (ModPanelView.modConfig.getDetail().getDesc_status() == 1) {
             //描述字数不因该超过500个字。
             LinearLayout linearLayout = new LinearLayout(activity);
             linearLayout.setId(linearLayout.hashCode());
@@ -282,7 +285,7 @@ public class ModUploadView extends RelativeLayout {
             modContentEdit.setGravity(Gravity.TOP);
             modContentEdit.setPadding(spacing, spacing, spacing, spacing);
             modContentEdit.setHintTextColor(0x4dffffff);
-            modContentEdit.setBackgroundDrawable(DrawableUtils.roundRect(ColorRes.inputBg, spacing));
+            modContentEdit.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.inputBg, spacing));
             LinearLayout.LayoutParams modContentEditLp = new LinearLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             modContentEditLp.leftMargin = spacing;
@@ -292,7 +295,7 @@ public class ModUploadView extends RelativeLayout {
         }
 
         // Tag inputs are built only when tag_status is 1. tagViews stays empty otherwise.
-        if (ModMainView.sInstance.getDetail().getTag_status() == 1) {
+        if (ModPanelView.modConfig.getDetail().getTag_status() == 1) {
             LinearLayout linearLayout = new LinearLayout(activity);
             linearLayout.setId(linearLayout.hashCode());
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -329,14 +332,14 @@ public class ModUploadView extends RelativeLayout {
         chooseFileButton.setTextSize(12);
         chooseFileButton.setTextColor(0xffffffff);
         chooseFileButton.setGravity(Gravity.CENTER);
-        chooseFileButton.setBackgroundDrawable(DrawableUtils.roundRect(0xff0d7d22, DensityUtil.dp(7)));
-        ConstraintLayout.LayoutParams chooseFileButtonLp = new ConstraintLayout.LayoutParams(DensityUtil.dp(100),
-                DensityUtil.dp(30));
+        chooseFileButton.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(0xff0d7d22, DensityUtil.dp2px(7)));
+        ConstraintLayout.LayoutParams chooseFileButtonLp = new ConstraintLayout.LayoutParams(DensityUtil.dp2px(100),
+                DensityUtil.dp2px(30));
         chooseFileButtonLp.topToBottom = tagView.getId();
         chooseFileButtonLp.leftToLeft = modNameEdit.getId();
         // With the tag row present, the button needs only one spacing of top margin; without it,
         // two.
-        if (ModMainView.sInstance.getDetail().getTag_status() == 1) {
+        if (ModPanelView.modConfig.getDetail().getTag_status() == 1) {
             chooseFileButtonLp.topMargin = spacing;
         } else {
             chooseFileButtonLp.topMargin = spacing * 2;
@@ -406,7 +409,7 @@ public class ModUploadView extends RelativeLayout {
         modChoosePhotoTip.setIncludeFontPadding(false);
         ConstraintLayout.LayoutParams modChoosePhotoTipLp = new ConstraintLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         modChoosePhotoTipLp.topToBottom = photoRecycler.getId();
-        modChoosePhotoTipLp.topMargin = DensityUtil.dp(8);
+        modChoosePhotoTipLp.topMargin = DensityUtil.dp2px(8);
         modChoosePhotoTipLp.leftToLeft = photoRecycler.getId();
         infoView.addView(modChoosePhotoTip, modChoosePhotoTipLp);
         String text = "支持jpg、png格式，";
@@ -424,15 +427,15 @@ public class ModUploadView extends RelativeLayout {
         uploaderEdit.setGravity(Gravity.CENTER_VERTICAL);
         uploaderEdit.setPadding(spacing, 0, spacing, 0);
         uploaderEdit.setSingleLine();
-        uploaderEdit.setText(DimenUtil.getInstance().getUserInfo().getNickname());
+        uploaderEdit.setText(UserManager.getInstance().getUserInfo().getNickname());
         uploaderEdit.setHintTextColor(0x4dffffff);
         // The uploader name is filled from the user's nickname and cannot be edited, but it is
         // still validated against the 12-character limit.
         uploaderEdit.setFocusable(false);
         uploaderEdit.setFocusableInTouchMode(false);
-        uploaderEdit.setBackgroundDrawable(DrawableUtils.roundRect(ColorRes.inputBg, spacing));
+        uploaderEdit.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.inputBg, spacing));
         ConstraintLayout.LayoutParams uploaderEditLp = new ConstraintLayout.LayoutParams(0,
-                DensityUtil.dp(35));
+                DensityUtil.dp2px(35));
         uploaderEditLp.topMargin = spacing * 2;
         uploaderEditLp.topToBottom = modChoosePhotoTip.getId();
         uploaderEditLp.leftToLeft = modChoosePhotoTip.getId();
@@ -457,7 +460,7 @@ public class ModUploadView extends RelativeLayout {
             public void onClick(View v) {
                 boolean hasPermission = DeviceUtil.hasStoragePermission(activity);
                 if (hasPermission) {
-                    new ModFileChooser(activity, ModUploadView.this, chosenFiles, new ModFileChooser.ChooseCallback() {
+                    new ModChooseView(activity, ModUploadView.this, chosenFiles, new ModChooseView.ChooseCallback() {
                         @Override
                         public void onChoose(List<ChooseModFileBean> beanList) {
                             // 记录所选文件，所选文件分布在多个目录时改用 file_url 提交
@@ -521,7 +524,7 @@ public class ModUploadView extends RelativeLayout {
                 }
                 // modContentEdit exists only when desc_status is 1, so every read of it must stay
                 // behind this same check.
-                if (ModMainView.sInstance.getDetail().getDesc_status() == 1) {
+                if (ModPanelView.modConfig.getDetail().getDesc_status() == 1) {
                     modDesc = modContentEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(modDesc)) {
                         Toast.makeText(activity, "请输入模组描述", Toast.LENGTH_SHORT).show();
@@ -535,7 +538,7 @@ public class ModUploadView extends RelativeLayout {
                     }
                 }
 
-                if (ModMainView.sInstance.getDetail().getTag_status() == 1) {
+                if (ModPanelView.modConfig.getDetail().getTag_status() == 1) {
                     for (ModUploadView2 linearMod : tagViews) {
                         if (linearMod.getModTagBean().isChoose()) {
                             tagIds += linearMod.getModTagBean().getId() + ",";
@@ -581,9 +584,9 @@ public class ModUploadView extends RelativeLayout {
     }
 
     public void addTagViews() {
-        // Tags are copied from ModMainView only once, on the first call.
+        // Tags are copied from the panel's config only once, on the first call.
         if (tags.size() == 0) {
-            tags.addAll(ModMainView.sInstance.getTags());
+            tags.addAll(ModPanelView.modConfig.getTags());
         }
 
         for (ModTagBean tag : tags) {
@@ -600,7 +603,7 @@ public class ModUploadView extends RelativeLayout {
                     // Toggles the bean and the view together, because validation reads only the
                     // bean's isChoose().
                     tag.setChoose(!tag.isChoose());
-                    tvLinear.toggleSelected();
+                    tvLinear.refreshCheckIcon();
                 }
             });
         }
@@ -613,7 +616,7 @@ public class ModUploadView extends RelativeLayout {
         // The list starts with a single type 2 entry. getImageFile skips type 2 entries, so they
         // never reach photoMap.
         photos.add(new ModPhotoBean(2));
-        photoAdapter = new PhotoAdapter(photos, activity, parentView, new PhotoAdapter.OnItemClickListener() {
+        photoAdapter = new PhotoAdapter(photos, activity, parentView, new PhotoAdapter.Listener() {
             @Override
             public void onItemClick(int postion) {
             }
@@ -650,9 +653,9 @@ public class ModUploadView extends RelativeLayout {
                 try {
                     // createStream opens a new InputStream from the Uri on every call, so the
                     // compressor can read the source more than once.
-                    tmpCompressFile = new DrawableUtil(new ReopenableStream() {
+                    tmpCompressFile = new ImageCompressor(new StreamSource() {
                         @Override
-                        public InputStream createStream() throws FileNotFoundException {
+                        protected InputStream open() throws FileNotFoundException {
                             return activity.getContentResolver().openInputStream(bean.getUri());
                         }
                     }, tagImg, true).compress();
@@ -770,7 +773,7 @@ public class ModUploadView extends RelativeLayout {
 
 
     public final void uploadToAliyun(ALiYunTokenBean aLiYunTokenBean) {
-        TokenFetcher.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -779,7 +782,7 @@ public class ModUploadView extends RelativeLayout {
                     // TokenFetcher thread, not the UI thread, until the count reaches zero.
                     CountDownLatch cd = new CountDownLatch(photoMap.size());
                     for (int i = 0; i < photoMap.size(); i++) {
-                        ThreadPoolHolder.getInstance().getExecutor().submit(new OSSUploadRunable(activity, cd, i, aLiYunTokenBean, photoMap, handler));
+                        TaskExecutor.getInstance().executor.submit(new OSSUploadRunable(activity, cd, i, aLiYunTokenBean, photoMap, handler));
                     }
                     cd.await();
                     // Message 5 is sent only after await() returns, so the zip and COS steps never
@@ -795,13 +798,13 @@ public class ModUploadView extends RelativeLayout {
 
     //打包所选文件
     public void zipPhotos() {
-        ThreadPoolHolder.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 // The archive always goes to the same temp.zip in the cache directory.
                 // uploadToTencent reads that path, so both steps must stay in sync, and each run
                 // overwrites the previous archive.
-                FileUtil.zip(chosenFiles, DeviceUtil.getCacheDirPath(activity) + "/temp.zip", new ZipCallback() {
+                new ZipModTask(chosenFiles, DeviceUtil.getCacheDirPath(activity) + "/temp.zip", new ZipCallback() {
 
                     @Override
                     public void onZipped(int zipStatue) {
@@ -810,11 +813,13 @@ public class ModUploadView extends RelativeLayout {
                         if (zipStatue == 1) {
                             uploadToTencent(accessToken.getPkg_cts());
                         } else {
-                            uploadDialog.dismiss();
-                            Toast.makeText(activity, "异常，请重试", Toast.LENGTH_SHORT).show();
+                            activity.runOnUiThread(() -> {
+                                uploadDialog.dismiss();
+                                Toast.makeText(activity, "异常，请重试", Toast.LENGTH_SHORT).show();
+                            });
                         }
                     }
-                });
+                }).run();
             }
         });
     }
@@ -825,7 +830,7 @@ public class ModUploadView extends RelativeLayout {
 
     //上传压缩包到腾讯云COS
     public final void uploadToTencent(TencentCloudTokenBean tencentCloudTokenBean) {
-        TokenFetcher.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String region = tencentCloudTokenBean.getRegion();
@@ -844,7 +849,7 @@ public class ModUploadView extends RelativeLayout {
                 // The object key is tmp_dir + current millis + deviceId + ".zip". For example,
                 // tmp_dir "up/", millis 1234 and deviceId "abc" give "up/1234abc.zip". The same
                 // key is later sent as tmp_url.
-                final String cosPath = tencentCloudTokenBean.getTmp_dir() + System.currentTimeMillis() + ModMainView.deviceId + ".zip";
+                final String cosPath = tencentCloudTokenBean.getTmp_dir() + System.currentTimeMillis() + ModPanelView.deviceId + ".zip";
                 String srcPath = DeviceUtil.getCacheDirPath(activity) + "/temp.zip";
                 final File file = new File(srcPath);
                 // The size is taken from the zip before the upload starts and is submitted as
@@ -914,10 +919,10 @@ public class ModUploadView extends RelativeLayout {
     public void submitModule() {
         Map<String, Object> params = new HashMap<>();
         params.put("name", modName);
-        params.put("manage_id", ModMainView.sInstance.getDetail().getManage_id());
+        params.put("manage_id", ModPanelView.modConfig.getDetail().getManage_id());
         params.put("size", fileSize);
         Gson gson = new Gson();
-        String file_url = gson.toJson(ModMainView.sInstance.getDetail());
+        String file_url = gson.toJson(ModPanelView.modConfig.getDetail());
         // With files from several directories, file_url is the JSON of the detail object.
         // Otherwise it is the single directory with the prefix removed, e.g.
         // "/storage/emulated/0/games/mods" becomes "games/mods".
@@ -938,20 +943,20 @@ public class ModUploadView extends RelativeLayout {
             }
         }
         params.put("pic_url", urls);
-        params.put("did", ModMainView.deviceId);
+        params.put("did", ModPanelView.deviceId);
         params.put("author", uploaderName);
 
         // Tags and description are sent only under the same status flags that showed their inputs
         // and validated them.
-        if (ModMainView.sInstance.getDetail().getTag_status() == 1) {
+        if (ModPanelView.modConfig.getDetail().getTag_status() == 1) {
             params.put("tags_id", tagIds);
         }
-        if (ModMainView.sInstance.getDetail().getDesc_status() == 1) {
+        if (ModPanelView.modConfig.getDetail().getDesc_status() == 1) {
             params.put("module_desc", modDesc);
         }
 
-        params.put("uid", DimenUtil.getInstance().getUserInfo().getWww_uid());
-        ApiClient.post(activity, ServiceInterface.game_module_am, params, new JsonCallback<String>(activity, new TypeToken<String>() {
+        params.put("uid", UserManager.getInstance().getUserInfo().getWww_uid());
+        HttpHelper.post(activity, ServiceInterface.game_module_am, params, new JsonResponseCallback<String>(activity, new TypeToken<String>() {
         }.getType()) {
 
             @Override
@@ -991,7 +996,7 @@ public class ModUploadView extends RelativeLayout {
                 // order.
                 parentView.removeView(ModUploadView.this);
                 uploadDialog.dismiss();
-                ((ModMainView.UploadListener) backCallback).onBack();
+                backCallback.onBack();
             }
         });
         uploadDialog = new AlertDialog.Builder(activity).create();

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModTagBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModTagBean;
 
 public class ModUploadView2 extends LinearLayout {
 

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.GameModuleGmnBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.GameModuleGmnBean;
 
 public class ModuleItemView extends RelativeLayout {
 
@@ -34,7 +34,7 @@ public class ModuleItemView extends RelativeLayout {
     }
 
     public void initViews(Context mActivity) {
-        int dp10 = DensityUtils.dpToPx(10f);
+        int dp10 = DensityUtil.dp2px(10f);
 
         RelativeLayout info = new RelativeLayout(mActivity);
         info.setId(info.hashCode());

@@ -73,7 +73,7 @@ public class PhoneLoginView extends BaseModView{
         // Each view takes its hashCode as its id so that the BELOW and LEFT_OF rules below can
         // refer to it.
         accountEdt.setId(accountEdt.hashCode());
-        accountEdt.setBackgroundDrawable(DrawableUtils.createRoundDrawable(0xfff5f7fa, dp(8)));
+        accountEdt.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(0xfff5f7fa, dp(8)));
         accountEdt.setHint("请输入手机号");
         accountEdt.setTextSize(13);
         accountEdt.setHintTextColor(0xff999999);
@@ -90,7 +90,7 @@ public class PhoneLoginView extends BaseModView{
 
         RelativeLayout passwordView = new RelativeLayout(mContext);
         passwordView.setId(passwordView.hashCode());
-        passwordView.setBackgroundDrawable(DrawableUtils.createRoundDrawable(0xfff5f7fa, dp(8)));
+        passwordView.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(0xfff5f7fa, dp(8)));
         RelativeLayout.LayoutParams passwordViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(40));
         passwordViewParams.topMargin = dp(10);
         passwordViewParams.leftMargin = dp(25);
@@ -139,7 +139,7 @@ public class PhoneLoginView extends BaseModView{
         tvLogin.getPaint().setFakeBoldText(true);
         tvLogin.setText("登录");
         tvLogin.setGravity(Gravity.CENTER);
-        tvLogin.setBackgroundDrawable(DrawableUtils.createRoundDrawable(0xff23ba6f, dp(20)));
+        tvLogin.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(0xff23ba6f, dp(20)));
         RelativeLayout.LayoutParams tvLoginParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(40));
         tvLoginParams.topMargin = dp(25);
         tvLoginParams.leftMargin = dp(25);
@@ -160,7 +160,7 @@ public class PhoneLoginView extends BaseModView{
         codeClickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!loginAgreeView.isAgreed()) {
+                if (!loginAgreeView.isChecked()) {
                     Toast.makeText(mContext, "请先同意协议", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -179,7 +179,7 @@ public class PhoneLoginView extends BaseModView{
         tvLogin.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!loginAgreeView.isAgreed()) {
+                if (!loginAgreeView.isChecked()) {
                     Toast.makeText(mContext, "请先同意协议", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -201,8 +201,8 @@ public class PhoneLoginView extends BaseModView{
                 params.put("is_mobile", isMobile);
                 // Failure and error are handled the same way: the server's message is shown as a
                 // toast.
-                ApiClient.postLogin(mContext, ServiceInterface.user_nl,params,
-                        new JsonCallback(mContext, new TypeToken<UserBean>() {
+                HttpHelper.post(mContext, ServiceInterface.user_nl,params,
+                        new JsonResponseCallback(mContext, new TypeToken<UserBean>() {
                         }.getType()) {
                             @Override
                             public void onSuccess(Object data, int direction) {
@@ -223,15 +223,15 @@ public class PhoneLoginView extends BaseModView{
                                 // Login type, phone and token, and the user cache are all saved
                                 // before the login state is refreshed, so the refresh sees the new
                                 // data.
-                                LoginUtils.setLoginType(context, 3);
+                                LoginUtils.saveLoginType(context, 3);
                                 //保存手机号和token得登录信息
                                 LoginUtils.saveLoginString(context, "LOGIN_PHONE", account);
                                 LoginUtils.saveLoginString(context, "LOGIN_TOKEN", response.getToken());
                                 //保存用户登录信息
-                                DimenUtil.getUserCache().saveUser(response);
+                                UserManager.getInstance().setUserInfo(response);
 
                                 //刷新登录状态
-                                LoginStateManager.refreshLoginState();
+                                ModPanelView.refreshLoginState();
                             }
                         });
 
@@ -249,9 +249,9 @@ public class PhoneLoginView extends BaseModView{
         params.put("mobile", phone);
         params.put("type", typeValue);
         params.put("country_code", "86");
-        ApiClient.postSms(mContext, ServiceInterface.user_s,
+        HttpHelper.post(mContext, ServiceInterface.user_s,
                 params,
-                new JsonCallback(mContext, new TypeToken<String>() {
+                new JsonResponseCallback(mContext, new TypeToken<String>() {
                 }.getType()) {
 
                     @Override

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +33,7 @@ public class PhotoAdapter extends RecyclerView.Adapter{
     public Listener listener;
 
     public interface Listener {
+        void onItemClick(int postion);
     }
 
     public boolean permissionGranted = false;
@@ -69,7 +70,7 @@ public class PhotoAdapter extends RecyclerView.Adapter{
         // was bound at.
         viewHolder.setIsRecyclable(false);
         ModPhotoBean photo = photos.get(position);
-        Drawable imageResource = UiUtils.loadAssetDrawable(activity, "icon_mod_photo_add.png");
+        Drawable imageResource = DrawableUtils.getAssetDrawable(activity, "icon_mod_photo_add.png");
         // The add icon is set as the background of every item first; for real photos, Glide then
         // loads the image into the same view.
         viewHolder.photoView.setBackgroundDrawable(imageResource);

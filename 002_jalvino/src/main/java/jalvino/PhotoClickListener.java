@@ -6,7 +6,7 @@ package jalvino;
 
 import android.view.View;
 
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
 
 public class PhotoClickListener implements View.OnClickListener{
       public final PhotoAdapter adapter;
@@ -23,12 +23,12 @@ public class PhotoClickListener implements View.OnClickListener{
         if (photo.getType() == 2) {
 
             // The result is stored on the adapter; when it is false, nothing further happens.
-            adapter.permissionGranted = FileUtils.checkStoragePermission(adapter.activity);
+            adapter.permissionGranted = DeviceIdUtils.checkPermission(adapter.activity);
 
             if (adapter.permissionGranted) {
                 // The picker receives the adapter's own list object rather than a copy, plus a
                 // callback that holds this adapter.
-                new PhotoPickerView(
+                new ModPhotoPickerView(
                         adapter.activity,
                         adapter.container,
                         adapter.photos,

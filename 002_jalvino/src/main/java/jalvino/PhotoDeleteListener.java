@@ -7,7 +7,7 @@ package jalvino;
 
 import android.view.View;
 
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
 
 import java.util.Objects;
 
@@ -25,7 +25,7 @@ public class PhotoDeleteListener implements View.OnClickListener{
         PhotoAdapter.Listener listener = adapter.listener;
         photo.getPostion();
         // Throws before anything is removed if the adapter has no listener.
-        Objects.requireNonNull((PhotoAdapterListener) listener);
+        Objects.requireNonNull(listener);
         adapter.photos.remove(position);
         // The placeholder is re-appended only when the new last item is not one, so at most one is
         // added per delete.

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
 
 import java.io.File;
 import java.util.List;

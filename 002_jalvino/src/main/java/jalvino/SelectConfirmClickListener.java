@@ -10,7 +10,7 @@ package jalvino;
 import android.view.View;
 import android.widget.Toast;
 
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,4 +15,8 @@ public class StringUtils {
     public static byte[] toUtf8Bytes(String st){
         return st.getBytes(Charset.forName("UTF-8"));
     }
+
+    public static StringBuilder newBuilderFrom(String st) {
+        return new StringBuilder(st);
+    }
 }

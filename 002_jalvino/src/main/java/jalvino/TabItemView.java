@@ -45,17 +45,17 @@ public class TabItemView extends RelativeLayout {
         underline = new LinearLayout(context);
         underline.setId(underline.hashCode());
         underline.setBackgroundDrawable(
-                DrawableUtils.roundedRect(
+                DrawableUtils.getRoundRectDrawable(
                         0xFF23BA6F,
-                        DensityUtils.dpToPx(15.0f)
+                        DensityUtil.dp2px(15.0f)
                 )
         );
         // The underline is 30 dp wide and 3 dp tall, centred horizontally and aligned to the
         // bottom edge.
         RelativeLayout.LayoutParams bottomLineParams =
                 new RelativeLayout.LayoutParams(
-                        DensityUtils.dpToPx(30.0f),
-                        DensityUtils.dpToPx(3.0f)
+                        DensityUtil.dp2px(30.0f),
+                        DensityUtil.dp2px(3.0f)
                 );
         bottomLineParams.addRule(CENTER_HORIZONTAL);
         bottomLineParams.addRule(ALIGN_PARENT_BOTTOM);

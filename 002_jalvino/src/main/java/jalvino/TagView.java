@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModTagBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModTagBean;
 
 public class TagView extends LinearLayout {
 

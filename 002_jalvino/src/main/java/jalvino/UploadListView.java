@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModInfoBean;
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
 import com.bz.moddownload.plugin.speedtool.http.utils.ServiceInterface;
 import com.google.gson.reflect.TypeToken;
 
@@ -87,13 +87,13 @@ public class UploadListView extends RelativeLayout {
         addView(listView2, params_listview);
 
         // Only a detail callback is given, so this list has no delete handling.
-        adapter = new ModListAdapter(activity,false,new ModListAdapter.OnDetailClickListener() {
+        adapter = new ModListAdapter(activity,false,new ModListAdapter.ScreencapCallBack() {
             @Override
-            public void onDetailClick(String title, String imgUrl) {
+            public void onScreencapClick(String title, String imgUrl) {
                 showDetail(title, imgUrl);
             }
         });
-        adapter.setData(mods);
+        adapter.setModBeans(mods);
         listView2.setAdapter(adapter);
        listView2.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -134,11 +134,11 @@ public class UploadListView extends RelativeLayout {
         params.put("manage_id", moduleInfoBean.getId());
         params.put("page", page);
         params.put("list_rows", pageSize);
-        params.put("did", MainActivity.deviceId);
-        params.put("uid", DimenUtil.getInstance().getUser().getWww_uid());
+        params.put("did", ModPanelView.deviceId);
+        params.put("uid", UserManager.getInstance().getUserInfo().getWww_uid());
         // The anonymous TypeToken subclass keeps the full generic List<ModInfoBean> type, and that
-        // type is passed to JsonCallback for the reply.
-        ApiClient.request(activity, ServiceInterface.game_module_mm, params, new JsonCallback<List<ModInfoBean>>(activity, new TypeToken<List<ModInfoBean>>() {
+        // type is passed to JsonResponseCallback for the reply.
+        HttpHelper.post(activity, ServiceInterface.game_module_mm, params, new JsonResponseCallback<List<ModInfoBean>>(activity, new TypeToken<List<ModInfoBean>>() {
         }.getType()) {
             @Override
             public void onSuccess(List<ModInfoBean> listBaseRespose, int id) {

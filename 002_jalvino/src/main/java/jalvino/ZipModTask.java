@@ -1,67 +1,35 @@
 package jalvino;
 
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ChooseModFileBean;
-import com.bz.moddownload.plugin.speedtool.oss.TencentCloudTokenBean;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
-import java.util.Objects;
-import java.util.concurrent.ExecutorService;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Packs the chosen mod files into temp.zip in app storage, then starts CosUploadTask on success or
- * dismisses the loading dialog on failure.
+ * Packs the chosen mod files into the zip at the given path, each entry named from its folder and
+ * file name, and reports 1 (written) or 2 (failed) to the callback.
  */
 public class ZipModTask implements Runnable{
 
-    public final ModUploadView activity;
+    public final List<ChooseModFileBean> files;
+    public final String zip;
+    public final ModUploadView.ZipCallback callback;
 
-    public ZipModTask(ModUploadView activity){
-        this.activity = activity;
-    }
-
-    // 1 = zip written, anything else = failure
-    private interface ZipCallback {
-        void onZipResult(int r);
+    public ZipModTask(List<ChooseModFileBean> files, String zip, ModUploadView.ZipCallback callback){
+        this.files = files;
+        this.zip = zip;
+        this.callback = callback;
     }
 
     @Override
     public void run() {
-       List<ChooseModFileBean> files = activity.chooseFiles;
-        String zip = FileUtils.getStoragePath(activity.activity)+"/temp.zip";
-
-        ZipCallback callback = new ZipCallback() {
-            @Override
-            public void onZipResult(int r) {
-                // Result 1 schedules the upload on the shared executor, or on a new thread when
-                // the holder has none.
-                if (r == 1) {
-                    ModUploadView activity1 = activity;
-                    TencentCloudTokenBean token = activity1.accessToken.getPkg_cts();
-                    ExecutorHolder holder = ExecutorHolder.getInstance();
-                    CosUploadTask uploadTask = new CosUploadTask(activity1, token);
-                    ExecutorService executor = holder.executor;
-                    if (executor != null) {
-                        executor.execute(uploadTask);
-                    } else {
-                        new Thread(uploadTask).start();
-                    }
-                } else {
-                    activity.loadingDialog.dismiss();
-                    Toast.makeText(activity.activity, "异常，请重试", Toast.LENGTH_SHORT).show();
-                    Objects.requireNonNull(activity);
-                }
-            }
-        };
-
         // A null or empty selection returns without calling the callback, so the loading dialog is
         // left as it is.
         if (files == null || files.size() == 0) return;
@@ -107,18 +75,18 @@ public class ZipModTask implements Runnable{
             // close it again and the upload reads a finished archive.
             out.close();
             out = null;
-            callback.onZipResult(1);
+            callback.onZipped(1);
 
         } catch (IOException e) {
             // Any IOException while writing reports failure with 2.
-            callback.onZipResult(2);
+            callback.onZipped(2);
             e.printStackTrace();
         } finally {
             if (out != null) {
                 try {
                     out.close();
                 } catch (IOException e) {
-                    callback.onZipResult(2);
+                    callback.onZipped(2);
                     e.printStackTrace();
                 }
             }

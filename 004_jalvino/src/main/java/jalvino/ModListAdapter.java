@@ -37,13 +37,15 @@ import java.util.TimerTask;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.progress.ProgressMonitor;
 
+import fenvero.DownloadTask;
+
 public class ModListAdapter extends BaseAdapter {
     public List<ModInfoBean> modBeans = new ArrayList<>();
     public Activity activity;
     /**
      * One dp in pixels, used as a multiplier: unit * 13 is 13dp.
      */
-    public int unit = DensityUtils.dp(1);
+    public int unit = DensityUtil.dp2px(1);
     public Drawable zhanDefaultDrawable, zhanDrawable, caiDefaultDrawable, caiDrawable, modDefaultDrawable;
 
     public DeleteModCallBack deleteModCallBack;
@@ -80,19 +82,19 @@ public class ModListAdapter extends BaseAdapter {
         this.callBack = callBack;
         this.deleteModCallBack = deleteModCallBack;
         this.showButton = show;
-        spacing = DensityUtils.dp(10);
-        zhanDefaultDrawable = DrawableUtils.loadDrawable(this.activity, "icon_zhan_default.png");
-        zhanDrawable = DrawableUtils.loadDrawable(this.activity, "icon_zhan.png");
-        caiDefaultDrawable = DrawableUtils.loadDrawable(this.activity, "icon_cai_default.png");
-        caiDrawable = DrawableUtils.loadDrawable(this.activity, "icon_cai.png");
-        modDefaultDrawable = DrawableUtils.loadDrawable(this.activity, "icon_mod_default_new.png");
+        spacing = DensityUtil.dp2px(10);
+        zhanDefaultDrawable = DrawableUtils.getAssetDrawable(this.activity, "icon_zhan_default.png");
+        zhanDrawable = DrawableUtils.getAssetDrawable(this.activity, "icon_zhan.png");
+        caiDefaultDrawable = DrawableUtils.getAssetDrawable(this.activity, "icon_cai_default.png");
+        caiDrawable = DrawableUtils.getAssetDrawable(this.activity, "icon_cai.png");
+        modDefaultDrawable = DrawableUtils.getAssetDrawable(this.activity, "icon_mod_default_new.png");
         // The 30dp override matches the size of the icon view, so Glide decodes and caches at
         // display size.
         requestOptions = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .skipMemoryCache(false)
                 .dontAnimate()
-                .override(DensityUtils.dp(30), DensityUtils.dp(30));
+                .override(DensityUtil.dp2px(30), DensityUtil.dp2px(30));
     }
 
     /**
@@ -148,16 +150,16 @@ public class ModListAdapter extends BaseAdapter {
         // Row content
         holder.itemLayout = new RelativeLayout(activity);
         holder.itemLayout.setBackgroundColor(0xFF0C3E1D);
-        RelativeLayout.LayoutParams itemLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp(50));
+        RelativeLayout.LayoutParams itemLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(50));
         convertView.addView(holder.itemLayout, itemLayoutParams);
 
         // Rounded icon container
-        RoundImageView iconRound = new RoundImageView(activity, 6, 6, 6, 6);
+        RoundCornerLayout iconRound = new RoundCornerLayout(activity, 6, 6, 6, 6);
         // Ids come from hashCode so the RelativeLayout rules below (RIGHT_OF, LEFT_OF) can refer
         // to sibling views.
         iconRound.setId(iconRound.hashCode());
-        RelativeLayout.LayoutParams iconRoundParams = new RelativeLayout.LayoutParams(DensityUtils.dp(30), DensityUtils.dp(30));
-        iconRoundParams.leftMargin = DensityUtils.dp(5);
+        RelativeLayout.LayoutParams iconRoundParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(30), DensityUtil.dp2px(30));
+        iconRoundParams.leftMargin = DensityUtil.dp2px(5);
         iconRoundParams.addRule(RelativeLayout.CENTER_VERTICAL);
         holder.itemLayout.addView(iconRound, iconRoundParams);
 
@@ -166,7 +168,7 @@ public class ModListAdapter extends BaseAdapter {
 
         holder.modImage = new ImageView(activity);
         holder.modImage.setId(holder.modImage.hashCode());
-        ViewGroup.LayoutParams modImageParams = new ViewGroup.LayoutParams(DensityUtils.dp(30), DensityUtils.dp(30));
+        ViewGroup.LayoutParams modImageParams = new ViewGroup.LayoutParams(DensityUtil.dp2px(30), DensityUtil.dp2px(30));
         iconRound.addView(holder.modImage, modImageParams);
 
         // Right side: vote buttons, download button and status tip
@@ -233,23 +235,23 @@ public class ModListAdapter extends BaseAdapter {
         // Download button
         holder.downloadButton = new TextView(activity);
         holder.downloadButton.setId(holder.downloadButton.hashCode());
-        holder.downloadButton.setBackground(DrawableUtils.roundRectDrawable(ThemeColors.primaryColor, spacing, DensityUtils.dp(1), ThemeColors.secondaryColor));
+        holder.downloadButton.setBackground(DrawableUtils.getRoundRectBorderDrawable(ColorRes.primaryColor, spacing, DensityUtil.dp2px(1), ColorRes.secondaryColor));
         DeviceIdUtils.showDownloadLabel();
         holder.downloadButton.setText("\u4e0b\u8f7d");
-        holder.downloadButton.setTextColor(ThemeColors.secondaryColor);
+        holder.downloadButton.setTextColor(ColorRes.secondaryColor);
         holder.downloadButton.setTextSize(11);
         holder.downloadButton.setGravity(Gravity.CENTER);
-        RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(DensityUtils.dp(45), DensityUtils.dp(22));
+        RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(45), DensityUtil.dp2px(22));
         downloadParams.addRule(RelativeLayout.CENTER_VERTICAL);
         downloadParams.addRule(RelativeLayout.RIGHT_OF, holder.caiLayout.getId());
-        downloadParams.rightMargin = DensityUtils.dp(5);
-        downloadParams.leftMargin = DensityUtils.dp(10);
+        downloadParams.rightMargin = DensityUtil.dp2px(5);
+        downloadParams.leftMargin = DensityUtil.dp2px(10);
         btAndTipView.addView(holder.downloadButton, downloadParams);
 
         // Has no id or RIGHT_OF rule. It only becomes visible when bindView hides the buttons that
         // share this container.
         holder.statusTipView = new TextView(activity);
-        holder.statusTipView.setTextColor(ThemeColors.secondaryColor);
+        holder.statusTipView.setTextColor(ColorRes.secondaryColor);
         holder.statusTipView.setTextSize(11);
         RelativeLayout.LayoutParams tvStatusTipParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tvStatusTipParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -309,7 +311,7 @@ public class ModListAdapter extends BaseAdapter {
         holder.authorView.setEllipsize(TextUtils.TruncateAt.END);
         holder.authorView.setMaxEms(12);
         LinearLayout.LayoutParams modOrderParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        modOrderParams.leftMargin = DensityUtils.dp(15);
+        modOrderParams.leftMargin = DensityUtil.dp2px(15);
         holder.detailInfoView.addView(holder.authorView, modOrderParams);
 
         return convertView;
@@ -368,7 +370,7 @@ public class ModListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (!UserManager.getInstance().isLogin()) {
-                    UserManager.getInstance().login();
+                    UserManager.getInstance().showLogin();
                 } else {
                     if (modBean.isZhan()) {
                         Toast.makeText(activity, "\u5df2\u7ecf\u70b9\u8fc7\u8d5e\u4e86", Toast.LENGTH_LONG).show();
@@ -384,7 +386,7 @@ public class ModListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (!UserManager.getInstance().isLogin()) {
-                    UserManager.getInstance().login();
+                    UserManager.getInstance().showLogin();
                 } else {
                     if (modBean.isCai()) {
                         Toast.makeText(activity, "\u5df2\u7ecf\u70b9\u8fc7\u8e29\u4e86", Toast.LENGTH_LONG).show();
@@ -459,20 +461,20 @@ public class ModListAdapter extends BaseAdapter {
         holder.authorView.setVisibility(TextUtils.isEmpty(modBean.getAuthor()) ? View.GONE : View.VISIBLE);
         holder.authorView.setText(modBean.getAuthor());
 
-        String localPath = modBean.getFile_url();
+        String localPath = DeviceUtil.getModDir(activity, modBean);
         File downloadFile = modZipFile(localPath, modBean);
         if (downloadFile != null && downloadFile.exists()) {
 
             DeviceIdUtils.showDeleteLabel();
             holder.downloadButton.setText("\u5220\u9664");
-            holder.downloadButton.setBackground(DrawableUtils.solidRoundRectDrawable(ThemeColors.deleteBgColor, spacing));
-            holder.downloadButton.setTextColor(ThemeColors.deleteTextColor);
+            holder.downloadButton.setBackground(DrawableUtils.getRoundRectDrawable(ColorRes.deleteBgColor, spacing));
+            holder.downloadButton.setTextColor(ColorRes.deleteTextColor);
             hasDownload[0] = true;
         } else {
             DeviceIdUtils.showDownloadLabel();
             holder.downloadButton.setText("\u4e0b\u8f7d");
-            holder.downloadButton.setBackground(DrawableUtils.roundRectDrawable(ThemeColors.primaryColor, spacing, DensityUtils.dp(1), ThemeColors.secondaryColor));
-            holder.downloadButton.setTextColor(ThemeColors.secondaryColor);
+            holder.downloadButton.setBackground(DrawableUtils.getRoundRectBorderDrawable(ColorRes.primaryColor, spacing, DensityUtil.dp2px(1), ColorRes.secondaryColor));
+            holder.downloadButton.setTextColor(ColorRes.secondaryColor);
             hasDownload[0] = false;
         }
         holder.downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -492,7 +494,7 @@ public class ModListAdapter extends BaseAdapter {
         try {
             statusValue = Integer.parseInt(status);
         } catch (Exception e) {
-            tvStatusTip.setTextColor(ThemeColors.secondaryColor);
+            tvStatusTip.setTextColor(ColorRes.secondaryColor);
             return;
         }
         switch (statusValue) {
@@ -500,7 +502,7 @@ public class ModListAdapter extends BaseAdapter {
                 tvStatusTip.setTextColor(0x99FFFFFF);
                 break;
             case 1:
-                tvStatusTip.setTextColor(ThemeColors.secondaryColor);
+                tvStatusTip.setTextColor(ColorRes.secondaryColor);
                 break;
             case 2:
                 tvStatusTip.setTextColor(0xFFFF5C5C);
@@ -509,7 +511,7 @@ public class ModListAdapter extends BaseAdapter {
                 tvStatusTip.setTextColor(0xFFD0CACA);
                 break;
             default:
-                tvStatusTip.setTextColor(ThemeColors.secondaryColor);
+                tvStatusTip.setTextColor(ColorRes.secondaryColor);
                 break;
         }
     }
@@ -536,43 +538,41 @@ public class ModListAdapter extends BaseAdapter {
             }
             DeviceIdUtils.showDownloadingLabel();
             download.setText("\u4e0b\u8f7d\u4e2d");
-            download.setBackground(DrawableUtils.solidRoundRectDrawable(0, spacing));
+            download.setBackground(DrawableUtils.getRoundRectDrawable(0, spacing));
 
-            ModDownloader.startDownload(download, modBean.getFile_url(), modBean, new ZipUtils.ProgressListener() {
+            new Thread(new DownloadTask(modBean, modBean.getFile_url(), download, new DownloadCallback() {
                 @Override
                 public void onProgress(ProgressMonitor monitor) {
                     startProgressTimer(download, modBean, hasDownload, monitor);
                 }
-            });
+            })).start();
         } else {
             // This branch runs when the zip exists. After a successful ZipUtils call the row
             // returns to the download state and the database row is removed. A ZipException leaves
             // the button and hasDownload[0] unchanged.
-            String localPath = modBean.getFile_url();
+            String localPath = DeviceUtil.getModDir(activity, modBean);
             File downloadFile = modZipFile(localPath, modBean);
             if (downloadFile == null) {
                 return;
             }
             try {
                 ZipUtils.unzip(downloadFile, localPath);
-                download.setBackground(DrawableUtils.roundRectDrawable(ThemeColors.primaryColor, spacing, DensityUtils.dp(1), ThemeColors.secondaryColor));
+                download.setBackground(DrawableUtils.getRoundRectBorderDrawable(ColorRes.primaryColor, spacing, DensityUtil.dp2px(1), ColorRes.secondaryColor));
                 DeviceIdUtils.showDownloadLabel();
                 download.setText("\u4e0b\u8f7d");
-                download.setTextColor(ThemeColors.secondaryColor);
+                download.setTextColor(ColorRes.secondaryColor);
                 hasDownload[0] = false;
 
                 // A database failure is only logged, so the button stays reset even if the stored
                 // record remains.
                 try {
-                    ModDatabase.getInstance(activity).deleteMod(modBean);
+                    ModInfoDbHelper.getInstance(activity).deleteMod(modBean);
                 } catch (Exception e) {
                     Log.e("ModInfoApadter", "Delete from DB error", e);
                 }
 
-                // A non-null deleteModCallBack must also implement ModDeleteListener, or this cast
-                // throws ClassCastException.
                 if (deleteModCallBack != null) {
-                    ((ModDeleteListener) deleteModCallBack).onDeleted(position);
+                    deleteModCallBack.onDeleted(position);
                 }
             } catch (ZipException ze) {
                 Log.e("ModInfoApadter", "Delete zip file error", ze);
@@ -629,8 +629,8 @@ public class ModListAdapter extends BaseAdapter {
                         public void run() {
                             DeviceIdUtils.showDeleteLabel();
                             download.setText("\u5220\u9664");
-                            download.setBackground(DrawableUtils.solidRoundRectDrawable(ThemeColors.deleteBgColor, spacing));
-                            download.setTextColor(ThemeColors.deleteTextColor);
+                            download.setBackground(DrawableUtils.getRoundRectDrawable(ColorRes.deleteBgColor, spacing));
+                            download.setTextColor(ColorRes.deleteTextColor);
                             // This is written on the UI thread inside the posted Runnable. The
                             // row's click listener reads it on that same thread.
                             hasDownload[0] = true;
@@ -638,7 +638,7 @@ public class ModListAdapter extends BaseAdapter {
                             mod.setDownloadTime(System.currentTimeMillis());
 
                             ModInfoBean clone = mod.clone();
-                            ModDatabase.getInstance(activity).insertMod(clone);
+                            ModInfoDbHelper.getInstance(activity).insertMod(clone);
                         }
                     });
                     cancel();
@@ -656,10 +656,10 @@ public class ModListAdapter extends BaseAdapter {
     public final void sendVote(final Context mContext, final ModInfoBean modInfoBean, final int type) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", modInfoBean.getModID());
-        params.put("uid", UserManager.getInstance().getUser().getWww_uid());
+        params.put("uid", UserManager.getInstance().getUserInfo().getWww_uid());
         params.put("type", type);
 
-        HttpRequester.post(mContext, ServiceInterface.game_module_gb, params, new JsonResponseCallback(mContext, new TypeToken<String>() {
+        HttpHelper.post(mContext, ServiceInterface.game_module_gb, params, new JsonResponseCallback(mContext, new TypeToken<String>() {
         }.getType()) {
             @Override
             public void onSuccess(Object object, int code) {
@@ -716,9 +716,10 @@ public class ModListAdapter extends BaseAdapter {
 
 
     /**
-     * Has no methods. handleDownload casts the instance to ModDeleteListener to report a deletion.
+     * Hears that the mod of a row was deleted.
      */
     public interface DeleteModCallBack {
+        void onDeleted(int position);
     }
 
     public interface ScreencapCallBack {

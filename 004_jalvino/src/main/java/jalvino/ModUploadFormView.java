@@ -33,8 +33,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ChooseModFileBean;
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModTagBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModTagBean;
 import com.bz.moddownload.plugin.speedtool.http.utils.ServiceInterface;
 import com.bz.moddownload.plugin.speedtool.oss.ALiYunTokenBean;
 import com.bz.moddownload.plugin.speedtool.oss.AccessTokenBean;

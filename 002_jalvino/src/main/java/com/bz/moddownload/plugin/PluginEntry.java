@@ -1,21 +1,20 @@
 /*
  * Starts the plugin for a host app. pluginEntry takes the host's argument map, records the game id
- * and initializes the loader with the plugin APK path, and show then opens the plugin UI through
- * the shared UI manager.
+ * and initializes the loader with the plugin APK path, and show then opens the plugin UI of the
+ * activity through the loader, which keeps one icon per activity.
  */
 package com.bz.moddownload.plugin;
 
 import android.app.Activity;
 import android.app.Application;
 
+import com.bz.moddownload.plugin.core.PluginManager;
 import com.bz.moddownload.plugin.speedtool.downloadmod.Params;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import jalvino.PluginLoader;
-import jalvino.PluginUiManager;
 
 //
 //注释：apk的入口
@@ -31,7 +30,7 @@ public class PluginEntry implements Serializable {
             // The id is set before init, so it stays recorded even if init throws and false is
             // returned.
             Params.gameId = gameid;
-           PluginLoader.init(hostApplication,filePluginApk.getAbsolutePath());
+           PluginManager.initializeInstance(hostApplication,filePluginApk.getAbsolutePath());
             return true;
         }catch (Exception e){
             e.printStackTrace();
@@ -40,6 +39,6 @@ public class PluginEntry implements Serializable {
     }
 
     public void show(Activity activity){
-        PluginUiManager.getInstance().show(activity);
+        PluginManager.getInstance().onActivityResumed(activity);
     }
 }

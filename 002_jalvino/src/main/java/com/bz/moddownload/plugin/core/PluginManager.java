@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Build;
 
-import com.bz.moddownload.plugin.speedtool.SpeedTool;
 
 import java.lang.reflect.Method;
 import java.util.WeakHashMap;
+
+import fenvero.ActivityWatcher;
+import jalvino.DownloadModController;
 
 /**
  *   插件
@@ -33,7 +35,7 @@ public class PluginManager {
     private boolean mIsChecked = true;//默认使用插件
 
      //存储当前activity的弹框对象
-    private WeakHashMap<Activity, SpeedTool> activityMap = null;
+    public WeakHashMap<Activity, DownloadModController> activityHolders = null;
 
       //插件开关
     public boolean getIsChecked() {
@@ -64,11 +66,12 @@ public class PluginManager {
         mGameApplication = gameApplication;
         this.pluginApkPath = pluginApkPath;
 
-        if (activityMap == null) {
-            activityMap = new WeakHashMap<Activity, SpeedTool>();
+        if (activityHolders == null) {
+            activityHolders = new WeakHashMap<Activity, DownloadModController>();
         }
 
         registerActivityLifecycleCallbacks();
+        initJniInterface();
 
     }
 
@@ -142,10 +145,12 @@ public class PluginManager {
      */
     public void onActivityDestroyed(Activity activity) {
         // The weak keys let an activity that never reaches this point be collected with its entry.
-        SpeedTool speedTool = activityMap.get(activity);
-        if (speedTool != null) {
-            speedTool.dismiss();
-            activityMap.remove(activity);
+        DownloadModController holder = activityHolders.get(activity);
+        if (holder != null) {
+            if (holder.icon != null) {
+                holder.icon.destory();
+            }
+            activityHolders.remove(activity);
 
         }
     }
@@ -161,14 +166,11 @@ public class PluginManager {
         if (activity.getClass().getName().equals("com.game.realname.sdk.ui.RealNameWebActivity")) {
             return;
         }
-        // There is one SpeedTool per activity, and resuming again reuses it.
-        if (activityMap.get(activity) == null) {
-            SpeedTool speedTool = new SpeedTool();
-            activityMap.put(activity, speedTool);
-            speedTool.show(activity);
-        } else {
-            activityMap.get(activity).show(activity);
+        // There is one holder per activity, and a later call re-opens its icon's panel.
+        if (activityHolders.get(activity) == null) {
+            activityHolders.put(activity, new DownloadModController());
         }
+        activityHolders.get(activity).attachActivity(activity);
 
     }
 
@@ -179,7 +181,7 @@ public class PluginManager {
         // Lifecycle callbacks need API 14; below that the constructor throws, and
         // initializeInstance catches it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            mGameApplication.registerActivityLifecycleCallbacks(new ActivityLifecycle());
+            mGameApplication.registerActivityLifecycleCallbacks(new ActivityWatcher());
         } else {
             throw new IllegalStateException("registerActivityLifecycleCallbacks Exception");
         }

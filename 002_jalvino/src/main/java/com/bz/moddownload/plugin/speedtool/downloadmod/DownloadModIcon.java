@@ -38,14 +38,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import jalvino.ModDownloadView;
-import jalvino.ApiClient;
-import jalvino.JsonCallback;
-import jalvino.ThemeColors;
+import jalvino.HttpHelper;
+import jalvino.JsonResponseCallback;
+import jalvino.ColorRes;
 import jalvino.PermissionUtil;
 import jalvino.DensityUtil;
 import jalvino.DeviceUtil;
 import jalvino.DrawableUtils;
+import jalvino.ModPanelView;
 
 import okhttp3.OkHttpClient;
 
@@ -68,7 +68,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
     public long hideDelay = 3000;
 
     public static Dialog popupDialog;
-    public ModDownloadView popupView;
+    public ModPanelView popupView;
 
     public RelativeLayout dialogLayout;
     public TextView messageView;
@@ -208,13 +208,17 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
             } else {
                 popupDialog.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             }
-            popupView = new ModDownloadView(activity, new ModDownloadView.ModDownloadListener() {
+            popupView = new ModPanelView(activity, new ModPanelView.ModDownloadListener() {
                 @Override
                 public void onClose() {
                     if (popupDialog != null) {
                         popupDialog.dismiss();
                         popupDialog = null;
                     }
+                }
+
+                @Override
+                public void onLoadFailed() {
                 }
             });
             Window window = popupDialog.getWindow();
@@ -252,7 +256,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
     public void getCheckInstallInfo() {
         Map<String, Object> params = new HashMap<>();
         params.put("game_apk_name", activity.getApplication().getPackageName());
-        ApiClient.postRequest(activity, ServiceInterface.game_module_gma, params, new JsonCallback(activity,
+        HttpHelper.post(activity, ServiceInterface.game_module_gma, params, new JsonResponseCallback(activity,
                 new TypeToken<GameModuleGmaBean>() {}.getType()) {
             @Override
             public void onResponse(Object response, int id) {
@@ -300,7 +304,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
     public void buildNotInstalledDialog() {
         dialogLayout = new RelativeLayout(activity);
         dialogLayout.setId(dialogLayout.hashCode());
-        dialogLayout.setBackgroundDrawable(DrawableUtils.createRoundDrawable(Color.WHITE, DensityUtil.dp2px(15)));
+        dialogLayout.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(Color.WHITE, DensityUtil.dp2px(15)));
 
         TextView title = new TextView(activity);
         title.setId(title.hashCode());
@@ -333,8 +337,8 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
         goButton.setTextSize(16);
         goButton.setGravity(Gravity.CENTER);
         goButton.setText("立即前往");
-        goButton.setBackgroundDrawable(DrawableUtils.createRoundDrawable(ThemeColors.BUTTON_BACKGROUND, DensityUtil.dp2px(20)));
-        goButton.setTextColor(ThemeColors.BUTTON_TEXT);
+        goButton.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.BUTTON_BACKGROUND, DensityUtil.dp2px(20)));
+        goButton.setTextColor(ColorRes.BUTTON_TEXT);
         RelativeLayout.LayoutParams sureParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(40));
         sureParams.leftMargin = DensityUtil.dp2px(40);
         sureParams.rightMargin = DensityUtil.dp2px(40);
@@ -382,7 +386,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
         }
         Map<String, Object> params = new HashMap<>();
         params.put("did", did);
-        ApiClient.getRequest(activity, ServiceInterface.game_module_gmr, params, new JsonCallback(activity,
+        HttpHelper.get(activity, ServiceInterface.game_module_gmr, params, new JsonResponseCallback(activity,
                 new TypeToken<MessageTipBean>() {}.getType()) {
             @Override
             public void onResponse(Object response, int id) {
@@ -459,6 +463,19 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
             logoView.setTranslationX(-DensityUtil.dp2px(20));
             Drawable jiansuDrawable = DrawableUtils.getAssetDrawable(activity, "icon_mod_logo2.png");
             logoView.setImageDrawable(jiansuDrawable);
+        }
+    }
+
+    /** Takes the icon off the window; an open panel is closed with it. */
+    public void destory() {
+        handler.removeCallbacks(hideRunnable);
+        try {
+            windowManager.removeView(this);
+        } catch (Exception e) {
+        }
+        if (popupDialog != null) {
+            popupDialog.dismiss();
+            popupDialog = null;
         }
     }
 

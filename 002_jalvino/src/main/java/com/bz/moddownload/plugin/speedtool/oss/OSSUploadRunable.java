@@ -24,7 +24,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
 import com.bz.moddownload.plugin.speedtool.http.utils.ResultBean;
 
 import java.io.File;
@@ -33,8 +33,8 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 
-import jalvino.DeviceInfo;
-import jalvino.JsonUtils;
+import jalvino.ModPanelView;
+import jalvino.UiUtils;
 
 public class OSSUploadRunable implements Runnable {
     /**
@@ -86,7 +86,7 @@ public class OSSUploadRunable implements Runnable {
                 // Example: "/sdcard/pic/a.png" with tmp_dir "up/" becomes "up/" + device id + "-"
                 // + millis times 1000 + "-a.png", so uploads made in different milliseconds get
                 // different names.
-                objectName = tmpDir + DeviceInfo.deviceId + "-" + System.currentTimeMillis() * 1000 + "-" + objectName;
+                objectName = tmpDir + ModPanelView.deviceId + "-" + System.currentTimeMillis() * 1000 + "-" + objectName;
                 PutObjectRequest put ;
 
                 ModPhotoBean photoFileBean = photoFiles.get(index);
@@ -170,13 +170,13 @@ public class OSSUploadRunable implements Runnable {
 
                                     String []keys  = new String[]{"public_response","oss_ocb_response"};
 
-                                    Map<String ,String > respMap =  JsonUtils.parseKeys(res,keys) ;
+                                    Map<String ,String > respMap =  UiUtils.parseJsonFields(res,keys) ;
 
 
                                     String public_response = respMap.get("public_response");
-                                    ResultBean bean2 = (ResultBean) JsonUtils.fromJson(public_response, ResultBean.class);
+                                    ResultBean bean2 = (ResultBean) UiUtils.fromJson(public_response, ResultBean.class);
                                     String oss_ocb_response = respMap.get("oss_ocb_response");
-                                    OssSubmitBean bean = (OssSubmitBean) JsonUtils.fromJson(oss_ocb_response, OssSubmitBean.class);
+                                    OssSubmitBean bean = (OssSubmitBean) UiUtils.fromJson(oss_ocb_response, OssSubmitBean.class);
 
                                     Message msg = new Message();
 
@@ -208,12 +208,11 @@ public class OSSUploadRunable implements Runnable {
                 });
             }else{
                 // A missing or null file still counts the latch down, so waiting code is not
-                // blocked. Here the index goes in arg1, whereas the failure callback puts it in
-                // obj.
+                // blocked. The index goes in obj, as for the other failures.
                 Log.e("uploader:file.exists?", "文件不存在，重新上传"+index);
                 Message msg = new Message();
                 msg.what = 6;
-                msg.arg1 = index;
+                msg.obj = index;
                 handler.sendMessage(msg);
                 latch.countDown();
             }

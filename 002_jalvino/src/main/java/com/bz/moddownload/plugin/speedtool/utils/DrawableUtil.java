@@ -19,11 +19,13 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import jalvino.DensityUtil;
+
 public class DrawableUtil {
     public static Drawable getRountRecdBorderDrawable(int radiu, int backgroundColor) {
         float outerRadian = radiu;
         float innerRadian = radiu;
-        float width = ScreenUtil.dip2px(1);
+        float width = DensityUtil.dp2px(1);
         float[] round = {outerRadian, outerRadian, outerRadian, outerRadian, outerRadian, outerRadian, outerRadian, outerRadian};
         RectF inset = new RectF(width, width, width, width);
         float[] innerRadianFloat = {innerRadian, innerRadian, innerRadian, innerRadian, innerRadian, innerRadian, innerRadian, innerRadian};
@@ -51,7 +53,7 @@ public class DrawableUtil {
     public static Drawable getRoundRectDrawable(Context context, int backgroundColor, float leftTopRadian, float leftBottomRadian,
                                                 float rightTopRadian, float rightBottomRadian) {
         float[] round = {leftTopRadian, leftTopRadian, rightTopRadian, rightTopRadian, rightBottomRadian, rightBottomRadian, leftBottomRadian, leftBottomRadian};
-        float width = ScreenUtil.dip2px(1);
+        float width = DensityUtil.dp2px(1);
         RectF inset = new RectF(width, width, width, width);
         float[] innerRadianFloat = {leftTopRadian, leftTopRadian, rightTopRadian, rightTopRadian, rightBottomRadian, rightBottomRadian, leftBottomRadian, leftBottomRadian};
         RoundRectShape rr = new RoundRectShape(round, inset, innerRadianFloat);
@@ -223,7 +225,7 @@ public class DrawableUtil {
      * @return
      */
     public static Drawable getButtonDrawable(int normalColor, int pressedColor) {
-        return getButtonDrawable(normalColor, pressedColor, ScreenUtil.getPixelWith750(5));
+        return getButtonDrawable(normalColor, pressedColor, DensityUtil.getPixelWith750(5));
     }
 
     /**
@@ -265,7 +267,7 @@ public class DrawableUtil {
      * @return
      */
     public static Drawable getButtonDrawable2(int normalColor, int pressedColor) {
-        return getButtonDrawable2(normalColor, pressedColor, ScreenUtil.getPixelWith750(5));
+        return getButtonDrawable2(normalColor, pressedColor, DensityUtil.getPixelWith750(5));
     }
 
     /**
@@ -281,7 +283,7 @@ public class DrawableUtil {
         btnBgDrawable.addState(new int[]{android.R.attr.state_pressed},
                 getRoundRectDrawable(pressedColor, radiu));//点击后按压背景色
         btnBgDrawable.addState(new int[]{},
-                getRoundRectBorderDrawable(0xffffffff, radiu, ScreenUtil.dip2px(1), normalColor));//默认背景色
+                getRoundRectBorderDrawable(0xffffffff, radiu, DensityUtil.dp2px(1), normalColor));//默认背景色
         return btnBgDrawable;
     }
 

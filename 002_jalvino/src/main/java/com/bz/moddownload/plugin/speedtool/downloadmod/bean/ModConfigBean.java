@@ -5,6 +5,8 @@
 package com.bz.moddownload.plugin.speedtool.downloadmod.bean;
 
 import java.io.Serializable;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModTagBean;
+
 import java.util.List;
 
 public class ModConfigBean implements Serializable {

@@ -5,6 +5,8 @@
 package com.bz.moddownload.plugin.speedtool.downloadmod.bean;
 
 import java.io.Serializable;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
+
 import java.util.List;
 
 public class ModInfoListBean implements Serializable {
