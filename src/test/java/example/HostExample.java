@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.plugin_mod.ModLibraryLog;
+import com.bz.moddownload.plugin.PluginEntry;
+import com.bz.moddownload.plugin.speedtool.downloadmod.DownloadModIcon;
 import com.melrevan.window.plugin.FloatLayout;
 
 import org.junit.Test;
@@ -26,6 +28,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import stubs.server.PlatformServer;
+import testutil.Host;
+
 /**
  * The host's part, played under Robolectric: starts each plug-in the way its host does, prints what it shows
  * and saves a picture of it under target/example/. Run: see README.md.
@@ -34,6 +39,23 @@ import java.util.zip.ZipOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostExample {
     private static final File OUT = new File("target/example");
+
+    @Test
+    public void modPlugin() throws Exception {
+        PlatformServer server = Host.startServer();
+        Host.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        System.out.println("pluginEntry: " + PluginEntry.pluginEntry(Host.startMap("1001")));
+        Robolectric.buildActivity(Activity.class).setup();
+        new PluginEntry().show(activity);
+        Host.settle();
+        Host.settle();
+        View window = DownloadModIcon.popupDialog.getWindow().getDecorView();
+        System.out.println("mod window shows: " + texts(window));
+        System.out.println("server received: " + server.requests);
+        save(window, "mod_window.png");
+        server.stop();
+    }
 
     @Test
     public void cheatMenu() throws Exception {

@@ -1,0 +1,92 @@
+package testutil;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.bz.moddownload.plugin.speedtool.http.Constant;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.PlatformServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Plays the host for tests: the server stand-in, the plug-in APK, a fresh start, and waiting for replies. */
+public final class Host {
+    /** The plug-in APK: the build's resource apk, which holds the assets. */
+    public static final File PLUGIN_APK = new File("target/resources.ap_");
+    public static PlatformServer server;
+
+    /** A fresh server stand-in with the seed, and the code's base-URL settings pointed at it. */
+    public static PlatformServer startServer() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = PlatformServer.start(0, new File("stubs/server/seed.json"));
+        Constant.BASE_URL = server.apiBase();
+        System.setProperty("cos.endpoint", server.base);
+        return server;
+    }
+
+    /** Clears the plug-ins' singletons, which outlive Robolectric's Application of one test. */
+    public static void reset() throws Exception {
+        clear("com.bz.moddownload.plugin.core.PluginManager", "sInstance");
+        clear("com.bz.moddownload.plugin.speedtool.http.HttpCache", "instance");
+        clear("com.bz.moddownload.plugin.speedtool.downloadmod.DownloadModIcon", "popupDialog");
+        clear("jalvino.UserManager", "instance");
+        clear("jalvino.ModInfoDbHelper", "instance");
+    }
+
+    private static void clear(String className, String field) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** The host's start map. */
+    public static HashMap<String, Object> startMap(String gameId) {
+        Application app = RuntimeEnvironment.getApplication();
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("hostApplication", app);
+        map.put("filePluginApk", PLUGIN_APK);
+        map.put("gameid", gameId);
+        return map;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads), at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Runs the main looper for a while, for replies that should change nothing. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 700;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
