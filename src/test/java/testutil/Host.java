@@ -77,6 +77,22 @@ public final class Host {
         }
     }
 
+    /** Starts the mod plug-in for game 1001 and opens its window on a new activity; returns the activity. */
+    public static android.app.Activity openModWindow() {
+        com.bz.moddownload.plugin.PluginEntry.pluginEntry(startMap("1001"));
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        waitFor(() -> jalvino.ModPanelView.sInstance.modListView.modList.size() > 0);
+        return activity;
+    }
+
+    /** Lays a window's views out on a 1080x1920 screen, so that lists make their rows. */
+    public static void layout(android.view.View view) {
+        android.view.View root = view.getRootView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
     /** The first view under root that shows this text, or null. */
     public static android.widget.TextView findText(android.view.View root, String text) {
         if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {

@@ -24,6 +24,7 @@ public class ColorRes {
     public static final int colorTabSelected = ColorTheme.COLOR_PRIMARY_DARK;
     public static final int BUTTON_BACKGROUND = ColorTheme.COLOR_HIGHLIGHT;
     public static final int BUTTON_TEXT = ColorTheme.COLOR_WHITE;
+    public static final int TEXT_COLOR = 0x99FFFFFF;
     public static final int colorDelete = 0xFFE04A3A;
     public static final int deleteBgColor = 0xFFE04A3A;
     public static final int deleteTextColor = ColorTheme.COLOR_WHITE;

@@ -28,6 +28,7 @@ import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModInfoBean;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModInfoListBean;
 import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModTagBean;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModTitleTabBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.GameModuleGmnBean;
 import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
 import com.bz.moddownload.plugin.speedtool.http.utils.ServiceInterface;
 import com.google.gson.reflect.TypeToken;
@@ -242,6 +243,7 @@ public class ModListLayout extends RelativeLayout {
                             tvTip.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
+                                    DeviceUtil.openUrl(activity, moduleInfo.getJianjie_url());
                                 }
                             });
 
@@ -262,10 +264,19 @@ public class ModListLayout extends RelativeLayout {
 
                         Map<String,Object> params1 = new HashMap<String,Object>();
                         params1.put("id",moduleInfo.getId());
-                        HttpHelper.post(activity, ServiceInterface.game_module_gmn, params1, new JsonResponseCallback(activity,new TypeToken<Object>(){}.getType()){
+                        HttpHelper.post(activity, ServiceInterface.game_module_gmn, params1, new JsonResponseCallback(activity,new TypeToken<List<GameModuleGmnBean>>(){}.getType()){
 
+                            // Each notice becomes a row of the rotating notice strip; ignoring one
+                            // takes it out of the rotation.
                             @Override
                             public void onSuccess(Object o, int id) {
+                                for (GameModuleGmnBean notice : (List<GameModuleGmnBean>) o) {
+                                    noticeViews.add(new ModuleItemView(activity, notice, row -> {
+                                        noticeViews.remove(row);
+                                        noticeContainer.removeView(row);
+                                    }));
+                                }
+                                noticeContainer.setVisibility(VISIBLE);
                                 appendModules();
                             }
 
@@ -757,14 +768,14 @@ public class ModListLayout extends RelativeLayout {
      * Must be called when the panel is discarded. Otherwise the self-reposting task keeps running
      * and keeps this layout alive.
      */
-    /** Called when the window closes: the notice rotation stops. */
-    public void release() {
-        stopNotice();
-    }
-
     public void stopNotice() {
 
         handler.removeCallbacks(noticeRunnable);
+    }
+
+    /** Called when the window closes: the notice rotation stops. */
+    public void release() {
+        stopNotice();
     }
 
 

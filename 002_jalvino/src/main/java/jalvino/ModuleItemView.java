@@ -1,8 +1,8 @@
 /*
  * Shows one module entry from a GameModuleGmnBean as a row, with the title on the left and an
  * ignore label on the right. The row hides when either the bean's status or its temporary status
- * equals 2. Tapping ignore sets the temporary status to 2 and passes this view to the callback,
- * which must be an ItemRemoveListener. Tapping the title opens the bean's link in a viewing
+ * equals 2. Tapping ignore sets the temporary status to 2 and passes this view to the callback.
+ * Tapping the title opens the bean's link in a viewing
  * activity.
  */
 package jalvino;
@@ -43,9 +43,8 @@ public class ModuleItemView extends RelativeLayout {
 
         TextView ignore = new TextView(mActivity);
         ignore.setId(ignore.hashCode());
-        DeviceUtil.isRtl();
         ignore.setText("忽略");
-        ignore.setTextColor(AppColors.TEXT_COLOR);
+        ignore.setTextColor(ColorRes.TEXT_COLOR);
         ignore.setTextSize(11f);
         ignore.setGravity(Gravity.CENTER_VERTICAL);
         ignore.setPadding(dp10, 0, dp10 * 2, 0);
@@ -86,10 +85,7 @@ public class ModuleItemView extends RelativeLayout {
 
     private void onIgnoreClick(View view) {
         bean.setTempStatus(2);
-        // ItemCallback declares no methods, so the callback passed in must also implement
-        // ItemRemoveListener; otherwise this cast throws ClassCastException.
-        ItemRemoveListener callBack1 = (ItemRemoveListener) callBack;
-        callBack1.onClick(this);
+        callBack.onClick(this);
     }
 
     private void openLink(Context mActivity, View view) {
@@ -105,9 +101,9 @@ public class ModuleItemView extends RelativeLayout {
     }
 
     /**
-     * Marker type with no methods; onIgnoreClick casts it to ItemRemoveListener to deliver the
-     * removal.
+     * Hears that the row's notice was ignored.
      */
     public interface ItemCallback {
+        void onClick(ModuleItemView view);
     }
 }
