@@ -327,8 +327,9 @@ public class PhoneLoginView extends BaseModView{
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            codeButton.setText("获取验证码");
                             codeButton.setTextColor(0xff23ba6f);
-                            // Restores the original colour and the click handler saved in
+                            // Restores the original text, colour and the click handler saved in
                             // codeClickListener.
                             codeButton.setOnClickListener(codeClickListener);
                         }

@@ -69,7 +69,6 @@ public class TabItemView extends RelativeLayout {
             label.setTextColor(0xFF23BA6F);
             underline.setVisibility(VISIBLE);
         }
-        underline.setVisibility(GONE);
     }
 
     public void setSelect(boolean select) {
@@ -87,8 +86,6 @@ public class TabItemView extends RelativeLayout {
             label.setTextColor(0xFF333333);
             underline.setVisibility(GONE);
         }
-        label.setTextColor(0xff333333);
-        underline.setVisibility(GONE);
     }
 
     @Override
