@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -65,6 +66,8 @@ public class PlatformServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         http.createContext("/", this::handle);
+        // Handlers run in a pool: an OSS upload's handler calls the callback URL on this same server.
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         makeZips();
     }
