@@ -53,7 +53,7 @@ public abstract class CachedResponseCallback<T> extends AbstractCallback<T> {
             fields[1] = "public_response";
             fields[2] = "sign";
             // No plain fields found: the body is hex-encoded AES ciphertext
-            if (((HashMap) ArchiveUtils.parseJsonFields(body, fields)).size() == 0) {
+            if (((HashMap) UiUtils.parseJsonFields(body, fields)).size() == 0) {
                 try {
                     IvParameterSpec ivSpec = new IvParameterSpec("YOUR_AES_IV_HERE".getBytes("UTF-8"));
                     SecretKeySpec keySpec = new SecretKeySpec("YOUR_AES_KEY_16B".getBytes("UTF-8"), "AES");
@@ -67,7 +67,7 @@ public abstract class CachedResponseCallback<T> extends AbstractCallback<T> {
                 }
             }
             if (!TextUtils.isEmpty(body)) {
-                String publicResponse = (String) ((HashMap) ArchiveUtils.parseJsonFields(body,
+                String publicResponse = (String) ((HashMap) UiUtils.parseJsonFields(body,
                         new String[]{"public_response"})).get("public_response");
                 if (TextUtils.isEmpty(publicResponse)) {
                     int lastIndexOf = body.lastIndexOf(fields[1]);
@@ -75,12 +75,12 @@ public abstract class CachedResponseCallback<T> extends AbstractCallback<T> {
                 }
                 int indexOf = body.indexOf(fields[0]);
                 String data = body.substring(fields[0].length() + indexOf + 2, body.lastIndexOf(fields[1]) - 2);
-                if (TextUtils.isEmpty((String) ((HashMap) ArchiveUtils.parseJsonFields(body,
+                if (TextUtils.isEmpty((String) ((HashMap) UiUtils.parseJsonFields(body,
                         new String[]{"sign"})).get("sign"))) {
                     int lastIndexOf = body.lastIndexOf(fields[2]);
                     body.substring(fields[2].length() + lastIndexOf + 3, body.lastIndexOf("}") - 1);
                 }
-                ResultBean bean = (ResultBean) ArchiveUtils.fromJson(publicResponse, ResultBean.class);
+                ResultBean bean = (ResultBean) UiUtils.fromJson(publicResponse, ResultBean.class);
                 this.lastResult = bean;
                 String message;
                 if (bean != null) {
@@ -119,13 +119,13 @@ public abstract class CachedResponseCallback<T> extends AbstractCallback<T> {
                         if (type == String.class) {
                             return (T) data;
                         }
-                        result = ArchiveUtils.fromJson(data, type);
+                        result = UiUtils.fromJson(data, type);
                         if (result == null) {
                             dispatch(2, this.lastResult.getCode(), "解析错误");
                         }
                         return (T) result;
                     }
-                    ResultBean errorBean = (ResultBean) ArchiveUtils.fromJson(data, ResultBean.class);
+                    ResultBean errorBean = (ResultBean) UiUtils.fromJson(data, ResultBean.class);
                     if (code == 40004) {
                         dispatch(2, code, errorBean.getSub_msg());
                         return (T) result;

@@ -40,7 +40,7 @@ public class DetailTabClickListener implements View.OnClickListener {
         // Already on the list tab: return before touching the icon flag or any views.
         if (panel.state == 2)
             return;
-        DownloadModIcon.iconEnabled = false;
+        DownloadModIcon.showRedTip = false;
         panel.headerView.setVisibility(8);
 
         // 首次切换时创建 MOD 列表

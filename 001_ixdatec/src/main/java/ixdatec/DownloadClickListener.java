@@ -1,5 +1,9 @@
 package ixdatec;
 
+import jalvino.DrawableUtils;
+
+import jalvino.DensityUtil;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
@@ -43,7 +47,7 @@ public class DownloadClickListener implements View.OnClickListener {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.show();
             // -2 is WRAP_CONTENT height; this is applied after the first show().
-            dialog.getWindow().setLayout(ViewUtils.dp(300), -2);
+            dialog.getWindow().setLayout(DensityUtil.dp2px(300), -2);
             Window window = dialog.getWindow();
             // Clearing these flags lets the dialog's content take focus and keyboard input.
             window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -71,7 +75,7 @@ public class DownloadClickListener implements View.OnClickListener {
                         (actionButton.getText().toString().trim().equals("下载") || actionButton.getText().toString().trim().equals("删除"))
                     ) {
                     actionButton.setText("0%");
-                    actionButton.setBackground(ViewUtils.filledBackground(0, this.adapter.gap));
+                    actionButton.setBackground(DrawableUtils.getRoundRectDrawable(0, this.adapter.gap));
 
                     String fileName = this.adapter.mods.get(this.position).getDowmLoadPath();
                     ModInfoBean modInfoBean = this.adapter.mods.get(this.position);

@@ -1,5 +1,11 @@
 package ixdatec;
 
+import jalvino.DrawableUtils;
+
+import jalvino.DensityUtil;
+
+import jalvino.ColorRes;
+
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -45,7 +51,7 @@ public class ModListAdapter extends BaseAdapter {
     public ModListAdapter(Activity context, boolean showStatus, OnScreencapRequestListener listener)
     {
         this.context = context;
-        gap = ViewUtils.dp(10);
+        gap = DensityUtil.dp2px(10);
         this.screencapListener = listener;
         this.showStatus = showStatus;
     }
@@ -56,7 +62,7 @@ public class ModListAdapter extends BaseAdapter {
     public ModListAdapter(Activity context, OnScreencapRequestListener listener)
     {
         this.context = context;
-        gap = ViewUtils.dp(10);
+        gap = DensityUtil.dp2px(10);
         this.screencapListener = listener;
     }
     /**
@@ -66,7 +72,7 @@ public class ModListAdapter extends BaseAdapter {
     public ModListAdapter(Activity context, OnScreencapRequestListener listener, OnModRemovedListener removeListener)
     {
         this.context = context;
-        gap = ViewUtils.dp(10);
+        gap = DensityUtil.dp2px(10);
         this.screencapListener = listener;
         this.removeListener = removeListener;
     }
@@ -94,8 +100,8 @@ public class ModListAdapter extends BaseAdapter {
         rowLayout.setId(rowLayout.hashCode());
         // Alternating backgrounds: even positions use the primary colour, odd positions the
         // secondary.
-        rowLayout.setBackgroundColor((position%2==0)? ThemeColors.primaryColor : ThemeColors.secondaryColor);
-        layout.addView(rowLayout, new LayoutParams(FILL_PARENT, ViewUtils.dp(44)));
+        rowLayout.setBackgroundColor((position%2==0)? ColorRes.primaryColor : ColorRes.secondaryColor);
+        layout.addView(rowLayout, new LayoutParams(FILL_PARENT, DensityUtil.dp2px(44)));
 
         // row右侧的功能区域
         LinearLayout actionLayout = new LinearLayout(context);
@@ -104,26 +110,26 @@ public class ModListAdapter extends BaseAdapter {
         RelativeLayout.LayoutParams actionParams = new LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         actionParams.addRule(RelativeLayout.CENTER_VERTICAL);
         actionParams.addRule(ALIGN_PARENT_RIGHT);
-        actionParams.rightMargin = ViewUtils.dp(5);
+        actionParams.rightMargin = DensityUtil.dp2px(5);
         rowLayout.addView(actionLayout, actionParams);
 
         // 下载按钮
         final TextView downloadTextView = new TextView(context);
         downloadTextView.setId(downloadTextView.hashCode());
-        downloadTextView.setBackground(ViewUtils.roundedBackground(ThemeColors.primaryColor, gap,ViewUtils.dp(1), ThemeColors.accentColor));
+        downloadTextView.setBackground(DrawableUtils.getRoundRectBorderDrawable(ColorRes.primaryColor, gap,DensityUtil.dp2px(1), ColorRes.accent));
         downloadTextView.setText("下载");
         downloadTextView.setTextColor(0xFF13E07A);
         downloadTextView.setTextSize(12);
         downloadTextView.setGravity(Gravity.CENTER);
-        actionLayout.addView(downloadTextView, new LinearLayout.LayoutParams(ViewUtils.dp(45), ViewUtils.dp(22)));
+        actionLayout.addView(downloadTextView, new LinearLayout.LayoutParams(DensityUtil.dp2px(45), DensityUtil.dp2px(22)));
 
         // 删除的icon按钮
-        final Drawable deleteDrawable = ViewUtils.loadDrawable(context, "icon_mod_delete.png");
+        final Drawable deleteDrawable = UiUtils.getAssetDrawable(context, "icon_mod_delete.png");
         final ImageView deleteIcon = new ImageView(context);
         deleteIcon.setId(deleteIcon.hashCode());
         deleteIcon.setImageDrawable(deleteDrawable);
-        LinearLayout.LayoutParams deleteIconParams = new LinearLayout.LayoutParams(ViewUtils.dp(15), ViewUtils.dp(15));
-        deleteIconParams.leftMargin = ViewUtils.dp(5);
+        LinearLayout.LayoutParams deleteIconParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(15), DensityUtil.dp2px(15));
+        deleteIconParams.leftMargin = DensityUtil.dp2px(5);
         actionLayout.addView(deleteIcon, deleteIconParams);
         deleteIcon.setVisibility(GONE);
 
@@ -131,7 +137,7 @@ public class ModListAdapter extends BaseAdapter {
         // 显示状态的文本
         TextView statusTextView = new TextView(context);
         statusTextView.setId(statusTextView.hashCode());
-        statusTextView.setTextColor(ThemeColors.accentColor);
+        statusTextView.setTextColor(ColorRes.accent);
         statusTextView.setTextSize(11);
         RelativeLayout.LayoutParams statusLp = new LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
         statusLp.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -155,7 +161,7 @@ public class ModListAdapter extends BaseAdapter {
                         statusTextView.setTextColor((0x99FFFFFF));
                         break;
                     case 1:
-                        statusTextView.setTextColor(ThemeColors.accentColor);
+                        statusTextView.setTextColor(ColorRes.accent);
                         break;
                     case 2:
                         statusTextView.setTextColor((0xFFFF5C5C));
@@ -202,7 +208,7 @@ public class ModListAdapter extends BaseAdapter {
         otherToolsParams.addRule(ALIGN_PARENT_LEFT);
         otherToolsParams.addRule(LEFT_OF, actionLayout.getId());
         otherToolsParams.rightMargin = gap;
-        otherToolsParams.leftMargin = ViewUtils.dp(5);
+        otherToolsParams.leftMargin = DensityUtil.dp2px(5);
         otherToolsParams.bottomMargin = gap / 2;
         rowLayout.addView(otherToolsLayout, otherToolsParams);
 
@@ -225,7 +231,7 @@ public class ModListAdapter extends BaseAdapter {
         TextView line1 = new TextView(context);
         line1.setId(line1.hashCode());
         line1.setBackgroundColor(0x4DFFFFFF);
-        LinearLayout.LayoutParams line1Lp = new LinearLayout.LayoutParams(ViewUtils.dp(0.5f), gap);
+        LinearLayout.LayoutParams line1Lp = new LinearLayout.LayoutParams(DensityUtil.dp2px(0.5f), gap);
         line1Lp.leftMargin = gap / 2;
         otherToolsLayout.addView(line1, line1Lp);
 
@@ -252,7 +258,7 @@ public class ModListAdapter extends BaseAdapter {
         TextView line2 = new TextView(context);
         line2.setId(line2.hashCode());
         line2.setBackgroundColor(0x4DFFFFFF);
-        LinearLayout.LayoutParams line2Lp = new LinearLayout.LayoutParams(ViewUtils.dp(0.5f), gap);
+        LinearLayout.LayoutParams line2Lp = new LinearLayout.LayoutParams(DensityUtil.dp2px(0.5f), gap);
         line2Lp.leftMargin = gap / 2;
         otherToolsLayout.addView(line2, line2Lp);
 
@@ -276,10 +282,10 @@ public class ModListAdapter extends BaseAdapter {
         // 截图按钮
         final ImageView screencapImageView = new ImageView(context);
         screencapImageView.setId(screencapImageView.hashCode());
-        LinearLayout.LayoutParams haveCapLp = new LinearLayout.LayoutParams(ViewUtils.dp(10), ViewUtils.dp(10));
-        haveCapLp.leftMargin = ViewUtils.dp(10);
+        LinearLayout.LayoutParams haveCapLp = new LinearLayout.LayoutParams(DensityUtil.dp2px(10), DensityUtil.dp2px(10));
+        haveCapLp.leftMargin = DensityUtil.dp2px(10);
         otherToolsLayout.addView(screencapImageView, haveCapLp);
-        Drawable d2 = ViewUtils.loadDrawable(context, "icon_mod_default.png");
+        Drawable d2 = UiUtils.getAssetDrawable(context, "icon_mod_default.png");
         screencapImageView.setImageDrawable(d2);
         // 没有可截取图片做不可见处理
         screencapImageView.setVisibility(TextUtils.isEmpty(mods.get(position).getScreencap())? View.INVISIBLE : View.VISIBLE);
@@ -327,7 +333,7 @@ public class ModListAdapter extends BaseAdapter {
         if(modPath.exists() || modPathZip.exists()){
             // 如果mod存在
             downloadTextView.setText("使用");
-            downloadTextView.setBackground(ViewUtils.filledBackground(ThemeColors.highlightColor, gap));
+            downloadTextView.setBackground(DrawableUtils.getRoundRectDrawable(ColorRes.BUTTON_BACKGROUND, gap));
             downloadTextView.setTextColor(0xFF13E07A);
             installed[0] = true;
             deleteIcon.setVisibility(VISIBLE);
@@ -352,9 +358,9 @@ public class ModListAdapter extends BaseAdapter {
                     if (deleteZipFile.exists()) {
                         deleteZipFile.delete();
                     }
-                    finalDownloadTextView.setBackground(ViewUtils.roundedBackground(ThemeColors.primaryColor, gap, ViewUtils.dp(1), ThemeColors.accentColor));
+                    finalDownloadTextView.setBackground(DrawableUtils.getRoundRectBorderDrawable(ColorRes.primaryColor, gap, DensityUtil.dp2px(1), ColorRes.accent));
                     finalDownloadTextView.setText("下载");
-                    finalDownloadTextView.setTextColor(ThemeColors.accentColor);
+                    finalDownloadTextView.setTextColor(ColorRes.accent);
                     installed[0] = false;
                     deleteIcon.setVisibility(GONE);
                     try {

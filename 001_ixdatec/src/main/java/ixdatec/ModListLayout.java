@@ -1,5 +1,11 @@
 package ixdatec;
 
+import jalvino.DrawableUtils;
+
+import jalvino.DensityUtil;
+
+import jalvino.ColorRes;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -65,7 +71,7 @@ public class ModListLayout extends RelativeLayout {
     public ModuleTimeAdapter timeAdapter;
     public ModuleInfoBean moduleInfo;
     public int footerState;
-    public int padding = ViewUtils.dp(10);
+    public int padding = DensityUtil.dp2px(10);
     public TextView introView;
     public int loadState = 1;
     /**
@@ -94,9 +100,9 @@ public class ModListLayout extends RelativeLayout {
         new HashMap<String, Object>();
         activity = (Activity) context;
         this.callback = callback;
-        padding = ViewUtils.dp(10);
+        padding = DensityUtil.dp2px(10);
         this.setGravity(Gravity.CENTER);
-        this.setBackgroundDrawable(ViewUtils.roundedBackground(ThemeColors.pageBackground, padding));
+        this.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.pageBackground, padding));
         int topBarId = createIntroBar();
         RelativeLayout orderLayout = new RelativeLayout(activity);
         // Views take their hashCode as id so that RelativeLayout rules such as BELOW and RIGHT_OF
@@ -105,20 +111,19 @@ public class ModListLayout extends RelativeLayout {
         LayoutParams orderParam = new LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        orderParam.rightMargin = ViewUtils.dp(15);
-        orderParam.leftMargin = ViewUtils.dp(15);
-        orderParam.topMargin = ViewUtils.dp(14);
+        orderParam.rightMargin = DensityUtil.dp2px(15);
+        orderParam.leftMargin = DensityUtil.dp2px(15);
+        orderParam.topMargin = DensityUtil.dp2px(14);
         orderParam.addRule(RelativeLayout.BELOW, topBarId);
         this.addView(orderLayout, orderParam);
         LinearLayout hotButtonLayout = new LinearLayout(activity);
         hotButtonLayout.setId(hotButtonLayout.hashCode());
         hotButtonLayout.setOrientation(LinearLayout.HORIZONTAL);
         hotButtonLayout.setGravity(Gravity.CENTER);
-        hotButtonLayout.setBackgroundDrawable(ViewUtils.gradientBackground(padding * 2,
-                0xff69ff79, 0xff46e394));
+        hotButtonLayout.setBackgroundDrawable(DrawableUtils.getHorizontalGradientDrawable(0xff69ff79, 0xff46e394, padding * 2));
         RelativeLayout.LayoutParams hotButtonParams = new RelativeLayout.LayoutParams(
-                ViewUtils.dp(50),
-                ViewUtils.dp(20));
+                DensityUtil.dp2px(50),
+                DensityUtil.dp2px(20));
         hotButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         hotButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
         orderLayout.addView(hotButtonLayout, hotButtonParams);
@@ -132,20 +137,20 @@ public class ModListLayout extends RelativeLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         hotButtonLayout.addView(hotButton, hotButtonTextParams);
-        Drawable arrow = ViewUtils.loadAssetDrawable(activity, "icon_mod_arrow_up.png");
-        int arrowWH = ViewUtils.dp(4);
+        Drawable arrow = UiUtils.getAssetDrawable(activity, "icon_mod_arrow_up.png");
+        int arrowWH = DensityUtil.dp2px(4);
         // setCompoundDrawables draws nothing unless bounds are set, so the 4dp square bounds must
         // come first.
         arrow.setBounds(0, 0, arrowWH, arrowWH);
-        hotButton.setCompoundDrawablePadding(ViewUtils.dp(3));
+        hotButton.setCompoundDrawablePadding(DensityUtil.dp2px(3));
         hotButton.setCompoundDrawables(null, null, arrow, null);
         hotButtonLayout.setOnClickListener(new ToggleListener(this, orderLayout));
         searchBox = new RelativeLayout(activity);
         searchBox.setId(searchBox.hashCode());
-        Drawable drawable = ViewUtils.roundedBackground(ThemeColors.titleBarColor, ViewUtils.dp(10));
+        Drawable drawable = DrawableUtils.getRoundRectDrawable(ColorRes.themeColor, DensityUtil.dp2px(10));
         searchBox.setBackgroundDrawable(drawable);
-        LayoutParams searchboxParam = new LayoutParams(ViewUtils.dp(200),
-                ViewUtils.dp(20));
+        LayoutParams searchboxParam = new LayoutParams(DensityUtil.dp2px(200),
+                DensityUtil.dp2px(20));
         searchboxParam.addRule(RelativeLayout.RIGHT_OF, hotButtonLayout.getId());
 
         searchboxParam.leftMargin = padding / 2;
@@ -170,15 +175,15 @@ public class ModListLayout extends RelativeLayout {
         searchIcon = new ImageView(activity);
         searchIcon.setId(searchIcon.hashCode());
         searchIcon.setClickable(false);
-        Drawable search = ViewUtils.loadAssetDrawable(activity, "icon_mod_search.png");
+        Drawable search = UiUtils.getAssetDrawable(activity, "icon_mod_search.png");
         searchIcon.setImageDrawable(search);
-        searchIcon.setPadding(ViewUtils.dp(4), 0, ViewUtils.dp(4), 0);
+        searchIcon.setPadding(DensityUtil.dp2px(4), 0, DensityUtil.dp2px(4), 0);
         RelativeLayout.LayoutParams searchIconParams = new RelativeLayout.LayoutParams(
-                ViewUtils.dp(24),
-                ViewUtils.dp(16));
+                DensityUtil.dp2px(24),
+                DensityUtil.dp2px(16));
         searchIconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         searchIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        searchIconParams.rightMargin = ViewUtils.dp(4);
+        searchIconParams.rightMargin = DensityUtil.dp2px(4);
         searchBox.addView(searchHint, searchHintParams);
         searchBox.addView(searchIcon, searchIconParams);
         searchBox.setOnClickListener(new SearchClickListener(this));
@@ -196,7 +201,7 @@ public class ModListLayout extends RelativeLayout {
         timeListView = new ListView(activity);
         timeListView.setId(timeListView.hashCode());
         timeListView.setSelector(android.R.color.transparent);
-        timeListView.setBackgroundColor(ThemeColors.listBackground);
+        timeListView.setBackgroundColor(ColorRes.listBackgroundColor);
         timeListView.setDivider(null);
         RelativeLayout.LayoutParams timeParam = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
@@ -378,21 +383,21 @@ public class ModListLayout extends RelativeLayout {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             RelativeLayout gameInfoLayout = new RelativeLayout(activity);
             gameInfoLayout.setId(gameInfoLayout.hashCode());
-            gameInfoLayout.setBackgroundColor(ThemeColors.itemBackground);
+            gameInfoLayout.setBackgroundColor(ColorRes.panelColor);
             rootLayout.addView(gameInfoLayout, new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewUtils.dp(44)));
+                    DensityUtil.dp2px(44)));
             TextView timeView = new TextView(activity);
             timeView.setId(timeView.hashCode());
             timeView.setTextColor(0xb3ffffff);
             timeView.setTextSize(11);
             timeView.setText(gmnList.get(position).getTime_str());
             LayoutParams timeParam = new LayoutParams(
-                    ViewUtils.dp(35),
+                    DensityUtil.dp2px(35),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             timeParam.addRule(RelativeLayout.CENTER_VERTICAL);
             timeParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            timeParam.leftMargin = ViewUtils.dp(5);
+            timeParam.leftMargin = DensityUtil.dp2px(5);
             gameInfoLayout.addView(timeView, timeParam);
             TextView gameInfoView = new TextView(activity);
             gameInfoView.setId(gameInfoView.hashCode());
@@ -409,9 +414,8 @@ public class ModListLayout extends RelativeLayout {
             gameInfoLayout.addView(gameInfoView, gameInfoParam);
             TextView ignore = new TextView(activity);
             ignore.setId(ignore.hashCode());
-            Dialog dialog = DownloadModIcon.fullScreenDialog;
             ignore.setText("忽略");
-            ignore.setTextColor(ThemeColors.itemTextColor);
+            ignore.setTextColor(ColorRes.TEXT_COLOR);
             ignore.setTextSize(12);
             ignore.setGravity(Gravity.CENTER);
             LayoutParams ignoreParams = new LayoutParams(
@@ -419,19 +423,19 @@ public class ModListLayout extends RelativeLayout {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             ignoreParams.addRule(RelativeLayout.CENTER_VERTICAL);
             ignoreParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            ignoreParams.rightMargin = ViewUtils.dp(16);
+            ignoreParams.rightMargin = DensityUtil.dp2px(16);
             gameInfoLayout.addView(ignore, ignoreParams);
 
             View verticalDivider = new View(activity);
             verticalDivider.setId(verticalDivider.hashCode());
-            int dividerColor = ThemeColors.dividerColor;
+            int dividerColor = ColorRes.colorCard;
             verticalDivider.setBackgroundColor(dividerColor);
             RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(
-                    ViewUtils.dp(1),
-                    ViewUtils.dp(13));
+                    DensityUtil.dp2px(1),
+                    DensityUtil.dp2px(13));
             dividerParams.addRule(RelativeLayout.CENTER_VERTICAL);
             dividerParams.addRule(RelativeLayout.LEFT_OF, ignore.getId());
-            dividerParams.rightMargin = ViewUtils.dp(10);
+            dividerParams.rightMargin = DensityUtil.dp2px(10);
             gameInfoLayout.addView(verticalDivider, dividerParams);
 
             TextView button = new TextView(activity);
@@ -444,7 +448,7 @@ public class ModListLayout extends RelativeLayout {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
             buttonParams.addRule(RelativeLayout.LEFT_OF, verticalDivider.getId());
-            buttonParams.rightMargin = ViewUtils.dp(10);
+            buttonParams.rightMargin = DensityUtil.dp2px(10);
             gameInfoLayout.addView(button, buttonParams);
 
             // The bottom divider is left out on the last row.
@@ -454,7 +458,7 @@ public class ModListLayout extends RelativeLayout {
                 splitLine.setBackgroundColor(dividerColor);
                 RelativeLayout.LayoutParams linelayoutParams = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewUtils.dp(1));
+                        DensityUtil.dp2px(1));
                 linelayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 gameInfoLayout.addView(splitLine, linelayoutParams);
             }
@@ -484,9 +488,9 @@ public class ModListLayout extends RelativeLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         outerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        outerParams.topMargin = ViewUtils.dp(15);
-        outerParams.leftMargin = ViewUtils.dp(15);
-        outerParams.rightMargin = ViewUtils.dp(15);
+        outerParams.topMargin = DensityUtil.dp2px(15);
+        outerParams.leftMargin = DensityUtil.dp2px(15);
+        outerParams.rightMargin = DensityUtil.dp2px(15);
         this.addView(outerLayout, outerParams);
         introView = new TextView(activity);
         introView.setId(introView.hashCode());
@@ -496,19 +500,19 @@ public class ModListLayout extends RelativeLayout {
         introView.setIncludeFontPadding(false);
         introView.setGravity(Gravity.CENTER);
         introView.setEllipsize(TextUtils.TruncateAt.END);
-        introView.setMaxWidth(ViewUtils.dp(145));
+        introView.setMaxWidth(DensityUtil.dp2px(145));
         introView.setVisibility(View.INVISIBLE);
-        introView.setBackgroundDrawable(ViewUtils.roundedBackground(0x14e5fff2, ViewUtils.dp(12.5F)));
+        introView.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(0x14e5fff2, DensityUtil.dp2px(12.5F)));
         introView.setPadding(padding, padding / 2, padding, padding / 2);
         RelativeLayout.LayoutParams introViewParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewUtils.dp(25));
+                DensityUtil.dp2px(25));
         introViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         introViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        Drawable arrow = ViewUtils.loadAssetDrawable(activity, "icon_mod_gonggao.png");
+        Drawable arrow = UiUtils.getAssetDrawable(activity, "icon_mod_gonggao.png");
         // The notice icon is sized to padding (10dp) square for the same reason.
         arrow.setBounds(0, 0, padding, padding);
-        introView.setCompoundDrawablePadding(ViewUtils.dp(5));
+        introView.setCompoundDrawablePadding(DensityUtil.dp2px(5));
         introView.setCompoundDrawables(arrow, null, null, null);
         introView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -593,10 +597,10 @@ public class ModListLayout extends RelativeLayout {
             tagLayout = null;
         }
         tagIndex = 0;
-        Drawable arrow = ViewUtils.loadAssetDrawable(activity, "icon_mod_arrow_up.png");
-        int arrowWH = ViewUtils.dp(4);
+        Drawable arrow = UiUtils.getAssetDrawable(activity, "icon_mod_arrow_up.png");
+        int arrowWH = DensityUtil.dp2px(4);
         arrow.setBounds(0, 0, arrowWH, arrowWH);
-        hotButton.setCompoundDrawablePadding(ViewUtils.dp(3));
+        hotButton.setCompoundDrawablePadding(DensityUtil.dp2px(3));
         hotButton.setCompoundDrawables(null, null, arrow, null);
     }
 }

@@ -8,6 +8,10 @@
  */
 package ixdatec;
 
+import jalvino.DensityUtil;
+
+import jalvino.ColorRes;
+
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
@@ -61,13 +65,13 @@ public class ModListView extends RelativeLayout {
         this.container = container;
         this.module = module;
 
-        ArchiveUtils.dpToPx(10.0F);
+        DensityUtil.dp2px(10.0F);
 
         // 点击空白区域消耗事件，不向下传播
         setOnClickListener(new ModListViewClickListener(this));
 
         // 设置背景颜色
-        setBackgroundColor(ColorRes.listBackground);
+        setBackgroundColor(ColorRes.listBackgroundColor);
         mods.clear();
 
         // 空数据提示文本

@@ -1,5 +1,11 @@
 package ixdatec;
 
+import jalvino.DrawableUtils;
+
+import jalvino.DensityUtil;
+
+import jalvino.ColorRes;
+
 public class RetryDownloadCallback implements DownloadRetryEvents.OnRetryListener {
 
     public final DownloadClickListener listener;
@@ -16,6 +22,6 @@ public class RetryDownloadCallback implements DownloadRetryEvents.OnRetryListene
         // click handler accepts as a trigger to download again.
         if(listener.modFile.exists()) listener.modFile.delete();
         listener.actionButton.setText("重试");
-        listener.actionButton.setBackground(ViewUtils.roundedBackground(ThemeColors.primaryColor, listener.adapter.gap, ViewUtils.dp(1), ThemeColors.accentColor));
+        listener.actionButton.setBackground(DrawableUtils.getRoundRectBorderDrawable(ColorRes.primaryColor, listener.adapter.gap, DensityUtil.dp2px(1), ColorRes.accent));
     }
 }

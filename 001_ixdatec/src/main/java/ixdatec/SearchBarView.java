@@ -9,6 +9,12 @@
  */
 package ixdatec;
 
+import jalvino.DrawableUtils;
+
+import jalvino.DensityUtil;
+
+import jalvino.ColorRes;
+
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableStringBuilder;
@@ -54,7 +60,7 @@ public class SearchBarView extends RelativeLayout {
     public SearchBarView(Activity activity, ModuleInfoBean moduleInfoBean, RelativeLayout parentLayout) {
         super(activity);
         this.modList = new ArrayList<>();
-        this.basePadding = ArchiveUtils.dpToPx(10.0f);
+        this.basePadding = DensityUtil.dp2px(10.0f);
         this.page = 1;
         this.pageSize = 20;
         this.hasMore = true;
@@ -72,7 +78,7 @@ public class SearchBarView extends RelativeLayout {
 
         this.modList.clear();
         int color = ColorRes.panelColor;
-        setBackgroundDrawable(ArchiveUtils.roundedDrawable(color, this.basePadding));
+        setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(color, this.basePadding));
 
         RelativeLayout controlBar = new RelativeLayout(activity);
         // Each child gets an id from its hashCode because the RelativeLayout rules below refer to
@@ -86,12 +92,12 @@ public class SearchBarView extends RelativeLayout {
         barBackground.setCornerRadii(new float[]{f, f, f, f, 0.0f, 0.0f, 0.0f, 0.0f});
         barBackground.setStroke(color, 1);
         controlBar.setBackgroundDrawable(barBackground);
-        LayoutParams controlBarLayout = new LayoutParams(-1, ArchiveUtils.dpToPx(44.0f));
+        LayoutParams controlBarLayout = new LayoutParams(-1, DensityUtil.dp2px(44.0f));
 
         ImageView backButton = new ImageView(activity);
         backButton.setId(backButton.hashCode());
-        backButton.setImageDrawable(ArchiveUtils.loadAssetDrawable(activity, "icon_mod_back.png"));
-        backButton.setPadding(ArchiveUtils.dpToPx(5.0f), 0, ArchiveUtils.dpToPx(5.0f), 0);
+        backButton.setImageDrawable(UiUtils.getAssetDrawable(activity, "icon_mod_back.png"));
+        backButton.setPadding(DensityUtil.dp2px(5.0f), 0, DensityUtil.dp2px(5.0f), 0);
         LayoutParams backButtonLayout = new LayoutParams(this.basePadding * 2, this.basePadding * 2);
         backButtonLayout.addRule(15);
         backButtonLayout.addRule(9);
@@ -101,12 +107,12 @@ public class SearchBarView extends RelativeLayout {
 
         RelativeLayout inputBackground = new RelativeLayout(activity);
         inputBackground.setId(inputBackground.hashCode());
-        LayoutParams inputBgLayout = new LayoutParams(-1, ArchiveUtils.dpToPx(30.0f));
+        LayoutParams inputBgLayout = new LayoutParams(-1, DensityUtil.dp2px(30.0f));
         inputBgLayout.addRule(1, backButton.getId());
         inputBgLayout.addRule(15);
-        inputBgLayout.setMargins(this.basePadding / 2, 0, ArchiveUtils.dpToPx(15.0f), 0);
+        inputBgLayout.setMargins(this.basePadding / 2, 0, DensityUtil.dp2px(15.0f), 0);
         controlBar.addView(inputBackground, inputBgLayout);
-        inputBackground.setBackgroundDrawable(ArchiveUtils.roundedDrawable(ColorRes.inputColor, ArchiveUtils.dpToPx(15.0f)));
+        inputBackground.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.inputBg, DensityUtil.dp2px(15.0f)));
 
         TextView searchButton = new TextView(activity);
         searchButton.setId(searchButton.hashCode());
@@ -114,17 +120,17 @@ public class SearchBarView extends RelativeLayout {
         searchButton.setTextColor(-1);
         searchButton.setGravity(17);
         searchButton.setTextSize(13.0f);
-        searchButton.setBackgroundDrawable(ArchiveUtils.roundedDrawable(-15893214, ArchiveUtils.dpToPx(15.0f)));
-        LayoutParams searchButtonLayout = new LayoutParams(ArchiveUtils.dpToPx(60.0f), ArchiveUtils.dpToPx(27.0f));
+        searchButton.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(-15893214, DensityUtil.dp2px(15.0f)));
+        LayoutParams searchButtonLayout = new LayoutParams(DensityUtil.dp2px(60.0f), DensityUtil.dp2px(27.0f));
         searchButtonLayout.addRule(11);
         searchButtonLayout.addRule(15);
-        searchButtonLayout.setMargins(0, 0, ArchiveUtils.dpToPx(1.5f), 0);
+        searchButtonLayout.setMargins(0, 0, DensityUtil.dp2px(1.5f), 0);
         inputBackground.addView(searchButton, searchButtonLayout);
         searchButton.setOnClickListener(new SearchButtonListener(this, editText, textView));
 
         ImageView clearButton = new ImageView(activity);
         clearButton.setId(clearButton.hashCode());
-        LayoutParams clearButtonLayout = new LayoutParams(ArchiveUtils.dpToPx(12.0f), ArchiveUtils.dpToPx(12.0f));
+        LayoutParams clearButtonLayout = new LayoutParams(DensityUtil.dp2px(12.0f), DensityUtil.dp2px(12.0f));
         // The clear button sits left of the search button, and the input later fills the space
         // left of the clear button, so the row reads input, clear, search from left to right.
         clearButtonLayout.addRule(0, searchButton.getId());
@@ -132,7 +138,7 @@ public class SearchBarView extends RelativeLayout {
         clearButtonLayout.addRule(15);
         inputBackground.addView(clearButton, clearButtonLayout);
         clearButton.setVisibility(8);
-        clearButton.setImageDrawable(ArchiveUtils.loadAssetDrawable(activity, "icon_mod_edit_clear.png"));
+        clearButton.setImageDrawable(UiUtils.getAssetDrawable(activity, "icon_mod_edit_clear.png"));
         clearButton.setOnClickListener(new ClearClickListener(this, editText));
 
         editText.setId(editText.hashCode());
@@ -162,7 +168,7 @@ public class SearchBarView extends RelativeLayout {
 
         RelativeLayout panel = new RelativeLayout(activity);
         panel.setId(panel.hashCode());
-        panel.setBackgroundColor(ColorRes.listBackground);
+        panel.setBackgroundColor(ColorRes.listBackgroundColor);
         LayoutParams panelLayout = new LayoutParams(-1, -1);
         // The panel is placed below the control bar and inset by half of basePadding on the left,
         // right and bottom.
@@ -192,7 +198,7 @@ public class SearchBarView extends RelativeLayout {
         textView.setGravity(17);
         textView.setVisibility(8);
         textView.setBackgroundColor(-16707065);
-        LayoutParams countLayout = new LayoutParams(-1, ArchiveUtils.dpToPx(30.0f));
+        LayoutParams countLayout = new LayoutParams(-1, DensityUtil.dp2px(30.0f));
         panel.addView(textView, countLayout);
 
         ListView listView = new ListView(activity);
@@ -261,7 +267,7 @@ public class SearchBarView extends RelativeLayout {
                         // The highlight starts at countText.length(), where the keyword follows
                         // the bold count text; for a total of 5 that prefix is 7 characters, so a
                         // 3-character keyword is coloured over indices 7 to 10.
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorRes.highlightColor), countText.length(), str.length() + countText.length(), 34);
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorRes.BUTTON_BACKGROUND), countText.length(), str.length() + countText.length(), 34);
                         textView.setText(spannableStringBuilder);
                         textView.setVisibility(0);
                     }
@@ -294,7 +300,7 @@ public class SearchBarView extends RelativeLayout {
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(SpanTextUtils.joinSpans(SpanTextUtils.boldText("很抱歉！未能搜到"), str, "的相关结果\n您可以试一下其他关键词~"));
                     // The offset 8 is the length of the fixed bold prefix, so the highlight covers
                     // exactly the keyword that follows it.
-                    spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorRes.highlightColor), 8, str.length() + 8, 34);
+                    spannableStringBuilder.setSpan(new ForegroundColorSpan(ColorRes.BUTTON_BACKGROUND), 8, str.length() + 8, 34);
                     SearchBarView.this.emptyView.setText(spannableStringBuilder);
                 }
             }

@@ -38,7 +38,7 @@ public class ZipUtils {
 								   ZipOutputStream zipOutputStream, String comment) throws IOException {
 		// With an empty prefix the entry is just the name, e.g. "a.txt"; with prefix "dir" it
 		// becomes "dir" + separator + "a.txt".
-		String entryPath = SpanTextUtils.startBuilder(path).append(ArchiveUtils.isEmpty(path) ? "" :File.separator)
+		String entryPath = SpanTextUtils.startBuilder(path).append(TextUtils.isEmpty(path) ? "" :File.separator)
 				.append(file.getName()).toString();
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
@@ -88,7 +88,7 @@ public class ZipUtils {
 		try {
 			zos = new ZipOutputStream(new FileOutputStream(descFilePath));
 			for (String item : srcFilePath) {
-				File file = ArchiveUtils.toFile(item);
+				File file = UiUtils.fileOf(item);
 				if (!addToZip(file, "", zos, null))
 					return false;
 			}
@@ -108,8 +108,8 @@ public class ZipUtils {
 	 */
 	public static List<File> unzip(String zipFile, String destDir)
 			throws IOException {
-		File zip = ArchiveUtils.toFile(zipFile);
-		File descDir = ArchiveUtils.toFile(destDir);
+		File zip = UiUtils.fileOf(zipFile);
+		File descDir = UiUtils.fileOf(destDir);
 
 		if (zip == null || descDir == null) {
 			return null;
@@ -120,7 +120,7 @@ public class ZipUtils {
 		ZipFile zipfile = new ZipFile(zip);
 		Enumeration<? extends ZipEntry> entries = zipfile.entries();
 		try {
-			if (ArchiveUtils.isEmpty(null)) {
+			if (TextUtils.isEmpty(null)) {
 				while (entries.hasMoreElements()) {
 					ZipEntry entry = entries.nextElement();
 					// Backslashes are normalised first so that "..\" is caught by the same "../"
@@ -165,14 +165,14 @@ public class ZipUtils {
 		File outputFile = new File(descDir, entryName);
 		result.add(outputFile);
 		if (entry.isDirectory()) {
-			return ArchiveUtils.ensureDir(outputFile);
+			return UiUtils.makeDir(outputFile);
 		} else {
 			boolean mkdirs = false;
 			// An existing path that is a folder makes the entry fail instead of being overwritten.
 			if (outputFile.exists()) {
 				mkdirs = outputFile.isFile();
 			} else {
-				mkdirs = ArchiveUtils.ensureDir(outputFile.getParentFile());
+				mkdirs = UiUtils.makeDir(outputFile.getParentFile());
 				if (mkdirs) {
 					try {
 						mkdirs = outputFile.createNewFile();
@@ -214,7 +214,7 @@ public class ZipUtils {
 										   final String destDir, final long totalSize, long currentSize,
 										   final ExtractListener listener) {
 		ZipInputStream zipInputstream = null;
-		if (ArchiveUtils.fileExists(zipFile)) {
+		if (new File(zipFile).exists()) {
 			try {
 				zipInputstream = new ZipInputStream(new FileInputStream(zipFile));
 				if (zipInputstream.available() == 0) {
@@ -232,7 +232,7 @@ public class ZipUtils {
 						entryName = entryName.replace(gameApkPackageName, context.getPackageName());
 					}
 					boolean isArchiveFile = false;
-					for (String archiveSuffix : ArchiveUtils.archiveSuffixes()) {
+					for (String archiveSuffix : UiUtils.archiveSuffixes()) {
 						if (entryName.endsWith(archiveSuffix)) {
 							isArchiveFile = true;
 							break;

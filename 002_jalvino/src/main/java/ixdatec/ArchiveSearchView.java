@@ -1,5 +1,11 @@
 package ixdatec;
 
+import jalvino.DrawableUtils;
+
+import jalvino.DensityUtil;
+
+import jalvino.ColorRes;
+
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableStringBuilder;
@@ -49,7 +55,7 @@ public class ArchiveSearchView extends RelativeLayout {
      */
     public ArchiveSearchView(final Activity activity, final ModuleInfoBean moduleInfo, RelativeLayout parentLayout) {
         super(activity);
-        this.padding = UiUtils.dp(10);
+        this.padding = DensityUtil.dp2px(10);
         this.page = 1;
         this.pageSize = 20;
         this.hasMore = true;
@@ -64,7 +70,7 @@ public class ArchiveSearchView extends RelativeLayout {
         final EditText SearchText = new EditText(activity);
         final TextView article = new TextView(activity);
         this.modList.clear();
-        setBackgroundDrawable(UiUtils.roundedBackground(ThemeColors.CARD, this.padding));
+        setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.colorCard, this.padding));
 
         final RelativeLayout barLayout = new RelativeLayout(activity);
         // Ids taken from hashCode let the RelativeLayout rules below anchor one sibling to
@@ -74,18 +80,18 @@ public class ArchiveSearchView extends RelativeLayout {
 
         // only the top corners are rounded
         GradientDrawable shape = new GradientDrawable();
-        shape.setColor(ThemeColors.CARD);
+        shape.setColor(ColorRes.colorCard);
         // Radii come in x/y pairs in the order top-left, top-right, bottom-right, bottom-left.
         shape.setCornerRadii(new float[]{r, r, r, r, 0, 0, 0, 0});
-        shape.setStroke(ThemeColors.CARD, 1);
+        shape.setStroke(ColorRes.colorCard, 1);
 
         barLayout.setBackgroundDrawable(shape);
 
-        RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(-1, UiUtils.dp(44));
+        RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(44));
         ImageView backBtn = new ImageView(activity);
         backBtn.setId(backBtn.hashCode());
-        backBtn.setImageDrawable(UiUtils.loadIcon(activity, "icon_mod_back.png"));
-        backBtn.setPadding(UiUtils.dp(5), 0, UiUtils.dp(5), 0);
+        backBtn.setImageDrawable(UiUtils.getAssetDrawable(activity, "icon_mod_back.png"));
+        backBtn.setPadding(DensityUtil.dp2px(5), 0, DensityUtil.dp2px(5), 0);
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams((int) (this.padding * 2), (int) (this.padding * 2));
         // 15 is CENTER_VERTICAL and 9 is ALIGN_PARENT_LEFT. Elsewhere 0 is LEFT_OF, 1 RIGHT_OF, 3
         // BELOW, 11 ALIGN_PARENT_RIGHT and 13 CENTER_IN_PARENT.
@@ -98,12 +104,12 @@ public class ArchiveSearchView extends RelativeLayout {
 
         RelativeLayout searchBoxLayout = new RelativeLayout(activity);
         searchBoxLayout.setId(searchBoxLayout.hashCode());
-        RelativeLayout.LayoutParams searchBoxParams = new RelativeLayout.LayoutParams(-1, UiUtils.dp(30));
+        RelativeLayout.LayoutParams searchBoxParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(30));
         searchBoxParams.addRule(1, backBtn.getId());
         searchBoxParams.addRule(15);
-        searchBoxParams.setMargins(this.padding / 2, 0, UiUtils.dp(15), 0);
+        searchBoxParams.setMargins(this.padding / 2, 0, DensityUtil.dp2px(15), 0);
         barLayout.addView(searchBoxLayout, searchBoxParams);
-        searchBoxLayout.setBackgroundDrawable(UiUtils.roundedBackground(ThemeColors.ACCENT, UiUtils.dp(15)));
+        searchBoxLayout.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.accent, DensityUtil.dp2px(15)));
 
         TextView searchBtn = new TextView(activity);
         searchBtn.setId(searchBtn.hashCode());
@@ -111,25 +117,25 @@ public class ArchiveSearchView extends RelativeLayout {
         searchBtn.setTextColor(-1);
         searchBtn.setGravity(17);
         searchBtn.setTextSize(13);
-        searchBtn.setBackgroundDrawable(UiUtils.roundedBackground(-15893214, UiUtils.dp(15)));
-        RelativeLayout.LayoutParams searchBtnParams = new RelativeLayout.LayoutParams(UiUtils.dp(60), UiUtils.dp(27));
+        searchBtn.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(-15893214, DensityUtil.dp2px(15)));
+        RelativeLayout.LayoutParams searchBtnParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(60), DensityUtil.dp2px(27));
         searchBtnParams.addRule(11);
         searchBtnParams.addRule(15);
-        searchBtnParams.setMargins(0, 0, UiUtils.dp(1.5f), 0);
+        searchBtnParams.setMargins(0, 0, DensityUtil.dp2px(1.5f), 0);
         searchBoxLayout.addView(searchBtn, searchBtnParams);
 
         searchBtn.setOnClickListener(new SearchClickListener(this, SearchText, article));
 
         ImageView clearBtn = new ImageView(activity);
         clearBtn.setId(clearBtn.hashCode());
-        RelativeLayout.LayoutParams clearParams = new RelativeLayout.LayoutParams(UiUtils.dp(12), UiUtils.dp(12));
+        RelativeLayout.LayoutParams clearParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(12), DensityUtil.dp2px(12));
         clearParams.addRule(0, searchBtn.getId());
         clearParams.setMargins(0, 0, this.padding, 0);
         clearParams.addRule(15);
         searchBoxLayout.addView(clearBtn, clearParams);
         // The clear button starts GONE (8).
         clearBtn.setVisibility(8);
-        clearBtn.setImageDrawable(UiUtils.loadIcon(activity, "icon_mod_edit_clear.png"));
+        clearBtn.setImageDrawable(UiUtils.getAssetDrawable(activity, "icon_mod_edit_clear.png"));
 
         clearBtn.setOnClickListener(new ClearTextClickListener(this, SearchText));
 
@@ -158,7 +164,7 @@ public class ArchiveSearchView extends RelativeLayout {
 
         RelativeLayout listLayout = new RelativeLayout(activity);
         listLayout.setId(listLayout.hashCode());
-        listLayout.setBackgroundColor(ThemeColors.BACKGROUND);
+        listLayout.setBackgroundColor(ColorRes.mainBackground);
 
         RelativeLayout.LayoutParams listLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
         listLayoutParams.addRule(3, barLayout.getId());
@@ -185,7 +191,7 @@ public class ArchiveSearchView extends RelativeLayout {
         article.setGravity(17);
         article.setVisibility(8);
         article.setBackgroundColor(-16707065);
-        listLayout.addView(article, new RelativeLayout.LayoutParams(-1, UiUtils.dp(30)));
+        listLayout.addView(article, new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(30)));
         resultList = new ListView(activity);
         resultList.setId(resultList.hashCode());
         resultList.setSelector(android.R.color.transparent);
@@ -259,7 +265,7 @@ public class ArchiveSearchView extends RelativeLayout {
                             String s1 = String.format("搜索到%d条关于", searchBean.getTotal());
                             SpannableStringBuilder buffer = new SpannableStringBuilder(DisplayUtils.joinWithKeyword(DisplayUtils.wrap(s1), keyword, "的结果"));
                             // 34 is SPAN_EXCLUSIVE_INCLUSIVE.
-                            buffer.setSpan(new ForegroundColorSpan(ThemeColors.HIGHLIGHT), s1.length(), s1.length() + keyword.length(), 34);
+                            buffer.setSpan(new ForegroundColorSpan(ColorRes.BUTTON_BACKGROUND), s1.length(), s1.length() + keyword.length(), 34);
                             target.setText(buffer);
                             target.setVisibility(0);
                         }
@@ -293,7 +299,7 @@ public class ArchiveSearchView extends RelativeLayout {
                             // text, so changing the text means changing the offset too.
                             SpannableStringBuilder builder = new SpannableStringBuilder(DisplayUtils.joinWithKeyword(DisplayUtils.wrap("很抱歉！未能搜到"), keyword, "的相关结果\n您可以试一下其他关键词~"));
                             // 8 is the length of the leading text before the keyword
-                            builder.setSpan(new ForegroundColorSpan(ThemeColors.HIGHLIGHT), 8, 8 + keyword.length(), 34);
+                            builder.setSpan(new ForegroundColorSpan(ColorRes.BUTTON_BACKGROUND), 8, 8 + keyword.length(), 34);
                             ArchiveSearchView.this.emptyView.setText(builder);
                         }
                     }

@@ -14,12 +14,12 @@ public final class ArchiveUnzipTask implements Runnable {
 
 	public final String archivePath;
 	public final Context context;
-	public final UnzipListener listener;
+	public final StatusCallback listener;
 	public final File externalDir;
 	public final File dataFile;
 
 	public ArchiveUnzipTask(String archivePath, Context context,
-			UnzipListener listener, File externalDir, File dataFile) {
+			StatusCallback listener, File externalDir, File dataFile) {
 		this.archivePath = archivePath;
 		this.context = context;
 		this.listener = listener;

@@ -1,5 +1,11 @@
 package ixdatec;
 
+import jalvino.DrawableUtils;
+
+import jalvino.DensityUtil;
+
+import jalvino.ColorRes;
+
 import android.app.Activity;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
@@ -23,8 +29,8 @@ public class BackupProgressView extends RelativeLayout {
         super(activity);
         this.listener = listener;
         this.activity = activity;
-        final int padding = UiUtils.dp(10.0F);
-        setBackgroundDrawable(UiUtils.roundedBackground(Colors.BACKGROUND, padding));
+        final int padding = DensityUtil.dp2px(10.0F);
+        setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.mainBackground, padding));
 
 
         // title
@@ -70,7 +76,7 @@ public class BackupProgressView extends RelativeLayout {
         confirmButton.setTextColor(0xFF044F1E);
         confirmButton.setGravity(Gravity.CENTER);
         confirmButton.setPadding(0, padding, 0, padding);
-        confirmButton.setBackground(UiUtils.gradientBackground(padding * 2, 0xFF69FF79, 0xFF46E394));
+        confirmButton.setBackground(DrawableUtils.getHorizontalGradientDrawable(0xFF69FF79, 0xFF46E394, padding * 2));
         LayoutParams layoutParams4 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams4.addRule(RelativeLayout.BELOW, titleView.getId());
         layoutParams4.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);

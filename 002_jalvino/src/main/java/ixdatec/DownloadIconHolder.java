@@ -24,7 +24,6 @@ public class DownloadIconHolder implements View.OnClickListener {
         if (icon == null) {
             icon = new DownloadModIcon(this.activity);
         } else {
-            String service_api_url = ApiConfig.apiBaseUrl;
             icon.refresh();
         }
     }

@@ -1,5 +1,9 @@
 package ixdatec;
 
+import jalvino.DrawableUtils;
+
+import jalvino.ColorRes;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.view.View;
@@ -24,7 +28,7 @@ public class DownloadRecordTask implements Runnable{
      @Override
      public void run() {
          listener.outer.button.setText("使用");
-         listener.outer.button.setBackground(UiUtils.getBackgroundDrawable(ThemeColors.USED_BUTTON_BG, listener.outer.controller.context));
+         listener.outer.button.setBackground(DrawableUtils.getRectDrawable(ColorRes.BUTTON_BACKGROUND));
          listener.outer.button.setTextColor(0xff13E07A);
          listener.outer.downloaded[0] = true;
          //修改服务器上的

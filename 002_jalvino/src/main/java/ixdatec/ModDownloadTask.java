@@ -56,7 +56,6 @@ public class ModDownloadTask implements Runnable {
                 byte[] buff = new byte[1024];
                 while ((len = is.read(buff)) != -1) {
                     //加密开始
-                    Dialog dialog = DownloadModIcon.dialog;
                     byte[] temp = UiUtils.xor(buff, (byte) 0x2f);
                     //加密完成
                     os.write(temp, 0, len);

@@ -1,5 +1,11 @@
 package ixdatec;
 
+import jalvino.DrawableUtils;
+
+import jalvino.DensityUtil;
+
+import jalvino.ColorRes;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -41,7 +47,7 @@ public class ModIconLayout extends RelativeLayout {
      * 10dp. It is used as the content corner radius, as a spacing unit, and in multiples (margin *
      * 3 = 30dp).
      */
-    public int margin = UiUtils.dip2px(10);
+    public int margin = DensityUtil.dp2px(10);
     public static ImageView uploadIcon;
     public static RelativeLayout myUploadLayout;
     public static ImageView myUploadIcon;
@@ -58,6 +64,10 @@ public class ModIconLayout extends RelativeLayout {
     public boolean uploadPanelShown = false;
 
     public interface ModIconCallback {
+        void onClose();
+
+        /** The first page of the archive list could not be loaded (its message is shown already). */
+        void onLoadFailed();
     }
 
     public ModIconLayout(final Context context, ModIconCallback listener) {
@@ -81,18 +91,18 @@ public class ModIconLayout extends RelativeLayout {
         leftLayout.setId(leftLayout.hashCode());
         leftLayout.setOrientation(LinearLayout.VERTICAL);
         leftLayout.setBackgroundColor(Color.TRANSPARENT);
-        LayoutParams leftlp = new LayoutParams(UiUtils.dip2px(40),
-                UiUtils.dip2px(40));
+        LayoutParams leftlp = new LayoutParams(DensityUtil.dp2px(40),
+                DensityUtil.dp2px(40));
         // 40dp spacer that pushes the content to the right in landscape or down in portrait.
         rootLayout.addView(leftLayout, leftlp);
 
         // 内容视图
         contentLayout = new RelativeLayout(activity);
         contentLayout.setId(contentLayout.hashCode());
-        contentLayout.setBackgroundDrawable(UiUtils.createRoundRectDrawable
-                (ThemeColors.panelBackground, margin));
-        LayoutParams contentLP = new LayoutParams(UiUtils.dip2px(350),
-                UiUtils.dip2px(360));
+        contentLayout.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable
+                (ColorRes.panelBackground, margin));
+        LayoutParams contentLP = new LayoutParams(DensityUtil.dp2px(350),
+                DensityUtil.dp2px(360));
         contentLP.topMargin = margin;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             contentLP.addRule(RIGHT_OF, leftLayout.getId());
@@ -113,17 +123,17 @@ public class ModIconLayout extends RelativeLayout {
         watermarkImag.setId(watermarkImag.hashCode());
         Drawable watermarkDrawable = UiUtils.getAssetDrawable(activity, "icon_mod_watermark.png");
         watermarkImag.setImageDrawable(watermarkDrawable);
-        LayoutParams logoImagLayoutParams = new LayoutParams(UiUtils.dip2px(118),
-                UiUtils.dip2px(40));
+        LayoutParams logoImagLayoutParams = new LayoutParams(DensityUtil.dp2px(118),
+                DensityUtil.dp2px(40));
         // Absolute offsets tied to the 40dp spacer and the 350x360dp content. Landscape uses 270dp
         // left and 65dp top; portrait uses 230dp left and 95dp top.
-        logoImagLayoutParams.leftMargin = UiUtils.dip2px(270);
+        logoImagLayoutParams.leftMargin = DensityUtil.dp2px(270);
         if (activity.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE) {
-            logoImagLayoutParams.topMargin = UiUtils.dip2px(65);
+            logoImagLayoutParams.topMargin = DensityUtil.dp2px(65);
         } else {
-            logoImagLayoutParams.topMargin = UiUtils.dip2px(95);
-            logoImagLayoutParams.leftMargin = UiUtils.dip2px(230);
+            logoImagLayoutParams.topMargin = DensityUtil.dp2px(95);
+            logoImagLayoutParams.leftMargin = DensityUtil.dp2px(230);
         }
         rootLayout.addView(watermarkImag, logoImagLayoutParams);
 
@@ -134,7 +144,7 @@ public class ModIconLayout extends RelativeLayout {
         bottomLayout.setBackgroundColor(Color.TRANSPARENT);
         bottomLayout.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         new LayoutParams(LayoutParams.WRAP_CONTENT,
-                UiUtils.dip2px(90));
+                DensityUtil.dp2px(90));
         int ori = activity.getResources().getConfiguration().orientation;
         LayoutParams bottomLayoutLP = null;
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
@@ -147,13 +157,13 @@ public class ModIconLayout extends RelativeLayout {
             bottomLayoutLP.addRule(RIGHT_OF, contentLayout.getId());
         } else {
             bottomLayoutLP = new LayoutParams(LayoutParams.MATCH_PARENT,
-                    UiUtils.dip2px(90));
+                    DensityUtil.dp2px(90));
             bottomLayoutLP.topMargin = margin;
             bottomLayoutLP.addRule(CENTER_HORIZONTAL);
             // Portrait switches to a horizontal row below the content, aligned right.
             bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
-            bottomLayout.setPadding(UiUtils.dip2px(10), 0,
-                    UiUtils.dip2px(10), 0);
+            bottomLayout.setPadding(DensityUtil.dp2px(10), 0,
+                    DensityUtil.dp2px(10), 0);
             bottomLayoutLP.addRule(BELOW, contentLayout.getId());
             bottomLayout.setGravity(Gravity.RIGHT);
         }
@@ -162,14 +172,14 @@ public class ModIconLayout extends RelativeLayout {
         // 关闭按钮所在容器
         RelativeLayout closeLayout = new RelativeLayout(activity);
         closeLayout.setId(closeLayout.hashCode());
-        LinearLayout.LayoutParams buttonZoneParams = new LinearLayout.LayoutParams(0, UiUtils.dip2px(40));
+        LinearLayout.LayoutParams buttonZoneParams = new LinearLayout.LayoutParams(0, DensityUtil.dp2px(40));
         if (ori == Configuration.ORIENTATION_LANDSCAPE) {
             buttonZoneParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             buttonZoneParams.topMargin = margin;
             buttonZoneParams.bottomMargin = margin;
         } else {
-            buttonZoneParams = new LinearLayout.LayoutParams(0, UiUtils.dip2px(40));
+            buttonZoneParams = new LinearLayout.LayoutParams(0, DensityUtil.dp2px(40));
             // Zero width with weight 1 lets the close zone take all spare width, which pushes the
             // icons to the right edge.
             buttonZoneParams.weight = 1.0f;
@@ -180,12 +190,11 @@ public class ModIconLayout extends RelativeLayout {
         closeButtonView.setTextSize(13);
         closeButtonView.setTextColor(Color.WHITE);
         closeButtonView.setGravity(Gravity.CENTER);
-        closeButtonView.setBackground(UiUtils.createStrokeDrawable
-                (0x4D000000, UiUtils.dip2px(13), UiUtils.dip2px(0.5f),
+        closeButtonView.setBackground(DrawableUtils.getRoundRectBorderDrawable(0x4D000000, DensityUtil.dp2px(13), DensityUtil.dp2px(0.5f),
                         0xFF979797));
         closeButtonView.setOnClickListener(new CloseButtonClickListener(this));
         RelativeLayout.LayoutParams buttonVieLP = new LayoutParams
-                (UiUtils.dip2px(60), UiUtils.dip2px(26));
+                (DensityUtil.dp2px(60), DensityUtil.dp2px(26));
         buttonVieLP.addRule(CENTER_VERTICAL);
         closeLayout.addView(closeButtonView, buttonVieLP);
         // In a LinearLayout, add order sets position. In portrait the close zone goes first
@@ -199,8 +208,8 @@ public class ModIconLayout extends RelativeLayout {
         uploadIcon.setId(uploadIcon.hashCode());
         // Starts hidden; nothing in this constructor makes it visible.
         uploadIcon.setVisibility(View.GONE);
-        LinearLayout.LayoutParams ulp = new LinearLayout.LayoutParams(UiUtils.dip2px(40),
-                UiUtils.dip2px(40));
+        LinearLayout.LayoutParams ulp = new LinearLayout.LayoutParams(DensityUtil.dp2px(40),
+                DensityUtil.dp2px(40));
         bottomLayout.addView(uploadIcon, ulp);
 
         Drawable uploadIconDrawable = UiUtils.getAssetDrawable
@@ -222,8 +231,8 @@ public class ModIconLayout extends RelativeLayout {
         myUploadIcon = new ImageView(activity);
         myUploadIcon.setId(myUploadIcon.hashCode());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                UiUtils.dip2px(40),
-                UiUtils.dip2px(40));
+                DensityUtil.dp2px(40),
+                DensityUtil.dp2px(40));
         myUploadLayout.addView(myUploadIcon, layoutParams);
         Drawable myUploadIconDrawable = UiUtils.getAssetDrawable
                 (activity, "icon_mod_myupload.png");
@@ -236,10 +245,10 @@ public class ModIconLayout extends RelativeLayout {
                 (activity, "icon_mod_red_tip.png");
         redTipIcon.setImageDrawable(redTipDrawable);
         RelativeLayout.LayoutParams redTipViewLP = new LayoutParams(
-                UiUtils.dip2px(10),
-                UiUtils.dip2px(10));
+                DensityUtil.dp2px(10),
+                DensityUtil.dp2px(10));
         // 30dp offset plus 10dp size places the dot on the right edge of the 40dp icon.
-        redTipViewLP.leftMargin = UiUtils.dip2px(30);
+        redTipViewLP.leftMargin = DensityUtil.dp2px(30);
         myUploadLayout.addView(redTipIcon, redTipViewLP);
         // Visibility is copied from DownloadModIcon.showRedTip only once, at construction.
         if (DownloadModIcon.showRedTip) {
@@ -267,8 +276,8 @@ public class ModIconLayout extends RelativeLayout {
         closeLinearLayout.setId(closeLinearLayout.hashCode());
         closeLinearLayout.setOrientation(LinearLayout.VERTICAL);
         closeLinearLayout.setBackgroundColor(Color.TRANSPARENT);
-        LayoutParams clink = new LayoutParams(UiUtils.dip2px(40),
-                UiUtils.dip2px(40));
+        LayoutParams clink = new LayoutParams(DensityUtil.dp2px(40),
+                DensityUtil.dp2px(40));
 
         // Second 40dp spacer placed 30dp right of or below the content, mirroring leftLayout.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -287,14 +296,14 @@ public class ModIconLayout extends RelativeLayout {
         closeplp.addRule(RIGHT_OF, contentLayout.getId());
         // Negative margins pull the close icon over the content's edge: 15dp left, plus 10dp up in
         // portrait.
-        closeplp.leftMargin = -UiUtils.dip2px(15);
+        closeplp.leftMargin = -DensityUtil.dp2px(15);
 
         if (activity.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE) {
             closeplp.addRule(ALIGN_PARENT_TOP);
         } else {
             closeplp.addRule(ALIGN_TOP, contentLayout.getId());
-            closeplp.topMargin = -UiUtils.dip2px(10);
+            closeplp.topMargin = -DensityUtil.dp2px(10);
         }
 
         rootLayout.addView(closePanel, closeplp);
@@ -306,8 +315,8 @@ public class ModIconLayout extends RelativeLayout {
         Drawable closeIconDrawable = UiUtils.getAssetDrawable(activity, "icon_mod_close.png");
         closeIconImageView.setImageDrawable(closeIconDrawable);
         LayoutParams icpLp = new LayoutParams(
-                UiUtils.dip2px(16),
-                UiUtils.dip2px(16));
+                DensityUtil.dp2px(16),
+                DensityUtil.dp2px(16));
         // 16dp icon plus 5dp on each side gives a 26dp touch area.
         icpLp.setMargins(margin / 2, margin / 2, margin / 2, margin / 2);
         icpLp.addRule(CENTER_IN_PARENT);

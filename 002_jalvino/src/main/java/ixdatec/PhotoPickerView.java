@@ -1,5 +1,11 @@
 package ixdatec;
 
+import jalvino.DrawableUtils;
+
+import jalvino.DensityUtil;
+
+import jalvino.ColorRes;
+
 import android.app.Activity;
 import android.database.Cursor;
 import android.graphics.drawable.Drawable;
@@ -28,7 +34,7 @@ public class PhotoPickerView extends RelativeLayout {
     public List<ModPhotoBean> photos = new ArrayList();
     public RelativeLayout parentLayout;
     public List<ModPhotoBean> selectedPhotos = new ArrayList();
-    public int spacing = UiUtils.dp2px(10.0f);
+    public int spacing = DensityUtil.dp2px(10.0f);
     public TextView confirmButton;
 
     public interface PickCallback {
@@ -44,15 +50,15 @@ public class PhotoPickerView extends RelativeLayout {
 
         setOnClickListener(new RootClickListener(this));
 
-        setBackgroundDrawable(UiUtils.createRoundDrawable(ThemeColors.primaryColor, spacing));
+        setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.primaryColor, spacing));
 
         RelativeLayout header = new RelativeLayout(activity);
         // Views get ids from their hash codes so RelativeLayout rules can position other views
         // relative to them.
         header.setId(header.hashCode());
         // -1 is MATCH_PARENT, giving a full-width header 44dp tall.
-        RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(-1, UiUtils.dp2px(44.0f));
-        header.setBackgroundDrawable(UiUtils.createCornerDrawable(ThemeColors.primaryColor, spacing, 0.0f, spacing, 0.0f));
+        RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(44.0f));
+        header.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.primaryColor, spacing, 0.0f, spacing, 0.0f));
         addView(header, headerParams);
 
         TextView titleText = new TextView(activity);
@@ -60,10 +66,10 @@ public class PhotoPickerView extends RelativeLayout {
         titleText.setTextColor(-1);
         titleText.setTextSize(16f);
         titleText.setText("选择图片");
-        titleText.setPadding(UiUtils.dp2px(14.0f), 0, 0, 0);
+        titleText.setPadding(DensityUtil.dp2px(14.0f), 0, 0, 0);
 
-        Drawable backDrawable = UiUtils.loadAssetDrawable(activity, "icon_mod_back.png");
-        backDrawable.setBounds(0, 0, UiUtils.dp2px(10.0f), UiUtils.dp2px(20.0f));
+        Drawable backDrawable = UiUtils.getAssetDrawable(activity, "icon_mod_back.png");
+        backDrawable.setBounds(0, 0, DensityUtil.dp2px(10.0f), DensityUtil.dp2px(20.0f));
         titleText.setCompoundDrawablePadding(spacing);
         titleText.setCompoundDrawables(backDrawable, null, null, null);
         titleText.setOnClickListener(new BackClickListener(this));
@@ -86,8 +92,8 @@ public class PhotoPickerView extends RelativeLayout {
         confirmButton.setText("确认");
         confirmButton.setTextColor(-1);
         confirmButton.setGravity(17);
-        confirmButton.setBackgroundDrawable(UiUtils.createRoundDrawable(-15893214, spacing * 2));
-        RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(-1, UiUtils.dp2px(35.0f));
+        confirmButton.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(-15893214, spacing * 2));
+        RelativeLayout.LayoutParams confirmParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(35.0f));
         confirmParams.addRule(15);
         // With spacing at 10dp, this gives 40dp side margins and 10dp top and bottom margins.
         confirmParams.setMargins(spacing * 4, spacing, spacing * 4, spacing);
@@ -95,7 +101,7 @@ public class PhotoPickerView extends RelativeLayout {
 
         recyclerView = new RecyclerView(activity);
         recyclerView.setId(recyclerView.hashCode());
-        recyclerView.setBackgroundColor(ThemeColors.backgroundColor);
+        recyclerView.setBackgroundColor(ColorRes.mainBackground);
         // The decoration's span count of 3 must match the GridLayoutManager's span count.
         recyclerView.addItemDecoration(new GridSpacingDecoration(3, 10, false));
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 3);
@@ -108,11 +114,11 @@ public class PhotoPickerView extends RelativeLayout {
         addView(recyclerView, recyclerParams);
         recyclerView.addOnScrollListener(new ImageScrollListener(this));
 
-        Drawable checkNormal = UiUtils.loadAssetDrawable(activity, "icon_mod_check_normal2.png");
-        checkNormal.setBounds(0, 0, UiUtils.dp2px(12.0f), UiUtils.dp2px(12.0f));
+        Drawable checkNormal = UiUtils.getAssetDrawable(activity, "icon_mod_check_normal2.png");
+        checkNormal.setBounds(0, 0, DensityUtil.dp2px(12.0f), DensityUtil.dp2px(12.0f));
 
-        Drawable checkPress = UiUtils.loadAssetDrawable(activity, "icon_mod_check_press2.png");
-        checkPress.setBounds(0, 0, UiUtils.dp2px(12.0f), UiUtils.dp2px(12.0f));
+        Drawable checkPress = UiUtils.getAssetDrawable(activity, "icon_mod_check_press2.png");
+        checkPress.setBounds(0, 0, DensityUtil.dp2px(12.0f), DensityUtil.dp2px(12.0f));
 
         confirmButton.setOnClickListener(new ConfirmClickListener(this));
 

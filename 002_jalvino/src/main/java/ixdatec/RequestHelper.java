@@ -4,9 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bz.archivedownload.plugin.speedtool.http.utils.ServiceInterface;
+import com.bz.moddownload.plugin.speedtool.http.HttpCache;
+import com.bz.moddownload.plugin.speedtool.http.ReqState;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.request.RequestCall;
+
+import jalvino.BaseCallback;
+import jalvino.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -22,28 +27,28 @@ public class RequestHelper {
      * 5000 ms passes.
      */
     public static boolean isThrottled(Context context, String paramStr) {
-        RequestRecord requestRecord = CacheManager.getInstance(context).requestRecords.get(paramStr);
+        ReqState requestRecord = HttpCache.instance(context).getState(paramStr);
         if (requestRecord != null) {
-            if (System.currentTimeMillis() - requestRecord.timestamp >= 5000L || requestRecord.state == 2) {
+            if (System.currentTimeMillis() - requestRecord.timestamp >= 5000L || requestRecord.status == 2) {
                 // The stamp is refreshed only when a call passes, so throttled calls do not extend
                 // the window.
                 requestRecord.timestamp = System.currentTimeMillis();
-                requestRecord.state = 3;
+                requestRecord.status = 3;
             } else {
                 return true;
             }
         }
         // The first call for any key is never throttled.
         if (requestRecord == null) {
-            RequestRecord requestRecord2 = new RequestRecord();
+            ReqState requestRecord2 = new ReqState();
             requestRecord2.timestamp = System.currentTimeMillis();
-            requestRecord2.state = 3;
-            CacheManager.getInstance(context).requestRecords.put(paramStr, requestRecord2);
+            requestRecord2.status = 3;
+            HttpCache.instance(context).setState(paramStr, requestRecord2);
         }
         return false;
     }
 
-    public static RequestCall postRequest(Context context, ServiceInterface serviceInterface, Map<String, Object> map, ApiCallback apiCallback) {
+    public static RequestCall postRequest(Context context, ServiceInterface serviceInterface, Map<String, Object> map, BaseCallback apiCallback) {
         new WeakReference(apiCallback);
         // This is added before hashing and signing, so both include it and the caller's map is
         // changed.
@@ -51,18 +56,18 @@ public class RequestHelper {
         HashMap hashMap = new HashMap();
         addCommonParams(hashMap, serviceInterface);
         apiCallback.cacheKey = responseCacheKey(serviceInterface);
-        apiCallback.paramsHash = UiUtils.hashParams(map);
+        apiCallback.sign = UiUtils.signMap(map);
         apiCallback.service = serviceInterface;
-        Map map2 = UiUtils.signParams(map, hashMap);
+        Map map2 = UiUtils.buildSignedParams(map, hashMap);
         // The signature is moved out of the body and sent as a header.
         hashMap.put("sign", (String) map2.remove("sign"));
         map.toString();
         String baseUrl = ApiConfig.baseUrl;
         RequestCall build;
-        String str2 = apiCallback.cacheKey + "_" + apiCallback.paramsHash + "_" + apiCallback.page;
+        String str2 = apiCallback.cacheKey + "_" + apiCallback.sign + "_" + apiCallback.reqPage;
         // Without a serviceCache entry the request always goes out, and the short-circuit skips
         // isThrottled, so no record is written. A throttled call returns null.
-        if (CacheManager.getInstance(context).serviceCache.get(serviceInterface) == null || !isThrottled(context, str2)) {
+        if (HttpCache.instance(context).getPostApiMap(serviceInterface) == null || !isThrottled(context, str2)) {
             build = OkHttpUtils.post().headers(hashMap).url(ApiConfig.baseUrl + serviceInterface.getModel() + "/" + serviceInterface.getAction()).params(map2).tag(context).build();
             build.execute(apiCallback);
         } else {
@@ -100,33 +105,25 @@ public class RequestHelper {
         map.put("wwwid", "0");
     }
 
-    public static RequestCall getRequest(Context context, ServiceInterface serviceInterface, Map<String, Object> map, ApiCallback apiCallback) {
+    public static RequestCall getRequest(Context context, ServiceInterface serviceInterface, Map<String, Object> map, BaseCallback apiCallback) {
         new WeakReference(apiCallback);
         map.put("params_version_code", 1);
         Object obj = map.get("page");
         HashMap hashMap = new HashMap();
         addCommonParams(hashMap, serviceInterface);
-        Map<String, String> signParams = UiUtils.signParams(map, hashMap);
+        Map<String, String> signParams = UiUtils.buildSignedParams(map, hashMap);
         hashMap.put("sign", (String) signParams.remove("sign"));
         if (obj != null) {
             // page must be a String or an Integer; any other type throws ClassCastException.
-            apiCallback.page = obj instanceof String ? (String) obj : ((Integer) obj) + "";
+            apiCallback.reqPage = obj instanceof String ? (String) obj : ((Integer) obj) + "";
         }
         apiCallback.cacheKey = responseCacheKey(serviceInterface);
-        apiCallback.paramsHash = UiUtils.hashParams(map);
+        apiCallback.sign = UiUtils.signMap(map);
         apiCallback.service = serviceInterface;
         map.toString();
         String baseUrl = ApiConfig.baseUrl;
-        String str = apiCallback.cacheKey + "_" + apiCallback.paramsHash + "_" + apiCallback.page;
-        CacheManager cacheManager = CacheManager.getInstance(context);
-        if (cacheManager.preferences == null) {
-            cacheManager.init();
-        }
-        String str2 = "";
-        try {
-            str2 = cacheManager.preferences.getString(str, str2);
-        } catch (Exception unused) {
-        }
+        String str = apiCallback.cacheKey + "_" + apiCallback.sign + "_" + apiCallback.reqPage;
+        String str2 = HttpCache.instance(context).readLocale(str);
         // A cached response is delivered first with flag 1. The network call is skipped only when
         // the key is throttled. Without a cache hit the request always goes out.
         if (!TextUtils.isEmpty(str2)) {
@@ -162,7 +159,7 @@ public class RequestHelper {
                     stringBuffer.append("/" + str3 + "/" + valueOf);
                 }
             }
-            getUrl = StringBuilderHelper.newBuilder(getUrl).append(stringBuffer.toString()).toString();
+            getUrl = StringUtils.newBuilderFrom(getUrl).append(stringBuffer.toString()).toString();
         }
         String requestBaseUrl = ApiConfig.baseUrl;
         RequestCall build = headers.url(getUrl).tag(context).build();

@@ -1,5 +1,7 @@
 package ixdatec;
 
+import jalvino.DensityUtil;
+
 import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -58,7 +60,7 @@ public class SubmitClickListener implements View.OnClickListener {
                         owner.progressDialog = new AlertDialog.Builder(owner.activity).create();
                         owner.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                         owner.progressDialog.show();
-                        owner.progressDialog.getWindow().setLayout(UiUtils.dpToPx(300), ViewGroup.LayoutParams.WRAP_CONTENT);
+                        owner.progressDialog.getWindow().setLayout(DensityUtil.dp2px(300), ViewGroup.LayoutParams.WRAP_CONTENT);
 
                         Window window = owner.progressDialog.getWindow();
                         // Clearing these flags lets inputs inside the dialog take focus and bring

@@ -1,5 +1,11 @@
 package ixdatec;
 
+import jalvino.DrawableUtils;
+
+import jalvino.DensityUtil;
+
+import jalvino.ColorRes;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -52,7 +58,7 @@ public class UploadView extends RelativeLayout {
     public UploadCallback callback;
 
     public RelativeLayout parentLayout;
-    public int padding = UiUtil.dp2px(10);
+    public int padding = DensityUtil.dp2px(10);
     public TreeMap<Integer, ModPhotoBean> photoFiles;
     public Dialog progressDialog;
     public UploadHandler handler;
@@ -80,14 +86,14 @@ public class UploadView extends RelativeLayout {
         if (tp.exists() && tp.isDirectory()) {
             FileUtil.deleteDir(tp);
         }
-        setBackgroundDrawable(UiUtil.roundRectDrawable(ThemeColors.primary, padding));
+        setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.themeColor, padding));
 
         RelativeLayout title = new RelativeLayout(context);
         // Ids come from hashCode so the RelativeLayout and ConstraintLayout rules below can refer
         // to each view. Each id must be set before another view's rule reads it with getId.
         title.setId(title.hashCode());
-        LayoutParams llp = new LayoutParams(LayoutParams.MATCH_PARENT, UiUtil.dp2px(44));
-        title.setBackgroundDrawable(UiUtil.cornerDrawable(ThemeColors.primary, padding, 0, padding, 0));
+        LayoutParams llp = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(44));
+        title.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.themeColor, padding, 0, padding, 0));
         addView(title, llp);
 
 
@@ -96,9 +102,9 @@ public class UploadView extends RelativeLayout {
         titlea.setTextColor(-1);
         titlea.setTextSize(16);
         titlea.setText("上传存档");
-        titlea.setPadding(UiUtil.dp2px(14), 0, 0, 0);
-        Drawable img_off = UiUtil.assetDrawable(context, "icon_mod_back.png");
-        img_off.setBounds(0, 0, UiUtil.dp2px(10), UiUtil.dp2px(20));
+        titlea.setPadding(DensityUtil.dp2px(14), 0, 0, 0);
+        Drawable img_off = UiUtils.getAssetDrawable(context, "icon_mod_back.png");
+        img_off.setBounds(0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(20));
         titlea.setCompoundDrawablePadding(padding);
         titlea.setCompoundDrawables(img_off, null, null, null);
         titlea.setOnClickListener(new ImageRemoveListener(this));
@@ -115,15 +121,15 @@ public class UploadView extends RelativeLayout {
         confirmBtn.setTextColor(0xFF044F1E);
 
         confirmBtn.setGravity(Gravity.CENTER);
-        confirmBtn.setBackgroundDrawable(UiUtil.gradientDrawable(padding * 2, 0xFF69FF79, 0xFF46E394));
+        confirmBtn.setBackgroundDrawable(DrawableUtils.getHorizontalGradientDrawable(0xFF69FF79, 0xFF46E394, padding * 2));
 
-        LayoutParams confirmLp = new LayoutParams(LayoutParams.MATCH_PARENT, UiUtil.dp2px(35));
+        LayoutParams confirmLp = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(35));
         confirmLp.addRule(ALIGN_PARENT_BOTTOM);
         confirmLp.setMargins(4 * padding, padding, 4 * padding, padding);
         addView(confirmBtn, confirmLp);
         ScrollView scrollView = new ScrollView(context);
         scrollView.setId(scrollView.hashCode());
-        scrollView.setBackgroundColor(ThemeColors.content);
+        scrollView.setBackgroundColor(ColorRes.panelBackground);
         LayoutParams scrollLp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The scroll view fills the space between the title bar and the bottom-aligned confirm
         // button.
@@ -133,7 +139,7 @@ public class UploadView extends RelativeLayout {
         ConstraintLayout formLayout = new ConstraintLayout(context);
         formLayout.setId(formLayout.hashCode());
         formLayout.setPadding(0, 0, 0, padding);
-        formLayout.setBackgroundColor(ThemeColors.content);
+        formLayout.setBackgroundColor(ColorRes.panelBackground);
         scrollView.addView(formLayout, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         //存档名称
         TextView nameTV = new TextView(context);
@@ -158,11 +164,11 @@ public class UploadView extends RelativeLayout {
         nameInput.setPadding(padding, 0, padding, 0);
         nameInput.setSingleLine();
         nameInput.setHintTextColor(0x4dffffff);
-        nameInput.setBackgroundDrawable(UiUtil.roundRectDrawable(ThemeColors.input, padding));
+        nameInput.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.inputBg, padding));
 
         // Width 0 means match constraints, so the input stretches from the right of its label to
         // the parent's right edge.
-        ConstraintLayout.LayoutParams nameInputLP = new ConstraintLayout.LayoutParams(0, UiUtil.dp2px(35));
+        ConstraintLayout.LayoutParams nameInputLP = new ConstraintLayout.LayoutParams(0, DensityUtil.dp2px(35));
         nameInputLP.topToTop = nameTV.getId();
         nameInputLP.leftToRight = nameTV.getId();
         nameInputLP.bottomToBottom = nameTV.getId();
@@ -206,7 +212,7 @@ public class UploadView extends RelativeLayout {
         descriptionInput.setPadding(padding, padding, padding, padding);
 
         descriptionInput.setHintTextColor(0x4dffffff);
-        descriptionInput.setBackgroundDrawable(UiUtil.roundRectDrawable(ThemeColors.input, padding));
+        descriptionInput.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.inputBg, padding));
         LinearLayout.LayoutParams tlp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         tlp2.leftMargin = padding;
@@ -252,7 +258,7 @@ public class UploadView extends RelativeLayout {
         ConstraintLayout.LayoutParams photoTipLp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         photoTipLp.topToBottom = photoRecyclerView.getId();
         photoTipLp.leftToLeft = photoRecyclerView.getId();
-        photoTipLp.topMargin = UiUtil.dp2px(8);
+        photoTipLp.topMargin = DensityUtil.dp2px(8);
         formLayout.addView(photoTip, photoTipLp);
         SpannableStringBuilder ssb = new SpannableStringBuilder("支持jpg、png格式，最多5张");
         // The span covers characters 12 to 16 of the tip text, the "最多5张" part, and colours it
@@ -269,9 +275,9 @@ public class UploadView extends RelativeLayout {
         zzInput.setPadding(padding, 0, padding, 0);
         zzInput.setSingleLine();
         zzInput.setHintTextColor(0x4dffffff);
-        zzInput.setBackgroundDrawable(UiUtil.roundRectDrawable(ThemeColors.input, padding));
+        zzInput.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.inputBg, padding));
 
-        ConstraintLayout.LayoutParams zzLP = new ConstraintLayout.LayoutParams(0, UiUtil.dp2px(35));
+        ConstraintLayout.LayoutParams zzLP = new ConstraintLayout.LayoutParams(0, DensityUtil.dp2px(35));
         zzLP.topToBottom = photoTip.getId();
         zzLP.leftToLeft = photoTip.getId();
         zzLP.rightToRight = 0;

@@ -1,6 +1,5 @@
 package jalvino;
 
-import com.bz.moddownload.plugin.speedtool.http.utils.ServiceInterface;
 import com.zhy.http.okhttp.callback.Callback;
 
 import java.lang.reflect.Type;
@@ -10,7 +9,8 @@ public abstract class BaseCallback<T> extends Callback<T> {
     public String cacheKey;
     public String sign;
     public String reqPage;
-    public ServiceInterface service;
+    /** The request's ServiceInterface constant (the mod or the archive one). */
+    public Object service;
     public Type responseType;
     public boolean responded;
     /** Gates the delivery of a success; only a cached service that read an unchanged reply clears it. */

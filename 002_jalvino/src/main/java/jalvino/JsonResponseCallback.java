@@ -87,7 +87,7 @@ public abstract class JsonResponseCallback<T> extends BaseCallback<T> {
                     String str2 = "";
                     if (code == 20000) {
                         HttpCache cache = HttpCache.instance(this.context);
-                        ServiceInterface service = this.service;
+                        Object service = this.service;
                         if (cache.getCacheApi(service) != null && ("0".equals(this.reqPage) || "1".equals(this.reqPage))) {
                             String cacheKey2 = this.cacheKey + "_" + this.sign + "_" + this.reqPage;
                             str2 = cache.readLocale(cacheKey2);

@@ -204,9 +204,6 @@ public class PlatformServer {
             answer = answer(service, p);
         }
         String key = parts[0] + "_" + parts[1] + "_response";
-        if (parts[0].equals("onfile")) {
-            key = "game_onfile_" + parts[1] + "_response";
-        }
         int code = (Integer) answer[0];
         JsonObject pub = result(code, code == OK ? "" : (String) answer[1]);
         String dataText = code == OK ? GSON.toJson(answer[1]) : GSON.toJson(pub);

@@ -96,7 +96,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
         logoView = new ImageView(activity);
         logoView.setId(logoView.getId());
         String icon_mod_logo = "icon_mod_logo.png";
-        Drawable jiansuDrawable = DrawableUtils.getAssetDrawable(activity, icon_mod_logo);
+        Drawable jiansuDrawable = asset(icon_mod_logo);
         logoView.setImageDrawable(jiansuDrawable);
         logoView.setScaleType(ImageView.ScaleType.FIT_XY);
         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(40), DensityUtil.dp2px(40));
@@ -105,7 +105,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
         redTipView = new ImageView(activity);
         redTipView.setId(redTipView.hashCode());
 
-        Drawable redTipDrawable = DrawableUtils.getAssetDrawable(activity, "icon_mod_red_tip.png");
+        Drawable redTipDrawable = asset("icon_mod_red_tip.png");
         redTipView.setImageDrawable(redTipDrawable);
         RelativeLayout.LayoutParams redTipParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(10), DensityUtil.dp2px(10));
         redTipParams.leftMargin = DensityUtil.dp2px(30);
@@ -141,6 +141,11 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
             }
         };
         handler.postDelayed(hideRunnable, hideDelay);
+    }
+
+    /** An image of the plug-in APK's assets. */
+    protected Drawable asset(String name) {
+        return DrawableUtils.getAssetDrawable(activity, name);
     }
 
     @Override
@@ -190,7 +195,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
                     >= iconWidth / 2;
         }
         String icon_mod_logo = "icon_mod_logo.png";
-        Drawable jiansuDrawable = DrawableUtils.getAssetDrawable(activity, icon_mod_logo);
+        Drawable jiansuDrawable = asset(icon_mod_logo);
         logoView.setImageDrawable(jiansuDrawable);
         logoView.setTranslationX(0);
         logoView.setAlpha(1.0f);
@@ -268,25 +273,26 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
 
             @Override
             public void onFailure(int code, String message) { }
+        });
+    }
 
-            public void applyModuleInfo(GameModuleGmaBean response) {
-                boolean bInstall = false;
-                if (response.getTest_apk_name() != null) {
-                    for (String pkg : response.getTest_apk_name()) {
-                        if (DownloadModIcon.isPackageInstalled(DownloadModIcon.getActivity(DownloadModIcon.this), pkg)) {
-                            bInstall = true;
-                            break;
-                        }
-                    }
-                }
-                DownloadModIcon.getGoButton(DownloadModIcon.this).setText(response.getTest_button_text());
-                DownloadModIcon.getMessageView(DownloadModIcon.this).setText(response.getTest_text());
-                DownloadModIcon.setTargetUrl(DownloadModIcon.this, response.getTest_url());
-                if (!bInstall) {
-                    DownloadModIcon.getNotInstalledDialog(DownloadModIcon.this).show();
+    /** Shows the "温馨提醒" dialog when none of the listed packages is installed. */
+    public void applyModuleInfo(GameModuleGmaBean response) {
+        boolean bInstall = false;
+        if (response.getTest_apk_name() != null) {
+            for (String pkg : response.getTest_apk_name()) {
+                if (DownloadModIcon.isPackageInstalled(DownloadModIcon.getActivity(DownloadModIcon.this), pkg)) {
+                    bInstall = true;
+                    break;
                 }
             }
-        });
+        }
+        DownloadModIcon.getGoButton(DownloadModIcon.this).setText(response.getTest_button_text());
+        DownloadModIcon.getMessageView(DownloadModIcon.this).setText(response.getTest_text());
+        DownloadModIcon.setTargetUrl(DownloadModIcon.this, response.getTest_url());
+        if (!bInstall) {
+            DownloadModIcon.getNotInstalledDialog(DownloadModIcon.this).show();
+        }
     }
 
     public static boolean isPackageInstalled(Context context, String packageName) {
@@ -398,18 +404,19 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
 
             @Override
             public void onFailure(int code, String message) { }
-
-            public void applyMessageTip(MessageTipBean response) {
-                if (response != null && 1 == response.getUnread()) {
-                    redTipView.setVisibility(VISIBLE);
-                    hasUnreadMessage = true;
-                    hasRedTip = true;
-                }
-            }
         });
     }
 
-    private String getUserInfo() {
+    /** Shows the red dot while the device has unread review results. */
+    public void applyMessageTip(MessageTipBean response) {
+        if (response != null && 1 == response.getUnread()) {
+            redTipView.setVisibility(VISIBLE);
+            hasUnreadMessage = true;
+            hasRedTip = true;
+        }
+    }
+
+    protected String getUserInfo() {
         boolean checkSelfPermission = false;
         for (Integer permissionsCode : new Integer[]{4}) {
             checkSelfPermission = PermissionUtil.hasPermission(activity,permissionsCode);
@@ -461,7 +468,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
         windowManager.updateViewLayout(this, windowParams);
         if ((int) animation.getAnimatedValue() == 0) {
             logoView.setTranslationX(-DensityUtil.dp2px(20));
-            Drawable jiansuDrawable = DrawableUtils.getAssetDrawable(activity, "icon_mod_logo2.png");
+            Drawable jiansuDrawable = asset("icon_mod_logo2.png");
             logoView.setImageDrawable(jiansuDrawable);
         }
     }

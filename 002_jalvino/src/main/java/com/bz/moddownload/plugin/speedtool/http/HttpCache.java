@@ -81,12 +81,12 @@ public class HttpCache {
         return def;
     }
 
-    public ServiceInterface getCacheApi(ServiceInterface service) {
+    public ServiceInterface getCacheApi(Object service) {
         // Returns null for a service that has no entry.
         return cacheApiMap.get(service);
     }
 
-    public ServiceInterface getPostApiMap(ServiceInterface service) {
+    public ServiceInterface getPostApiMap(Object service) {
         return postApiMap.get(service);
     }
 
