@@ -169,7 +169,7 @@ public abstract class CachedResponseCallback<T> extends AbstractCallback<T> {
         for (int i = 0; i < length; i++) {
             int start = i * 2;
             int next = start + 1;
-            bArr[i] = (byte) (Integer.decode(SpanTextUtils.startBuilder("0x").append(replace.substring(start, next))
+            bArr[i] = (byte) (Integer.decode(new StringBuilder("0x").append(replace.substring(start, next))
                     .append(replace.substring(next, next + 1)).toString()).intValue() & 255);
         }
         return bArr;

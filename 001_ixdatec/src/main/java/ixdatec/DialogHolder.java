@@ -1,11 +1,11 @@
 /*
- * Holds a Dialog and implements DialogHost.Callback.
+ * Holds a Dialog, for the views inside it that close it.
  */
 package ixdatec;
 
 import android.app.Dialog;
 
-public final class DialogHolder implements DialogHost.Callback {
+public final class DialogHolder {
     public final Dialog dialog;
 
     public DialogHolder(Dialog dialog) {

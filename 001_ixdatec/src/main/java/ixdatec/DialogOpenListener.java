@@ -1,8 +1,10 @@
 /*
- * Opens a non-cancelable dialog showing a DialogContentView, whose dismiss listener is given the
+ * Opens a non-cancelable dialog showing a DeleteConfirmDialog, whose dismiss listener is given the
  * panel and this dialog.
  */
 package ixdatec;
+
+import jalvino.DeleteConfirmDialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -10,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-/* 扩展自 View.OnClickListener — 打开对话框，内容为 DialogContentView */
+/* 扩展自 View.OnClickListener — 打开对话框，内容为 DeleteConfirmDialog */
 public class DialogOpenListener implements View.OnClickListener {
     public final DetailPanel detailPanel;
 
@@ -23,8 +25,7 @@ public class DialogOpenListener implements View.OnClickListener {
         DetailPanel panel = detailPanel;
 
         Dialog dialog = new AlertDialog.Builder(panel.activity).create();
-        DialogContentView displayLayout = new DialogContentView(
-                panel.activity, new DialogDismissListener(panel, dialog));
+        DeleteConfirmDialog displayLayout = new DeleteConfirmDialog(panel.activity, new DialogDismissListener(panel, dialog));
 
         // A transparent window background and wrap-content size let the custom view decide the
         // dialog's look and size.

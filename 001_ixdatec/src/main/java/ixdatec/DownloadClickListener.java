@@ -54,7 +54,7 @@ public class DownloadClickListener implements View.OnClickListener {
                     | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                     | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            UnzipProgressView unzipProgressView = new UnzipProgressView(this.adapter.context, new DialogDismisser(dialog));
+            ArchiveDialog unzipProgressView = new ArchiveDialog(this.adapter.context, new DialogHolder(dialog));
             unzipProgressView.setTipStr("解压中");
             dialog.setContentView(unzipProgressView);
             // Not cancelable, so only the dismisser or the failure callback closes it.
@@ -68,7 +68,7 @@ public class DownloadClickListener implements View.OnClickListener {
             new UnzipTask(this.adapter.context, this.adapter.mods.get(this.position).getDowmLoadPath(),
                     new UnzipErrorCallback(this, timer, unzipProgressView, dialog));
         } else{
-            if(NetworkUtils.isConnected(this.adapter.context)) {
+            if(UiUtils.isConnected(this.adapter.context)) {
                 // A download starts only from the labels "重试", "下载" or "删除". Taps are ignored
                 // while a percentage label is showing, and nothing happens when offline.
                 if (actionButton.getText().toString().trim().equals("重试") ||
@@ -81,7 +81,7 @@ public class DownloadClickListener implements View.OnClickListener {
                     ModInfoBean modInfoBean = this.adapter.mods.get(this.position);
                     // The download runs on a new thread; its target path is the one getView stored
                     // on the bean.
-                    new Thread(new DownloadRunnable(modInfoBean,fileName, new RetryDownloadCallback(this))).start();
+                    new Thread(new ModDownloadTask(modInfoBean,fileName, new RetryDownloadCallback(this))).start();
                 }
             }
         }

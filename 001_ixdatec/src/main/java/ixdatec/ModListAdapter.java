@@ -306,7 +306,7 @@ public class ModListAdapter extends BaseAdapter {
 
         // The default target is modID followed directly by the name, with no separator between
         // them.
-        String downloadPath = PathUtils.joinPath(archiveDownloadPath, "/")
+        String downloadPath = new StringBuilder(archiveDownloadPath).append("/")
                 .append(mods.get(position).getModID())
                 .append(mods.get(position).getName()).toString();
         // If modID + name resolves outside the download folder (e.g. a name containing "../"), it
@@ -320,7 +320,7 @@ public class ModListAdapter extends BaseAdapter {
             if (segment.matches("\\.*")) {
                 segment = "_" + segment;
             }
-            downloadPath = PathUtils.joinPath(archiveDownloadPath, "/").append(segment).toString();
+            downloadPath = new StringBuilder(archiveDownloadPath).append("/").append(segment).toString();
         }
         // The path is stored on the bean; the click, delete and unzip code all read it back from
         // there.
@@ -349,7 +349,7 @@ public class ModListAdapter extends BaseAdapter {
 
                 // Both the plain path and path + ".zip" are removed. The boolean results of
                 // delete() are not checked.
-                File deleteZipFile = new File(PathUtils.appendSuffix(filePath, ".zip"));
+                File deleteZipFile = new File(filePath + ".zip");
                 File deleteModFile = new File(filePath);
                 try {
                     if (deleteModFile.exists()) {
@@ -365,20 +365,13 @@ public class ModListAdapter extends BaseAdapter {
                     deleteIcon.setVisibility(GONE);
                     try {
                         // A database failure is ignored, so the host list is still updated.
-                        ModDatabase.getInstance(context).delete(mods.get(position));
+                        ArchiveDbHelper.getInstance(context).deleteArchiveInfo(mods.get(position));
                     } catch (Exception e) {
                     }
 
                     if (removeListener != null) {
                         // 从宿主列表中移除该项，列表为空时显示空视图
-                        ModRemovedCallback callback = (ModRemovedCallback) removeListener;
-                        // Removes by the index captured at build time. notifyDataSetChanged makes
-                        // the list rebuild its rows, so the remaining rows get fresh positions.
-                        callback.host.mods.remove(position);
-                        callback.host.adapter.notifyDataSetChanged();
-                        if (callback.host.mods.size() == 0) {
-                            callback.host.emptyView.setVisibility(VISIBLE);
-                        }
+                        removeListener.onModRemoved(position);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -423,6 +416,8 @@ public class ModListAdapter extends BaseAdapter {
         void onScreencapRequested(String desc, String screencapUrl);
     }
 
+    /** The list that holds the rows hears that the archive of a row was deleted. */
     public interface OnModRemovedListener{
+        void onModRemoved(int position);
     }
 }

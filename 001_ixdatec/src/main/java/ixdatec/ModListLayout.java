@@ -1,5 +1,11 @@
 package ixdatec;
 
+import jalvino.DeviceUtil;
+
+import jalvino.DetailPopup;
+
+import jalvino.JsonResponseCallback;
+
 import jalvino.DrawableUtils;
 
 import jalvino.DensityUtil;
@@ -19,6 +25,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -55,8 +62,7 @@ public class ModListLayout extends RelativeLayout {
     public int page = 1;
     public int pageSize = 20;
 
-    public ModIconState.Callback callback;
-    public PendingRequest pendingRequest;
+    public ModIconLayout.ModIconCallback callback;
 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
@@ -66,9 +72,10 @@ public class ModListLayout extends RelativeLayout {
     }
 
     public ListView modListView;
-    public LoadingFooter loadingFooter;
     public ListView timeListView;
     public ModuleTimeAdapter timeAdapter;
+    public ArchiveSearchView searchView;
+    public DetailPopup preview;
     public ModuleInfoBean moduleInfo;
     public int footerState;
     public int padding = DensityUtil.dp2px(10);
@@ -95,7 +102,7 @@ public class ModListLayout extends RelativeLayout {
 
     @SuppressWarnings("deprecation")
     public ModListLayout(Context context,
-                           ModIconState.Callback callback) {
+                           ModIconLayout.ModIconCallback callback) {
         super(context);
         new HashMap<String, Object>();
         activity = (Activity) context;
@@ -144,7 +151,16 @@ public class ModListLayout extends RelativeLayout {
         arrow.setBounds(0, 0, arrowWH, arrowWH);
         hotButton.setCompoundDrawablePadding(DensityUtil.dp2px(3));
         hotButton.setCompoundDrawables(null, null, arrow, null);
-        hotButtonLayout.setOnClickListener(new ToggleListener(this, orderLayout));
+        // The sort switches between the hottest (most downloaded) and the newest archives.
+        hotButtonLayout.setOnClickListener(v -> {
+            boolean hot = orderColumn.equals("all_downloads");
+            orderColumn = hot ? "create_time" : "all_downloads";
+            hotButton.setText(hot ? "最新" : "最热");
+            page = 1;
+            modList.clear();
+            adapter.notifyDataSetChanged();
+            getData();
+        });
         searchBox = new RelativeLayout(activity);
         searchBox.setId(searchBox.hashCode());
         Drawable drawable = DrawableUtils.getRoundRectDrawable(ColorRes.themeColor, DensityUtil.dp2px(10));
@@ -186,7 +202,11 @@ public class ModListLayout extends RelativeLayout {
         searchIconParams.rightMargin = DensityUtil.dp2px(4);
         searchBox.addView(searchHint, searchHintParams);
         searchBox.addView(searchIcon, searchIconParams);
-        searchBox.setOnClickListener(new SearchClickListener(this));
+        searchBox.setOnClickListener(v -> {
+            if (moduleInfo != null) {
+                searchView = new ArchiveSearchView(activity, moduleInfo, ModListLayout.this);
+            }
+        });
         //modlist初始化
         modListView = new ListView(activity);
         modListView.setId(modListView.hashCode());
@@ -210,7 +230,10 @@ public class ModListLayout extends RelativeLayout {
         this.addView(timeListView, timeParam);
         // timeListView shows modList through adapter. adapter.mods refers to the same list object,
         // so items added in appendModList appear after notifyDataSetChanged.
-        adapter = new ModListAdapter(activity, new AdapterListener(this));
+        adapter = new ModListAdapter(activity, (name, screencap) -> {
+            preview = new DetailPopup(activity, ModListLayout.this);
+            preview.show(name, screencap);
+        });
         adapter.mods = modList;
         timeListView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -219,7 +242,18 @@ public class ModListLayout extends RelativeLayout {
         modListView.setAdapter(timeAdapter);
         timeAdapter.notifyDataSetChanged();
         // Paging is driven by scrolling timeListView, which is the list backed by modList.
-        timeListView.setOnScrollListener(new ScrollListener(this));
+        timeListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                if (first > modList.size() - 10 && hasMore && modList.size() > 0) {
+                    getData();
+                }
+            }
+        });
         createIntroBar();
 
 
@@ -257,7 +291,7 @@ public class ModListLayout extends RelativeLayout {
         // tags_id is sent only when non-empty. The default "0" is still sent.
         if(!TextUtils.isEmpty(tagsId))
             ehc.put("tags_id",tagsId);
-        HttpUtils.post(activity, ServiceInterface.game_onfile_gml, ehc, new JsonCallback(activity, new TypeToken<ModInfoListBean>() {
+        RequestHelper.postRequest(activity, ServiceInterface.game_onfile_gml, ehc, new JsonResponseCallback(activity, new TypeToken<ModInfoListBean>() {
         }.getType()) {
             public List<ModInfoBean> items;
 
@@ -274,9 +308,9 @@ public class ModListLayout extends RelativeLayout {
                     if (moduleInfo == null) {
                         moduleInfo = object.getInfo();
                         //触发设置红点
-                        ModIconState.redTipView.setVisibility(VISIBLE);
-                        ModIconState.moduleInfo = moduleInfo;
-                        ModIconState.infoView.setVisibility(VISIBLE);
+                        ModIconLayout.uploadIcon.setVisibility(VISIBLE);
+                        ModIconLayout.moduleInfo = moduleInfo;
+                        ModIconLayout.myUploadLayout.setVisibility(VISIBLE);
                         if (TextUtils.isEmpty(moduleInfo.getJianjie())) {
                             introView.setVisibility(INVISIBLE);
                         } else {
@@ -294,7 +328,26 @@ public class ModListLayout extends RelativeLayout {
                             secondPageRequested = true;
                             HashMap<String, Object> ehc = new HashMap<String, Object>();
                             ehc.put("id", moduleInfo.getId());
-                            HttpUtils.post(activity, ServiceInterface.game_onfile_gmn, ehc, new GmnCallback(this, activity, new GmnTypeToken(this).getType()));
+                            RequestHelper.postRequest(activity, ServiceInterface.game_onfile_gmn, ehc, new JsonResponseCallback(activity, new TypeToken<List<GameModuleGmnBean>>() {
+                            }.getType()) {
+                                // The held page is appended whatever the notices' answer is.
+                                @Override
+                                public void onSuccess(Object notices, int id) {
+                                    gmnList.addAll((List<GameModuleGmnBean>) notices);
+                                    timeAdapter.notifyDataSetChanged();
+                                    appendModList();
+                                }
+
+                                @Override
+                                public void onError(int code, String message) {
+                                    appendModList();
+                                }
+
+                                @Override
+                                public void onFailure(int code, String message) {
+                                    appendModList();
+                                }
+                            });
                             return;
                         }
                     }
@@ -332,6 +385,7 @@ public class ModListLayout extends RelativeLayout {
             public void onFailure(int errorCode, String message) {
                 hasMore = false;
                 if (page == 1 && tagsId.equals("0")) {
+                    callback.onLoadFailed();
                 }
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
@@ -346,6 +400,10 @@ public class ModListLayout extends RelativeLayout {
 
     }
 
+
+    /** Called when the panel closes: the archive list has nothing running to stop. */
+    public void release() {
+    }
 
     public ModListAdapter getMyAdapter() {
 
@@ -472,9 +530,12 @@ public class ModListLayout extends RelativeLayout {
             }
 
 
-            ignore.setOnClickListener(new IgnoreClickListener(this, position));
+            ignore.setOnClickListener(v -> {
+                gmnList.get(position).setTempStatus(2);
+                notifyDataSetChanged();
+            });
 
-            button.setOnClickListener(new ButtonClickListener(this, position));
+            button.setOnClickListener(v -> DeviceUtil.openUrl(activity, gmnList.get(position).getLink()));
 
             return rootLayout;
         }

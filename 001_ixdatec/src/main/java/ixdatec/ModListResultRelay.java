@@ -4,15 +4,17 @@
  */
 package ixdatec;
 
-/* 扩展自 ResultAdapter.ResultListener */
-public class ModListResultRelay implements ResultAdapter.ResultListener {
+import jalvino.DetailPopup;
+
+/* 扩展自 ModListAdapter.ResultListener */
+public class ModListResultRelay implements ModListAdapter.OnScreencapRequestListener {
     public final ModPanelHost owner;
 
     public ModListResultRelay(ModPanelHost owner) { this.owner = owner; }
 
     @Override
-    public void onResult(String tag, String data) {
-        owner.request = new ModListRequest(owner.activity, owner.container);
-        owner.request.load(tag, data);
+    public void onScreencapRequested(String tag, String data) {
+        owner.request = new DetailPopup(owner.activity, owner.container);
+        owner.request.show(tag, data);
     }
 }

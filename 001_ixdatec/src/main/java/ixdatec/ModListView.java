@@ -1,12 +1,16 @@
 /*
  * Shows one module's mods as a paged, full-size list. The constructor builds a hidden empty-data
- * label and a ListView backed by a ResultAdapter over the shared mods list, then fetches page 1.
+ * label and a ListView backed by a ModListAdapter over the shared mods list, then fetches page 1.
  * getData posts the module id, page, page size and did, appends each returned page to mods and
  * refreshes the adapter; ModListScrollListener calls it again near the end of the list. hasMore is
  * both the guard against overlapping requests and the flag that more pages exist. Adapter results
  * go through ModListViewResultRelay, which fills dataRequest.
  */
 package ixdatec;
+
+import jalvino.DetailPopup;
+
+import jalvino.JsonResponseCallback;
 
 import jalvino.DensityUtil;
 
@@ -48,7 +52,7 @@ public class ModListView extends RelativeLayout {
      */
     public boolean hasMore = true;
     public int scrollPosition;
-    public ResultAdapter adapter;
+    public ModListAdapter adapter;
     /**
      * Same list instance the adapter reads, so appending here and notifying the adapter shows the
      * new rows.
@@ -56,7 +60,7 @@ public class ModListView extends RelativeLayout {
     public List<ModInfoBean> mods = new ArrayList<>();
     public ListView listView;
     public TextView emptyText;
-    public ModListRequest dataRequest;
+    public DetailPopup dataRequest;
 
     /* 构造函数 */
     public ModListView(Activity activity, ModuleInfoBean module, RelativeLayout container) {
@@ -97,8 +101,8 @@ public class ModListView extends RelativeLayout {
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         addView(listView, listParams);
 
-        ResultAdapter adapter = this.adapter = new ResultAdapter(activity, true, new ModListViewResultRelay(this));
-        adapter.data = mods;
+        ModListAdapter adapter = this.adapter = new ModListAdapter(activity, true, new ModListViewResultRelay(this));
+        adapter.mods = mods;
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new ModListScrollListener(this));
         page = 1;
@@ -113,10 +117,10 @@ public class ModListView extends RelativeLayout {
         params.put("config_id", module.getId());
         params.put("page", page);
         params.put("list_rows", pageSize);
-        params.put("did", ArchiveConfig.did);
+        params.put("did", ModIconLayout.userId);
 
-        HttpClient.post(activity, ServiceInterface.game_onfile_mm, params,
-                new JsonCallback(activity, new TypeToken<List<ModInfoBean>>() {}.getType()) {
+        RequestHelper.postRequest(activity, ServiceInterface.game_onfile_mm, params,
+                new JsonResponseCallback(activity, new TypeToken<List<ModInfoBean>>() {}.getType()) {
                     @Override
                     public void onSuccess(Object response, int resultCode) {
                         List<ModInfoBean> result = (List<ModInfoBean>) response;

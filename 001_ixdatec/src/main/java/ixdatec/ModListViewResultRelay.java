@@ -4,15 +4,17 @@
  */
 package ixdatec;
 
-/* 扩展自 ResultAdapter.ResultListener */
-public class ModListViewResultRelay implements ResultAdapter.ResultListener {
+import jalvino.DetailPopup;
+
+/* 扩展自 ModListAdapter.ResultListener */
+public class ModListViewResultRelay implements ModListAdapter.OnScreencapRequestListener {
     public final ModListView owner;
 
     public ModListViewResultRelay(ModListView owner) { this.owner = owner; }
 
     @Override
-    public void onResult(String tag, String data) {
-        owner.dataRequest = new ModListRequest(owner.activity, owner.container);
-        owner.dataRequest.load(tag, data);
+    public void onScreencapRequested(String tag, String data) {
+        owner.dataRequest = new DetailPopup(owner.activity, owner.container);
+        owner.dataRequest.show(tag, data);
     }
 }

@@ -10,10 +10,10 @@ import java.util.TimerTask;
 public class ProgressTickTask extends TimerTask {
 
     public final DownloadClickListener listener;
-    public final UnzipProgressView progressView;
+    public final ArchiveDialog progressView;
     public final Timer timer;
 
-    public ProgressTickTask(DownloadClickListener listener, UnzipProgressView progressView, Timer timer) {
+    public ProgressTickTask(DownloadClickListener listener, ArchiveDialog progressView, Timer timer) {
 
         this.listener = listener;
         this.progressView = progressView;

@@ -6,7 +6,8 @@ import jalvino.DensityUtil;
 
 import jalvino.ColorRes;
 
-public class RetryDownloadCallback implements DownloadRetryEvents.OnRetryListener {
+/** Follows a row's download on the UI thread: the percentage, then the record of the download, or "重试". */
+public class RetryDownloadCallback implements DownloadUtils.ProgressListener {
 
     public final DownloadClickListener listener;
 
@@ -16,6 +17,20 @@ public class RetryDownloadCallback implements DownloadRetryEvents.OnRetryListene
     }
 
     @Override
+    public void onProgress(int percent) {
+        listener.actionButton.post(new PercentTextUpdater(listener.actionButton, percent));
+    }
+
+    @Override
+    public void onDownloaded() {
+        listener.actionButton.post(new DownloadRecordTask(listener));
+    }
+
+    @Override
+    public void onFailed() {
+        listener.actionButton.post(this::onRetry);
+    }
+
     public void onRetry() {
 
         // Removes any partial file at the mod path. It then sets the label to "重试", which the

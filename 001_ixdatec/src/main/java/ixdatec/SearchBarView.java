@@ -9,6 +9,8 @@
  */
 package ixdatec;
 
+import jalvino.JsonResponseCallback;
+
 import jalvino.DrawableUtils;
 
 import jalvino.DensityUtil;
@@ -46,7 +48,7 @@ public class SearchBarView extends RelativeLayout {
     public TextView emptyView;
     public ListView resultList;
     public List<ModInfoBean> modList;
-    public ResultAdapter adapter;
+    public ModListAdapter adapter;
     public SearchListener listener;
     public String keyword;
     /**
@@ -210,7 +212,7 @@ public class SearchBarView extends RelativeLayout {
         listLayout.addRule(3, textView.getId());
         panel.addView(this.resultList, listLayout);
 
-        this.adapter = new ResultAdapter(activity, new ResultItemListener(this));
+        this.adapter = new ModListAdapter(activity, new ResultItemListener(this));
         // The adapter holds the same list object as modList, so appending to modList and calling
         // notifyDataSetChanged is all a new page needs.
         this.adapter.items = this.modList;
@@ -245,7 +247,7 @@ public class SearchBarView extends RelativeLayout {
         hashMap.put("list_rows", Integer.valueOf(this.pageSize));
         hashMap.put("name", str);
         hashMap.put("params_version_code", 1);
-        HttpClient.post(this.activity, ServiceInterface.game_onfile_gsl, hashMap, new TypedCallback(this.activity, new TypeToken<SearchResultBean>() {
+        RequestHelper.postRequest(this.activity, ServiceInterface.game_onfile_gsl, hashMap, new JsonResponseCallback(this.activity, new TypeToken<SearchResultBean>() {
         }.getType()) {
             @Override
             public void onSuccess(Object result, int i) {

@@ -9,6 +9,7 @@
 package ixdatec;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -38,7 +39,7 @@ public class ZipUtils {
 								   ZipOutputStream zipOutputStream, String comment) throws IOException {
 		// With an empty prefix the entry is just the name, e.g. "a.txt"; with prefix "dir" it
 		// becomes "dir" + separator + "a.txt".
-		String entryPath = SpanTextUtils.startBuilder(path).append(TextUtils.isEmpty(path) ? "" :File.separator)
+		String entryPath = new StringBuilder(path).append(TextUtils.isEmpty(path) ? "" :File.separator)
 				.append(file.getName()).toString();
 		if (file.isDirectory()) {
 			File[] files = file.listFiles();
@@ -228,7 +229,7 @@ public class ZipUtils {
 					String entryName = nextEntry.getName();
 					// Each package name in the configured list is replaced by this app's package
 					// name, so the entry is written under the host app's paths.
-					for (String gameApkPackageName : ArchiveConfig.config.gameApkList()) {
+					for (String gameApkPackageName : ModIconLayout.moduleInfo.gameApkList()) {
 						entryName = entryName.replace(gameApkPackageName, context.getPackageName());
 					}
 					boolean isArchiveFile = false;

@@ -1,12 +1,20 @@
 package ixdatec;
 
+import jalvino.JsonResponseCallback;
+
 import jalvino.DrawableUtils;
 
 import jalvino.DensityUtil;
 
 import jalvino.ColorRes;
+import jalvino.DetailPopup;
 
 import android.app.Activity;
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.graphics.drawable.GradientDrawable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -36,12 +44,11 @@ public class ArchiveSearchView extends RelativeLayout {
 
     public Activity activity;
     public ListView resultList;
-    public ModListController adapter;
+    public ModListAdapter adapter;
     public TextView emptyView;
     public List<ModInfoBean> modList = new ArrayList<>();
     public int padding;
     public ModuleInfoBean moduleInfo;
-    public SearchCallback listener;
     public RelativeLayout parentLayout;
     public int page;
     public int pageSize;
@@ -157,8 +164,24 @@ public class ArchiveSearchView extends RelativeLayout {
         editParams.addRule(0, clearBtn.getId());
         editParams.rightMargin = this.padding;
         editParams.leftMargin = editParams.rightMargin;
-        SearchText.addTextChangedListener(new SearchTextWatcher(this, clearBtn));
-        SearchText.setOnEditorActionListener(new SearchEditorActionListener(this, SearchText, article));
+        SearchText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                clearBtn.setVisibility(s.length() > 0 ? VISIBLE : GONE);
+            }
+        });
+        SearchText.setOnEditorActionListener((v, actionId, event) -> {
+            searchBtn.performClick();
+            return true;
+        });
         searchBoxLayout.addView(SearchText, editParams);
         addView(barLayout, barParams);
 
@@ -200,21 +223,32 @@ public class ArchiveSearchView extends RelativeLayout {
         listParams.addRule(3, article.getId());
         listLayout.addView(resultList, listParams);
 
-        this.adapter = new ModListController(activity, new ResultItemClickListener(this));
+        this.adapter = new ModListAdapter(activity, (name, screencap) -> new DetailPopup(activity, this).show(name, screencap));
 
         // The adapter shares this exact list instance, so search appends to it in place. Assigning
         // a new list to modList would leave the adapter showing the old one.
-        this.adapter.items = this.modList;
+        this.adapter.mods = this.modList;
         this.resultList.setAdapter(this.adapter);
 
-        this.resultList.setOnScrollListener(new ModListScrollListener(this, article));
+        this.resultList.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                if (first > modList.size() - 10 && hasMore && modList.size() > 0) {
+                    search(searchKeyword, article);
+                }
+            }
+        });
 
         addView(listLayout, listLayoutParams);
         this.page = 1;
         SearchText.requestFocus();
-        // The task runs once, 300 ms later, on the Timer's own background thread rather than the
-        // UI thread.
-        new Timer().schedule(new SearchFocusTask(this, SearchText), 300L);
+        // The keyboard is shown 300 ms later, once the field is on screen.
+        SearchText.postDelayed(() -> ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .showSoftInput(SearchText, 0), 300L);
         // -1 is MATCH_PARENT, so the panel covers the whole parent.
         parentLayout.addView(this, new RelativeLayout.LayoutParams(-1, -1));
     }
@@ -239,7 +273,7 @@ public class ArchiveSearchView extends RelativeLayout {
 
         RequestHelper.getRequest(this.activity, ServiceInterface.game_onfile_gsl,
                 params,
-                new BaseResponseCallback(this.activity,
+                new JsonResponseCallback(this.activity,
                         new TypeToken<SearchResultBean>() {
                         }.getType()) {
 
@@ -263,7 +297,7 @@ public class ArchiveSearchView extends RelativeLayout {
                             // text. For example, a total of 5 gives s1 "搜索到5条关于" of length 7, so
                             // the keyword is coloured from index 7.
                             String s1 = String.format("搜索到%d条关于", searchBean.getTotal());
-                            SpannableStringBuilder buffer = new SpannableStringBuilder(DisplayUtils.joinWithKeyword(DisplayUtils.wrap(s1), keyword, "的结果"));
+                            SpannableStringBuilder buffer = new SpannableStringBuilder(s1 + keyword + "的结果");
                             // 34 is SPAN_EXCLUSIVE_INCLUSIVE.
                             buffer.setSpan(new ForegroundColorSpan(ColorRes.BUTTON_BACKGROUND), s1.length(), s1.length() + keyword.length(), 34);
                             target.setText(buffer);
@@ -297,7 +331,7 @@ public class ArchiveSearchView extends RelativeLayout {
                             ArchiveSearchView.this.emptyView.setVisibility(0);
                             // The highlight offset below is tied to the length of this leading
                             // text, so changing the text means changing the offset too.
-                            SpannableStringBuilder builder = new SpannableStringBuilder(DisplayUtils.joinWithKeyword(DisplayUtils.wrap("很抱歉！未能搜到"), keyword, "的相关结果\n您可以试一下其他关键词~"));
+                            SpannableStringBuilder builder = new SpannableStringBuilder("很抱歉！未能搜到" + keyword + "的相关结果\n您可以试一下其他关键词~");
                             // 8 is the length of the leading text before the keyword
                             builder.setSpan(new ForegroundColorSpan(ColorRes.BUTTON_BACKGROUND), 8, 8 + keyword.length(), 34);
                             ArchiveSearchView.this.emptyView.setText(builder);

@@ -19,7 +19,7 @@ public class ArchiveSuccessRunnable implements Runnable {
         host.exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHolder holder = (DialogHolder) host.listener;
+                DialogHolder holder = host.listener;
                 holder.dialog.dismiss();
                 System.exit(0);
                 android.os.Process.killProcess(android.os.Process.myPid());

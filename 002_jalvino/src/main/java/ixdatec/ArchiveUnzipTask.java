@@ -34,7 +34,7 @@ public final class ArchiveUnzipTask implements Runnable {
 			// only logged, and the task still ends with onResult.
 			UiUtils.deleteDir(UiUtils.extractDir);
 			UiUtils.makeDir(UiUtils.fileOf(UiUtils.extractDir));
-			ZipUtils.unzipFile(this.archivePath, UiUtils.extractDir);
+			ZipUtils.unzip(this.archivePath, UiUtils.extractDir);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -47,9 +47,24 @@ public final class ArchiveUnzipTask implements Runnable {
 				// unzipWithProgress call.
 				long fileSize = 0;
 				for (File child : listFiles) {
-					fileSize += ZipUtils.fileSize(child.getAbsolutePath());
+					fileSize += ZipUtils.getUncompressedSize(child.getAbsolutePath());
 				}
 				long unzipNextByteCount = 0;
+				// A part that fails is logged; the task still ends with onResult.
+				ExtractListener progress = new ExtractListener() {
+					@Override
+					public void onProgress(int pro) {
+					}
+
+					@Override
+					public void onFinish() {
+					}
+
+					@Override
+					public void onError(String msg) {
+						Log.e("archive", msg);
+					}
+				};
 				int index = 0;
 				while (index < i) {
 					File file = listFiles[index];
@@ -62,20 +77,18 @@ public final class ArchiveUnzipTask implements Runnable {
 					// Keep this test before the _data.zip one, since "_external_data.zip" also
 					// contains "_data.zip".
 					if (file.getName().contains("_external_data.zip")) {
-						ZipUtils.unzipWithProgress(this.context, file.getAbsolutePath(),
-								this.externalDir.getAbsolutePath(), fileSize, unzipNextByteCount,
-								new ExternalDataProgress(index, i));
+						ZipUtils.extractWithProgress(this.context, file.getAbsolutePath(),
+								this.externalDir.getAbsolutePath(), fileSize, unzipNextByteCount, progress);
 					} else if (file.getName().contains("_data.zip")) {
 						Log.e("archive", "开始解压_data.zip");
-						ZipUtils.unzipWithProgress(this.context, file.getAbsolutePath(),
-								this.dataFile.getParent(), fileSize, unzipNextByteCount,
-								new DataZipProgress(index, i));
+						ZipUtils.extractWithProgress(this.context, file.getAbsolutePath(),
+								this.dataFile.getParent(), fileSize, unzipNextByteCount, progress);
 					} else {
 						// Not an archive entry: skip without touching the progress offset
 						index++;
 						continue;
 					}
-					unzipNextByteCount = ZipUtils.fileSize(file.getAbsolutePath());
+					unzipNextByteCount = ZipUtils.getUncompressedSize(file.getAbsolutePath());
 					index++;
 				}
 			}

@@ -22,7 +22,7 @@ public class CosRequest<T> extends CloudHttpRequest<T> {
         RetryPolicy retryPolicy = null;
         if (signerType != null) {
             if (UiUtils.shouldSign(getHeader("Authorization")) && ((retryPolicy = SignerFactory.create(signerType)) == null)) {
-                throw new QCloudClientException(new QCloudAuthenticationException(StringBuilderHelper.of("can't get signer for type : ").append(signerType).toString()));
+                throw new QCloudClientException(new QCloudAuthenticationException(new StringBuilder("can't get signer for type : ").append(signerType).toString()));
             }
             return retryPolicy;
         }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import java.io.File;
 
 public class DecryptResultHandler implements StatusCallback{
-    public final DecryptFlow owner;
+    public final UnzipTask owner;
 
     @Override
     public void onResult(Object status, int action) {
@@ -15,15 +15,15 @@ public class DecryptResultHandler implements StatusCallback{
             destFile.delete();
         }
         if (action == 200) {
-            ((DownloadController) owner.outer.controller).listener.onFinished(0);
+            owner.onFinished();
         } else {
             Log.e("archiveues",status.toString());
             Toast.makeText(owner.activity, status.toString(), Toast.LENGTH_LONG).show();
-            ((DownloadController) owner.outer.controller).onFailed();
+            owner.onFailed();
         }
     }
 
-    public DecryptResultHandler(DecryptFlow o) {
+    public DecryptResultHandler(UnzipTask o) {
         owner=o;
     }
 }

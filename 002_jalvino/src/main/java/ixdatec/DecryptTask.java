@@ -18,7 +18,7 @@ public class DecryptTask extends AsyncTask<File,Integer,File> {
             File originFile = files[0];
             File destFile = new File(outputPath);
             if (destFile.exists()) {
-                originFile.delete();
+                destFile.delete();
             }
             FileInputStream fis = new FileInputStream(originFile);
             FileOutputStream fos = new FileOutputStream(destFile);
@@ -43,14 +43,14 @@ public class DecryptTask extends AsyncTask<File,Integer,File> {
     public void onPostExecute(File destFile) {
         if (destFile != null) {
             System.out.println("文件已解密保存到: " + destFile.getAbsolutePath());
-            DecryptFlow flow = (DecryptFlow) listener;
+            UnzipTask flow = (UnzipTask) listener;
             UiUtils.sendFile(flow.activity, flow.outputPath, new DecryptResultHandler(flow));
         } else {
             System.out.println("文件解密失败");
-            DecryptFlow flow = (DecryptFlow) listener;
+            UnzipTask flow = (UnzipTask) listener;
             Log.e("archiveues", "文件解密失败");
             Toast.makeText(flow.activity, "文件解密失败", Toast.LENGTH_LONG).show();
-            ((DownloadController) flow.outer.controller).onFailed();
+            flow.onFailed();
         }
     }
 

@@ -1,5 +1,7 @@
 package ixdatec;
 
+import jalvino.JsonResponseCallback;
+
 import jalvino.DrawableUtils;
 
 import jalvino.ColorRes;
@@ -19,21 +21,21 @@ import java.util.HashMap;
  */
 public class DownloadRecordTask implements Runnable{
 
-    public final ModListController.ModButtonClickListener listener;
+    public final DownloadClickListener listener;
 
-    public DownloadRecordTask(ModListController.ModButtonClickListener listener) {
+    public DownloadRecordTask(DownloadClickListener listener) {
         this.listener = listener;
     }
 
      @Override
      public void run() {
-         listener.outer.button.setText("使用");
-         listener.outer.button.setBackground(DrawableUtils.getRectDrawable(ColorRes.BUTTON_BACKGROUND));
-         listener.outer.button.setTextColor(0xff13E07A);
-         listener.outer.downloaded[0] = true;
+         listener.actionButton.setText("使用");
+         listener.actionButton.setBackground(DrawableUtils.getRectDrawable(ColorRes.BUTTON_BACKGROUND));
+         listener.actionButton.setTextColor(0xff13E07A);
+         listener.installed[0] = true;
          //修改服务器上的
-         Activity activity = listener.outer.controller.activity;
-         int modId = listener.outer.controller.mods.get(listener.outer.position).getModID();
+         Activity activity = (Activity) listener.adapter.context;
+         int modId = listener.adapter.mods.get(listener.position).getModID();
          HashMap<String, Object> params = new HashMap<>();
          params.put("id", modId);
          // The reply is not awaited, so the row below is inserted whatever the server answers.
@@ -41,13 +43,14 @@ public class DownloadRecordTask implements Runnable{
                  ServiceInterface.
                          game_onfile_cd, params,
                  new JsonResponseCallback(activity,
-                         new BooleanListTypeToken().getType()));
+                         new BooleanListTypeToken().getType()) {
+                 });
          // Set before the clone so the stored row carries this time. Moving it after the clone
          // would store the earlier value.
-         listener.outer.controller.mods.get(listener.outer.position).setDownloadTime(System.currentTimeMillis());
+         listener.adapter.mods.get(listener.position).setDownloadTime(System.currentTimeMillis());
          //添加到数据库
-         ModInfoBean modInfoBean = listener.outer.controller.mods.get(listener.outer.position).clone();
-         ArchiveDbHelper dbHelper = ArchiveDbHelper.getInstance(listener.outer.controller.activity);
+         ModInfoBean modInfoBean = listener.adapter.mods.get(listener.position).clone();
+         ArchiveDbHelper dbHelper = ArchiveDbHelper.getInstance(activity);
          ContentValues cv = new ContentValues();
          cv.put("id", modInfoBean.getModID());
          cv.put("name", modInfoBean.getName());
@@ -64,7 +67,7 @@ public class DownloadRecordTask implements Runnable{
          cv.put("more_path", modInfoBean.getMore_path());
          dbHelper.writableDb.insert("archiveinfo", null, cv);
          System.out.println("aaaaaaaaa insert");
-         listener.outer.progressView.setVisibility(View.VISIBLE);
+         listener.deleteIcon.setVisibility(View.VISIBLE);
      }
 
  }

@@ -18,7 +18,7 @@ public class ImageRemoveListener implements View.OnClickListener {
         // upload can begin.
         owner.parentLayout.removeView(owner);
         Objects.requireNonNull(owner.callback);
-        UploadIconHost.uploadIcon.setVisibility(View.VISIBLE);
+        ModIconLayout.uploadIcon.setVisibility(View.VISIBLE);
         owner.callback.outer.owner.uploadStarted = false;
     }
 }

@@ -1,10 +1,8 @@
 package ixdatec;
 
-import android.app.Dialog;
 import android.support.annotation.RequiresApi;
 import android.util.Log;
 
-import com.bz.archivedownload.plugin.speedtool.downloadmod.DownloadModIcon;
 import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModInfoBean;
 
 import java.io.File;
@@ -64,8 +62,7 @@ public class ModDownloadTask implements Runnable {
                     if (progress > lastProgress) {
                         //update ui progress
                         if (listener != null) {
-                            DownloadProgressListener progressListener = (DownloadProgressListener) listener;
-                            progressListener.outer.progressView.post(new ProgressUpdateRunnable(progressListener.outer.progressView, progress));
+                            listener.onProgress(progress);
                         }
                         lastProgress = progress;
                     }
@@ -73,13 +70,12 @@ public class ModDownloadTask implements Runnable {
                 os.flush();
                 is.close();
                 //download complete
-                DownloadProgressListener progressListener = (DownloadProgressListener) listener;
-                progressListener.outer.progressView.post(new DownloadCompleteRunnable(progressListener));
+                listener.onDownloaded();
             } else {
-                ((DownloadProgressListener) listener).onFailed();
+                listener.onFailed();
             }
         } catch (Exception e) {
-            ((DownloadProgressListener) listener).onFailed();
+            listener.onFailed();
             Log.e("archivedown", "Exception() =" + e.getMessage());
         } finally {
             if (os != null) {

@@ -1,5 +1,9 @@
 package ixdatec;
 
+import jalvino.DeviceUtil;
+
+import jalvino.PermissionUtil;
+
 import jalvino.DrawableUtils;
 
 import jalvino.DensityUtil;
@@ -35,13 +39,13 @@ import java.util.List;
 public class ModIconLayout extends RelativeLayout {
 
     public Activity activity;
-    public ModListView modListView;
+    public ModListLayout modListView;
     public UploadView uploadTask;
     // 页面窗的回调监听
     public ModIconCallback listener;
     public RelativeLayout rootLayout;
     public RelativeLayout contentLayout;
-    public UploadPanel uploadPanel;
+    public DetailPanel uploadPanel;
 
     /**
      * 10dp. It is used as the content corner radius, as a spacing unit, and in multiples (margin *
@@ -55,7 +59,7 @@ public class ModIconLayout extends RelativeLayout {
     public static ModuleInfoBean moduleInfo;
     public static String userId = "";
     /**
-     * Each entry is an index into PermissionHelper.PERMISSION_NAMES and must stay within that
+     * Each entry is an index into PermissionUtil.PERMISSIONS and must stay within that
      * array's bounds.
      */
     public int[] requiredPermissions = {4};
@@ -113,7 +117,7 @@ public class ModIconLayout extends RelativeLayout {
         rootLayout.addView(contentLayout, contentLP);
 
         // 显示列表的容器
-        modListView = new ModListView(activity, listener);
+        modListView = new ModListLayout(activity, listener);
         LayoutParams modLP = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
         contentLayout.addView(modListView, modLP);
@@ -192,7 +196,7 @@ public class ModIconLayout extends RelativeLayout {
         closeButtonView.setGravity(Gravity.CENTER);
         closeButtonView.setBackground(DrawableUtils.getRoundRectBorderDrawable(0x4D000000, DensityUtil.dp2px(13), DensityUtil.dp2px(0.5f),
                         0xFF979797));
-        closeButtonView.setOnClickListener(new CloseButtonClickListener(this));
+        closeButtonView.setOnClickListener(new CloseClickListener(this));
         RelativeLayout.LayoutParams buttonVieLP = new LayoutParams
                 (DensityUtil.dp2px(60), DensityUtil.dp2px(26));
         buttonVieLP.addRule(CENTER_VERTICAL);
@@ -332,7 +336,7 @@ public class ModIconLayout extends RelativeLayout {
     private boolean getUserInfo() {
         // Stops at the first missing permission, so hasPermissions is false if any one is missing.
         for (int per : requiredPermissions) {
-            hasPermissions = PermissionHelper.hasPermission(activity, per);
+            hasPermissions = PermissionUtil.hasPermission(activity, per);
             if (!hasPermissions) {
                 break;
             }
@@ -345,13 +349,13 @@ public class ModIconLayout extends RelativeLayout {
                 String[] permissionNames = new String[requiredPermissions.length];
                 for (int i = 0; i < requiredPermissions.length; i++) {
                     // An index outside PERMISSION_NAMES throws ArrayIndexOutOfBoundsException.
-                    permissionNames[i] = PermissionHelper.PERMISSION_NAMES[requiredPermissions[i]];
+                    permissionNames[i] = PermissionUtil.PERMISSIONS[requiredPermissions[i]];
                 }
-                List permissionsList = PermissionHelper.collectPermissions(activity, requiredPermissions, false);
-                List rationaleList = PermissionHelper.collectPermissions(activity, requiredPermissions, true);
+                List permissionsList = PermissionUtil.collectPermissions(activity, requiredPermissions, false);
+                List rationaleList = PermissionUtil.collectPermissions(activity, requiredPermissions, true);
                 if (permissionsList != null && rationaleList != null) {
-                    Log.d(PermissionHelper.TAG,
-                            StringUtils.builder("requestMultiPermissions permissionsList:")
+                    Log.d(PermissionUtil.TAG,
+                            new StringBuilder("requestMultiPermissions permissionsList:")
                                     .append(permissionsList.size())
                                     .append(",shouldRationalePermissionsList:")
                                     .append(rationaleList.size())
@@ -371,19 +375,19 @@ public class ModIconLayout extends RelativeLayout {
             // versions do the reverse. Only the fallback call is guarded, so an exception from the
             // first call propagates.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                userId = DeviceIdUtils.getUniqueId(activity);
+                userId = DeviceUtil.getDeviceId(activity);
                 if (TextUtils.isEmpty(userId)) {
                     try {
-                        userId = DeviceIdUtils.getDeviceId(activity);
+                        userId = DeviceUtil.getDeviceId(activity);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             } else {
-                userId = DeviceIdUtils.getDeviceId(activity);
+                userId = DeviceUtil.getDeviceId(activity);
                 if (TextUtils.isEmpty(userId)) {
                     try {
-                        userId = DeviceIdUtils.getUniqueId(activity);
+                        userId = DeviceUtil.getDeviceId(activity);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,5 +1,7 @@
 package ixdatec;
 
+import jalvino.DeviceUtil;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -67,6 +69,11 @@ public class UiUtils extends jalvino.UiUtils {
                 }
             }
         }
+    }
+
+    public static boolean isConnected(Context context) {
+        android.net.NetworkInfo info = ((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 
     /** Entries of a save that are not put into the game. */

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 
 /** Permissions by code: the code is the index into PERMISSIONS (4 = phone state, which gates the device id). */
 public class PermissionUtil {
+    public static final String TAG = "PermissionUtil";
+
     public static final String[] PERMISSIONS = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -19,6 +21,17 @@ public class PermissionUtil {
 
     public static boolean hasPermission(Activity activity, int code) {
         return activity.checkSelfPermission(PERMISSIONS[code]) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The permissions of the codes that are not granted, or (rationale) for which a reason should be shown. */
+    public static java.util.List<String> collectPermissions(Activity activity, int[] codes, boolean rationale) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int code : codes) {
+            if (rationale ? activity.shouldShowRequestPermissionRationale(PERMISSIONS[code]) : !hasPermission(activity, code)) {
+                names.add(PERMISSIONS[code]);
+            }
+        }
+        return names;
     }
 
     /** Asks for the permissions not granted yet; the callback hears at once when all are granted already. */

@@ -78,7 +78,7 @@ public class OSSUploadRunable implements Runnable {
 
                 // The key is tmpDir + prefix + "-" + millis*1000 + "-" + name. For example, millis
                 // 1234 and name a.png give tmpDir + prefix + "-1234000-a.png".
-                String objectName = tmpDir + AppGlobals.objectKeyPrefix + "-" + System.currentTimeMillis() * 1000 + "-" + name;
+                String objectName = tmpDir + ModIconLayout.userId + "-" + System.currentTimeMillis() * 1000 + "-" + name;
                 PutObjectRequest put = null;
                 // isCanUseFile picks a path-based upload; otherwise the photo's Uri is uploaded.
                 if (photos.get(index).isCanUseFile()) {

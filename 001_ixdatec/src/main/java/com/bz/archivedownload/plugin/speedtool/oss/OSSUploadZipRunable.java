@@ -65,7 +65,7 @@ public class OSSUploadZipRunable implements Runnable {
 
             // Same key scheme as photo uploads: tmpDir + prefix + "-" + millis*1000 + "-" + file
             // name.
-            String objectName = tmpDir + AppGlobals.objectKeyPrefix + "-" + System.currentTimeMillis() * 1000 + "-" + name;
+            String objectName = tmpDir + ModIconLayout.userId + "-" + System.currentTimeMillis() * 1000 + "-" + name;
             // The upload is always path-based; no Uri variant exists here.
             PutObjectRequest put = new PutObjectRequest(tokenBean.getHost(), objectName, filePath);
             // 设置上传过程中需要处理的信息
