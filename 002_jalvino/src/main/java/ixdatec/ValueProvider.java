@@ -1,5 +1,8 @@
 package ixdatec;
 
-public interface ValueProvider {
-    String getValue();
+/**
+ * Supplies a value of type T each time getValue is called.
+ */
+public interface ValueProvider<T> {
+    T getValue();
 }

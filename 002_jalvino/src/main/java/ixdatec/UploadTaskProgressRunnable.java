@@ -3,7 +3,7 @@ package ixdatec;
 /**
  * Only sets progress to 30, between the 20 and 40 steps.
  */
-public final class ProgressRunnable implements java.lang.Runnable {
+public final class UploadTaskProgressRunnable implements java.lang.Runnable {
     public final UploadView.UploadTaskListener host;
 
     @Override
@@ -11,7 +11,7 @@ public final class ProgressRunnable implements java.lang.Runnable {
         host.this$1.this$0.delayHandler.setProgress(30);
     }
 
-    public ProgressRunnable(UploadView.UploadTaskListener host) {
+    public UploadTaskProgressRunnable(UploadView.UploadTaskListener host) {
         this.host = host;
     }
 }

@@ -1,4 +1,0 @@
-package ixdatec;
-
-public interface MarkerInterface {
-}

@@ -1,3 +1,0 @@
-package jalvino;
-
-public interface Marker {}
