@@ -8,6 +8,7 @@ import jalvino.ColorRes;
 
 import android.app.Activity;
 import android.view.Gravity;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -17,7 +18,8 @@ public class BackupProgressView extends RelativeLayout {
     public Timer timer;
     public TextView titleView;
     public TextView confirmButton;
-    public HorizontalProgressBar progressBar;
+    public ProgressBar progressBar;
+    public int dotCount;
     public Activity activity;
     public String tipStr = "备份存档中，请稍等...";
 
@@ -48,7 +50,7 @@ public class BackupProgressView extends RelativeLayout {
         layoutParams.topMargin = (int) (padding * 3);
         addView(titleView, layoutParams);
 
-        progressBar = new HorizontalProgressBar(activity);
+        progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         progressBar.setId(progressBar.hashCode());
         progressBar.setMax(100);
 

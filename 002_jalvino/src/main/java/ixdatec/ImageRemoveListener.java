@@ -19,6 +19,6 @@ public class ImageRemoveListener implements View.OnClickListener {
         owner.parentLayout.removeView(owner);
         Objects.requireNonNull(owner.callback);
         ModIconLayout.uploadIcon.setVisibility(View.VISIBLE);
-        owner.callback.outer.owner.uploadStarted = false;
+        owner.callback.onClosed();
     }
 }

@@ -8,20 +8,20 @@ import com.bz.archivedownload.plugin.speedtool.oss.ALiYunTokenBean;
  */
 public final class PicPackRunnable implements Runnable {
 
-    public final PackTaskHost host;
+    public final UploadView view;
 
     @Override
     public final void run() {
-        final UploadView upview = host.view;
+        final UploadView upview = view;
         upview.delayHandler.setProgress(20);
         upview.delayHandler.setTipStr("打包图片资源");
 
 
-        ALiYunTokenBean token = upview.uploadModBean.getPic_cts();
-        TaskRunner.getInstance().post(new PicUploadRunnable(upview, token));
+        ALiYunTokenBean token = upview.accessToken.getPic_cts();
+        TaskExecutor.getInstance().execute(new PicUploadRunnable(upview, token));
     }
 
-    public PicPackRunnable(PackTaskHost host) {
-        this.host = host;
+    public PicPackRunnable(UploadView view) {
+        this.view = view;
     }
 }

@@ -14,22 +14,22 @@ public class ProgressTicker extends TimerTask{
             public void run() {
                 switch (activity.dotCount) {
                     case 0:
-                        activity.statusText.setText(activity.tipStr+".     ");
+                        activity.titleView.setText(activity.tipStr+".     ");
                         break;
                     case 1:
-                        activity.statusText.setText(activity.tipStr+"..    ");
+                        activity.titleView.setText(activity.tipStr+"..    ");
                         break;
                     case 2:
-                        activity.statusText.setText(activity.tipStr+"...   ");
+                        activity.titleView.setText(activity.tipStr+"...   ");
                         break;
                     case 3:
-                        activity.statusText.setText(activity.tipStr+"....  ");
+                        activity.titleView.setText(activity.tipStr+"....  ");
                         break;
                     case 4:
-                        activity.statusText.setText(activity.tipStr+"..... ");
+                        activity.titleView.setText(activity.tipStr+"..... ");
                         break;
                     case 5:
-                        activity.statusText.setText(activity.tipStr+"......");
+                        activity.titleView.setText(activity.tipStr+"......");
                         break;
                     default:
                         break;

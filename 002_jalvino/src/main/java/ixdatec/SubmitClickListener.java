@@ -1,5 +1,8 @@
 package ixdatec;
 
+import com.bz.archivedownload.plugin.speedtool.oss.AccessTokenBean;
+import jalvino.DeviceIdUtils;
+
 import jalvino.DensityUtil;
 
 import android.app.AlertDialog;
@@ -24,25 +27,25 @@ public class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        if (!PermissionGuard.check(owner.activity)) {
+        if (!DeviceIdUtils.checkPermission(owner.activity)) {
             return;
         }
 
-        owner.moduleName = owner.moduleNameInput.getText().toString().trim();
+        owner.moduleName = owner.nameInput.getText().toString().trim();
         // The uploader name is not trimmed, so surrounding spaces count toward its 12-character
         // limit.
-        owner.ossObjectKey = owner.uploaderInput.getText().toString().toString();
+        owner.ossObjectKey = owner.zzInput.getText().toString().toString();
         // Checks run in order, and only the first failing one shows a toast.
         if (TextUtils.isEmpty(owner.moduleName))
-            Toast.makeText(owner.activity, "请输入模组名称", Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.activity, "请输入存档名称", Toast.LENGTH_SHORT).show();
         else if (owner.moduleName.length() < 2)
-            Toast.makeText(owner.activity, "模组名称不少于两个字", Toast.LENGTH_SHORT).show();
+            Toast.makeText(owner.activity, "存档名称不少于两个字", Toast.LENGTH_SHORT).show();
         else {
             owner.uploadToken = owner.descriptionInput.getText().toString().trim();
             // The description is trimmed and must stay under 500 characters, so exactly 500 is
             // rejected.
             if (owner.uploadToken.length() >= 500)
-                Toast.makeText(owner.activity, "模组描述不多于500字", Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.activity, "存档描述不多于500字", Toast.LENGTH_SHORT).show();
             else {
                 //获取图片
                 owner.getImageFile();
@@ -50,9 +53,10 @@ public class SubmitClickListener implements View.OnClickListener {
                     Toast.makeText(owner.activity, "请至少选择一张图片", Toast.LENGTH_SHORT).show();
                 } else if (owner.ossObjectKey.length() > 12) {
                     Toast.makeText(owner.activity, "上传者名称最长12个字", Toast.LENGTH_SHORT).show();
-                } else if (owner.submitEnabled) {
+                } else if (owner.finished) {
                     owner.uploadedUrls.clear();
-                    owner.submitEnabled = false;
+                    owner.violationIndexes.clear();
+                    owner.finished = false;
 
                     // The dialog and its progress view are built only once. Later submits reuse
                     // them and only call show again.
@@ -79,7 +83,7 @@ public class SubmitClickListener implements View.OnClickListener {
 
                     // The configuration request comes first. Its parsed response is passed to
                     // PackTaskHost.
-                    RequestHelper.postRequest(owner.activity, ServiceInterface.game_onfile_gmc, new HashMap<String, Object>(), new TokenResponseHandler(owner.activity, new ModListTypeToken().getType(), new PackTaskHost(owner)));
+                    RequestHelper.postRequest(owner.activity, ServiceInterface.game_onfile_gmc, new HashMap<String, Object>(), new TokenResponseHandler(owner.activity, AccessTokenBean.class, owner));
 
                 }
             }

@@ -1,5 +1,7 @@
 package ixdatec;
 
+import jalvino.JsonResponseCallback;
+
 import android.content.Context;
 import android.widget.Toast;
 
@@ -7,46 +9,37 @@ import com.bz.archivedownload.plugin.speedtool.oss.AccessTokenBean;
 
 import java.lang.reflect.Type;
 
-public class TokenResponseHandler extends BaseResponseCallback {
-    public final PackTaskHolder holder;
+public class TokenResponseHandler extends JsonResponseCallback {
+    public final UploadView uploadView;
 
     @Override
     public void onSuccess(Object obj, int i) {
         AccessTokenBean bean = (AccessTokenBean) obj;
-        // holder must be a PackTaskHost, or this cast throws.
-        PackTaskHost host = (PackTaskHost) this.holder;
-        UploadView uploadView = host.uploadView;
         uploadView.accessToken = bean;
-        uploadView.pendingFiles.clear();
-        host.uploadView.processedFiles.clear();
-        // Both runnables go to the same handler, and the 500 ms and 1000 ms delays make start run
-        // before resume.
-        host.uploadView.handler.postDelayed(new UploadStartRunnable(host), 500L);
-        host.uploadView.handler.postDelayed(new UploadResumeRunnable(host), 1000L);
+        uploadView.uploadedUrls.clear();
+        uploadView.violationIndexes.clear();
+        // The photo upload starts 500 ms later, on the form's handler.
+        uploadView.handler.postDelayed(new PicPackRunnable(uploadView), 500L);
     }
 
     @Override
     public void onFailure(int i, String str) {
-        PackTaskHost host = (PackTaskHost) this.holder;
-        Toast.makeText(host.uploadView.context, str, Toast.LENGTH_LONG).show();
-        UploadView uploadView = host.uploadView;
-        // On failure, requestDone is set and the dialog is dismissed so the upload does not wait
-        // on a token.
-        uploadView.requestDone = true;
+        Toast.makeText(uploadView.activity, str, Toast.LENGTH_LONG).show();
+        // On failure, the form is no longer busy and the dialog is dismissed so the upload does
+        // not wait on a token.
+        uploadView.finished = true;
         uploadView.progressDialog.dismiss();
     }
 
     @Override
     public void onError(int code, String str) {
-        PackTaskHost host = (PackTaskHost) this.holder;
-        Toast.makeText(host.uploadView.context, str, Toast.LENGTH_LONG).show();
-        UploadView uploadView = host.uploadView;
-        uploadView.requestDone = true;
+        Toast.makeText(uploadView.activity, str, Toast.LENGTH_LONG).show();
+        uploadView.finished = true;
         uploadView.progressDialog.dismiss();
     }
 
-    public TokenResponseHandler(Context context, Type type, PackTaskHolder packTaskHolder) {
+    public TokenResponseHandler(Context context, Type type, UploadView uploadView) {
         super(context, type);
-        this.holder = packTaskHolder;
+        this.uploadView = uploadView;
     }
 }

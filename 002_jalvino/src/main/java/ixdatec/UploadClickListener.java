@@ -18,9 +18,7 @@ public class UploadClickListener implements View.OnClickListener {
             }
 
             owner.uploadTask = new UploadView(owner.activity, owner.contentLayout,
-                    new UploadView.UploadCallback() {
-
-                    });
+                    () -> owner.uploadStarted = false);
 
             // Hiding the icon prevents a second UploadView being started from the same button.
             ModIconLayout.uploadIcon.setVisibility(View.GONE);

@@ -4,21 +4,20 @@ import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 
 public final class UploadRunnable implements Runnable {
-    public final UploadStepHost host;
+    public final UploadView view;
 
     @Override
     public final void run() {
         // The UploadView is reached through the listener's outer instances; progress 60 follows
         // the 40 set while packing.
-        UploadView view = host.listener.this$1.this$0;
         view.delayHandler.setTipStr("上传中");
-        host.listener.this$1.this$0.delayHandler.setProgress(60);
+        view.delayHandler.setProgress(60);
 
         // Fails fast before the job is created or scheduled.
         Objects.requireNonNull(view);
-        ExecutorManager manager = ExecutorManager.getInstance();
+        TaskExecutor manager = TaskExecutor.getInstance();
         UploadJob job = new UploadJob(view);
-        ExecutorService service = manager.getExecutor();
+        ExecutorService service = manager.executor;
         // fall back to a plain thread when no executor is available
         if (service != null) {
             service.execute(job);
@@ -27,7 +26,7 @@ public final class UploadRunnable implements Runnable {
         }
     }
 
-    public UploadRunnable(UploadStepHost host) {
-        this.host = host;
+    public UploadRunnable(UploadView view) {
+        this.view = view;
     }
 }

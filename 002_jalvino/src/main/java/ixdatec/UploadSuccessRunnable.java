@@ -7,18 +7,20 @@ public class UploadSuccessRunnable implements Runnable{
 
     @Override
     public void run() {
-        activity.statusText.setText("上传成功");
+        activity.timer.cancel();
+        activity.titleView.setText("上传成功");
         activity.confirmButton.setVisibility(View.VISIBLE);
         activity.progressBar.setVisibility(View.GONE);
 
         activity.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UploadView uploadView=((UploadListener) activity.listener).task;
-                uploadView.parentView.removeView(uploadView);
-                uploadView.dialog.dismiss();
+                UploadView uploadView=((UploadProgressListener) activity.listener).task;
+                uploadView.parentLayout.removeView(uploadView);
+                uploadView.progressDialog.dismiss();
+                uploadView.finished = true;
                 ModIconLayout.uploadIcon.setVisibility(View.VISIBLE);
-                ((UploadCallbackImpl) uploadView.callback).outer.layout.uploadStarted = false;
+                uploadView.callback.onClosed();
             }
         });
     }

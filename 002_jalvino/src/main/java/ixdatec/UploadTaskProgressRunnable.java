@@ -4,14 +4,14 @@ package ixdatec;
  * Only sets progress to 30, between the 20 and 40 steps.
  */
 public final class UploadTaskProgressRunnable implements java.lang.Runnable {
-    public final UploadView.UploadTaskListener host;
+    public final UploadView view;
 
     @Override
     public final void run() {
-        host.this$1.this$0.delayHandler.setProgress(30);
+        view.delayHandler.setProgress(30);
     }
 
-    public UploadTaskProgressRunnable(UploadView.UploadTaskListener host) {
-        this.host = host;
+    public UploadTaskProgressRunnable(UploadView view) {
+        this.view = view;
     }
 }

@@ -1,5 +1,15 @@
 package ixdatec;
 
+import android.view.View;
+
+import java.io.FileNotFoundException;
+
+import java.io.InputStream;
+
+import fenvero.ImageCompressor;
+import fenvero.StreamSource;
+import jalvino.PhotoAdapter;
+
 import jalvino.DrawableUtils;
 
 import jalvino.DensityUtil;
@@ -73,18 +83,22 @@ public class UploadView extends RelativeLayout {
     public BackupProgressView delayHandler;
     public long startTime;//开始上传时间
     public String resultUrl;
+    public String moduleName;
+    /** The packed archive zip that is uploaded. */
+    public String archivePath;
 
     public UploadView(Activity context, RelativeLayout parent, UploadCallback callback) {
         super(context);
         parentLayout = parent;
         activity = context;
         this.callback = callback;
-        setOnClickListener(new ConsumeClickListener(this));
+        setOnClickListener(v -> {
+        });
         // This clears the directory that getImageFile writes compressed copies into, so files from
         // an earlier session are not carried over.
         File tp = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/7723/imagetamp_local");
         if (tp.exists() && tp.isDirectory()) {
-            FileUtil.deleteDir(tp);
+            UiUtils.deleteDir(tp.getPath());
         }
         setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.themeColor, padding));
 
@@ -297,14 +311,15 @@ public class UploadView extends RelativeLayout {
         formLayout.addView(zzTV, zzTVLP);
 
 
-        confirmBtn.setOnClickListener(new ConfirmClickListener(this));
+        confirmBtn.setOnClickListener(new SubmitClickListener(this));
         // photoFiles is a TreeMap, so iterating it yields positions in ascending order.
         this.photoFiles = new TreeMap<>();
         handler = new UploadHandler(context, null);
         this.photoList.clear();
         // The list starts with one type-2 entry, so the adapter never starts out empty.
         photoList.add(new ModPhotoBean(2));
-        photoAdapter = new PhotoAdapter(photoList, context, parentLayout, new PhotoListListener(this));
+        photoAdapter = new PhotoAdapter(photoList, context, parentLayout, position -> {
+        });
         photoRecyclerView.setAdapter(photoAdapter);
         // The view adds itself to the given parent at full size, so callers do not add it again.
         parent.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -320,7 +335,7 @@ public class UploadView extends RelativeLayout {
                 if (m.getType() != 2) {
                     String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                             + "/7723/imagetamp_local/"
-                            + System.currentTimeMillis() + ".png";
+                            + System.currentTimeMillis() + "_" + i + ".png";
                     File corpFile = new File(imagePath);  //需要保存到本地的文件
                     // If the parent directory cannot be created, the empty file is not created
                     // either, but compression is still attempted on corpFile.
@@ -339,8 +354,12 @@ public class UploadView extends RelativeLayout {
                     File f = null;
                     try {
 
-                        f = new ImageCompressor(new CompressListener() {
-                        }, corpFile, true).compressToFile();
+                        f = new ImageCompressor(new StreamSource() {
+                            @Override
+                            protected InputStream open() throws FileNotFoundException {
+                                return activity.getContentResolver().openInputStream(m.getUri());
+                            }
+                        }, corpFile, true).compress();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -427,7 +446,9 @@ public class UploadView extends RelativeLayout {
         return f;
     }
 
+    /** Hears that the form was closed, by its back title or after a finished upload. */
     public interface UploadCallback {
+        void onClosed();
     }
 
     public class UploadHandler extends Handler {
@@ -441,7 +462,7 @@ public class UploadView extends RelativeLayout {
          * Creates a handler bound to the given activity.
          */
         public UploadHandler(Activity activity,
-                             ConsumeClickListener barrageManager) {
+                             View.OnClickListener barrageManager) {
             // Only a weak reference to the activity is kept, so a pending message does not keep it
             // alive.
             mActivity = new WeakReference(activity);
@@ -519,8 +540,8 @@ public class UploadView extends RelativeLayout {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            delayHandler.postDelayed(new ReviewCountToast(this), 500);
-                            delayHandler.postDelayed(new ReviewViolationToast(this), 500 * 2);
+                            delayHandler.postDelayed(new UploadTaskProgressRunnable(UploadView.this), 500);
+                            delayHandler.postDelayed(new ArchiveRunnable(UploadView.this), 500 * 2);
 
                         }
                     });
@@ -560,13 +581,13 @@ public class UploadView extends RelativeLayout {
                     progressDialog.dismiss();
                     break;
                 case 8:
-                    delayHandler.postDelayed(new UploadCountToast(this), 500);
-                    delayHandler.postDelayed(new UploadViolationToast(this), 500 * 2);
+                    delayHandler.postDelayed(() -> delayHandler.setProgress(80), 500);
+                    delayHandler.postDelayed(() -> delayHandler.setProgress(90), 500 * 2);
 
                     // resultUrl is set here, before UploadFinishTask runs at 1500 ms, after both
                     // toasts at 500 ms and 1000 ms.
                     resultUrl = msg.obj.toString();
-                    delayHandler.postDelayed(new UploadFinishTask(this), 500 * 3);
+                    delayHandler.postDelayed(new UploadFinishTask(UploadView.this), 500 * 3);
 
             }
         }

@@ -16,15 +16,16 @@ import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModPhotoBean;
-import com.bz.archivedownload.plugin.speedtool.http.utils.ResultBean;
+import com.bz.moddownload.plugin.speedtool.http.utils.ResultBean;
+import com.bz.moddownload.plugin.speedtool.oss.OssSubmitBean;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 
-import ixdatec.AppGlobals;
-import ixdatec.ViewUtils;
+import ixdatec.ModIconLayout;
+import ixdatec.UiUtils;
 
 /**
  * Uploads the single photo photos.get(index). Every path counts the latch down exactly once:
@@ -183,9 +184,8 @@ public class OSSUploadRunable implements Runnable {
                 Log.e("jiacha:file.exists?", "文件不存在，重新上传" + index);
                 Message message = new Message();
                 message.what = 6;
-                // The index travels in arg1 here, whereas the other what=6 messages carry it in
-                // obj.
-                message.arg1 = index;
+                // The index travels in obj, as for the other what=6 messages.
+                message.obj = index;
                 handler.sendMessage(message);
                 latch.countDown();
 

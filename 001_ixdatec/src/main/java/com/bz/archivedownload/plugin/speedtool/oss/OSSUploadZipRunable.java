@@ -15,13 +15,14 @@ import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.model.ObjectMetadata;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.bz.archivedownload.plugin.speedtool.http.utils.ResultBean;
+import com.bz.moddownload.plugin.speedtool.http.utils.ResultBean;
+import com.bz.moddownload.plugin.speedtool.oss.OssSubmitBean;
 
 import java.io.File;
 import java.util.HashMap;
 
-import ixdatec.AppGlobals;
-import ixdatec.ViewUtils;
+import ixdatec.ModIconLayout;
+import ixdatec.UiUtils;
 
 /**
  * Uploads one zip file without a latch. The outcome reaches the handler as what=8 with the url in
