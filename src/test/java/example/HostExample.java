@@ -58,6 +58,22 @@ public class HostExample {
     }
 
     @Test
+    public void archivePlugin() throws Exception {
+        PlatformServer server = Host.startServer();
+        Host.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        System.out.println("archive pluginEntry: " + com.bz.archivedownload.plugin.PluginEntry.pluginEntry(Host.startMap("1001")));
+        new com.bz.archivedownload.plugin.PluginEntry().show(activity);
+        Host.settle();
+        Host.settle();
+        View window = com.bz.archivedownload.plugin.speedtool.downloadmod.DownloadModIcon.popupDialog.getWindow().getDecorView();
+        System.out.println("archive panel shows: " + texts(window));
+        System.out.println("server received: " + server.requests);
+        save(window, "archive_panel.png");
+        server.stop();
+    }
+
+    @Test
     public void cheatMenu() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The modded game's APK, holding the menu's config asset (its name is the code's own encoded literal).

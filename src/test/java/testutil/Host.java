@@ -29,6 +29,7 @@ public final class Host {
         }
         server = PlatformServer.start(0, new File("stubs/server/seed.json"));
         Constant.BASE_URL = server.apiBase();
+        ixdatec.ApiConfig.baseUrl = server.apiBase();
         System.setProperty("cos.endpoint", server.base);
         return server;
     }
@@ -40,6 +41,9 @@ public final class Host {
         clear("com.bz.moddownload.plugin.speedtool.downloadmod.DownloadModIcon", "popupDialog");
         clear("jalvino.UserManager", "instance");
         clear("jalvino.ModInfoDbHelper", "instance");
+        clear("ixdatec.ModApplication", "instance");
+        clear("ixdatec.ArchiveDbHelper", "instance");
+        clear("com.bz.archivedownload.plugin.speedtool.downloadmod.DownloadModIcon", "popupDialog");
     }
 
     private static void clear(String className, String field) throws Exception {
@@ -82,6 +86,14 @@ public final class Host {
         com.bz.moddownload.plugin.PluginEntry.pluginEntry(startMap("1001"));
         android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
         waitFor(() -> jalvino.ModPanelView.sInstance.modListView.modList.size() > 0);
+        return activity;
+    }
+
+    /** Starts the archive plug-in for game 1001 and opens its panel on a new activity; returns the activity. */
+    public static android.app.Activity openArchivePanel() {
+        com.bz.archivedownload.plugin.PluginEntry.pluginEntry(startMap("1001"));
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        waitFor(() -> ixdatec.ModApplication.getInstance().activityIcons.get(activity).icon.panel.modListView.modList.size() > 0);
         return activity;
     }
 

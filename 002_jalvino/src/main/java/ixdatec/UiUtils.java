@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.bz.moddownload.plugin.speedtool.utils.DrawableUtil;
-
 import java.io.File;
 import java.util.Arrays;
 
@@ -20,7 +18,7 @@ public class UiUtils extends jalvino.UiUtils {
     public static String extractDir;
 
     public static Drawable getAssetDrawable(Context context, String name) {
-        return DrawableUtil.createDrawableFromZip(new File(ModApplication.getInstance().appTag), "assets/" + name);
+        return jalvino.DrawableUtils.getAssetDrawable(context, name);
     }
 
     /** Each byte XOR the key: the obfuscation of downloaded saves, undone by applying it again. */

@@ -94,18 +94,23 @@ public class PlatformServer {
                         continue;
                     }
                     String key = "files/" + kind + "_" + item.get("id").getAsString() + ".zip";
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-                        for (Map.Entry<String, JsonElement> f : item.getAsJsonObject("files").entrySet()) {
-                            zip.putNextEntry(new ZipEntry(f.getKey()));
-                            zip.write(f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
-                        }
-                    }
-                    store(key, bytes.toByteArray());
+                    store(key, zip(item.getAsJsonObject("files")));
                     item.addProperty("downsurl", base + "/" + key);
                 }
             }
         }
+    }
+
+    /** A zip of the files (path -> text); a value that is an object is a zip of its own (an archive's parts). */
+    private static byte[] zip(JsonObject files) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, JsonElement> f : files.entrySet()) {
+                zip.putNextEntry(new ZipEntry(f.getKey()));
+                zip.write(f.getValue().isJsonObject() ? zip(f.getValue().getAsJsonObject()) : f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return bytes.toByteArray();
     }
 
     public void store(String key, byte[] body) throws IOException {
@@ -264,7 +269,7 @@ public class PlatformServer {
                 return ok(r);
             }
             case "gmc":
-                return ok(uploadToken());
+                return ok(uploadToken(archive));
             case "am":
                 return upload(p, kind);
             case "mm":
@@ -390,7 +395,8 @@ public class PlatformServer {
         return ok("ok");
     }
 
-    private JsonObject uploadToken() {
+    /** Upload credentials naming this stand-in: OSS for pictures, and COS (mods) or OSS (archives) for the package. */
+    private JsonObject uploadToken(boolean archive) {
         JsonObject pic = new JsonObject();
         pic.addProperty("AccessKeyId", "stand-in-key");
         pic.addProperty("AccessKeySecret", "stand-in-secret");
@@ -414,6 +420,11 @@ public class PlatformServer {
         pkg.add("credentials", cred);
         JsonObject r = new JsonObject();
         r.add("pic_cts", pic);
+        if (archive) {
+            pkg = pic.deepCopy();
+            pkg.addProperty("host", "packages");
+            pkg.addProperty("tmp_dir", "pkg/");
+        }
         r.add("pkg_cts", pkg);
         return r;
     }
@@ -441,7 +452,7 @@ public class PlatformServer {
         item.addProperty("status_tips", "审核中");
         item.addProperty("desc", p.getOrDefault("module_desc", p.getOrDefault("desc", "")));
         String tmp = p.get("tmp_url");
-        item.addProperty("downsurl", base + "/" + (kind.equals("mods") ? "packages/" : "") + tmp);
+        item.addProperty("downsurl", tmp.startsWith("http") ? tmp : base + "/packages/" + tmp);
         item.addProperty("did", p.getOrDefault("did", ""));
         item.addProperty("uid", p.getOrDefault("uid", ""));
         item.addProperty("seen", true);

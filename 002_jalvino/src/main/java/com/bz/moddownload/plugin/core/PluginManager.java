@@ -10,6 +10,7 @@ import java.util.WeakHashMap;
 
 import fenvero.ActivityWatcher;
 import jalvino.DownloadModController;
+import jalvino.DrawableUtils;
 
 /**
  *   插件
@@ -65,6 +66,7 @@ public class PluginManager {
     private PluginManager(Application gameApplication, String pluginApkPath) {
         mGameApplication = gameApplication;
         this.pluginApkPath = pluginApkPath;
+        DrawableUtils.pluginApkPath = pluginApkPath;
 
         if (activityHolders == null) {
             activityHolders = new WeakHashMap<Activity, DownloadModController>();

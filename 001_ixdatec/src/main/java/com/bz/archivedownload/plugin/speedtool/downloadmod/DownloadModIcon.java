@@ -3,7 +3,6 @@ package com.bz.archivedownload.plugin.speedtool.downloadmod;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Configuration;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -19,13 +18,12 @@ import java.util.Map;
 import ixdatec.IconDismissListener;
 import ixdatec.ModIconLayout;
 import ixdatec.RequestHelper;
-import ixdatec.UiUtils;
 import jalvino.DensityUtil;
 import jalvino.JsonResponseCallback;
 
 /**
  * The archive plug-in's floating icon: the mod plug-in's icon (drag, snap to the edge, tap to open), with the
- * archive panel (ModIconLayout), the game_onfile_* package check and red dot, and the archive APK's assets.
+ * archive panel (ModIconLayout) and the game_onfile_* package check and red dot.
  */
 public class DownloadModIcon extends com.bz.moddownload.plugin.speedtool.downloadmod.DownloadModIcon {
     public static Dialog popupDialog;
@@ -36,11 +34,6 @@ public class DownloadModIcon extends com.bz.moddownload.plugin.speedtool.downloa
 
     public DownloadModIcon(Activity context) {
         super(context);
-    }
-
-    @Override
-    protected Drawable asset(String name) {
-        return UiUtils.getAssetDrawable(activity, name);
     }
 
     /** Shows the panel again (the holder calls it for an activity that has its icon). */

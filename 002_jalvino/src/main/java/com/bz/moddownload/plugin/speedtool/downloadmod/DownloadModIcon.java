@@ -96,7 +96,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
         logoView = new ImageView(activity);
         logoView.setId(logoView.getId());
         String icon_mod_logo = "icon_mod_logo.png";
-        Drawable jiansuDrawable = asset(icon_mod_logo);
+        Drawable jiansuDrawable = DrawableUtils.getAssetDrawable(activity, icon_mod_logo);
         logoView.setImageDrawable(jiansuDrawable);
         logoView.setScaleType(ImageView.ScaleType.FIT_XY);
         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(40), DensityUtil.dp2px(40));
@@ -105,7 +105,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
         redTipView = new ImageView(activity);
         redTipView.setId(redTipView.hashCode());
 
-        Drawable redTipDrawable = asset("icon_mod_red_tip.png");
+        Drawable redTipDrawable = DrawableUtils.getAssetDrawable(activity, "icon_mod_red_tip.png");
         redTipView.setImageDrawable(redTipDrawable);
         RelativeLayout.LayoutParams redTipParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(10), DensityUtil.dp2px(10));
         redTipParams.leftMargin = DensityUtil.dp2px(30);
@@ -141,11 +141,6 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
             }
         };
         handler.postDelayed(hideRunnable, hideDelay);
-    }
-
-    /** An image of the plug-in APK's assets. */
-    protected Drawable asset(String name) {
-        return DrawableUtils.getAssetDrawable(activity, name);
     }
 
     @Override
@@ -195,7 +190,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
                     >= iconWidth / 2;
         }
         String icon_mod_logo = "icon_mod_logo.png";
-        Drawable jiansuDrawable = asset(icon_mod_logo);
+        Drawable jiansuDrawable = DrawableUtils.getAssetDrawable(activity, icon_mod_logo);
         logoView.setImageDrawable(jiansuDrawable);
         logoView.setTranslationX(0);
         logoView.setAlpha(1.0f);
@@ -468,7 +463,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
         windowManager.updateViewLayout(this, windowParams);
         if ((int) animation.getAnimatedValue() == 0) {
             logoView.setTranslationX(-DensityUtil.dp2px(20));
-            Drawable jiansuDrawable = asset("icon_mod_logo2.png");
+            Drawable jiansuDrawable = DrawableUtils.getAssetDrawable(activity, "icon_mod_logo2.png");
             logoView.setImageDrawable(jiansuDrawable);
         }
     }
