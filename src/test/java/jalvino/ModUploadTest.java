@@ -49,7 +49,7 @@ import testutil.Host;
 public class ModUploadTest {
     /** The device's images, as MediaStore lists them (newest first). */
     public static class Images extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
+        public static final List<String> paths = new ArrayList<>();
 
         @Override
         public boolean onCreate() {

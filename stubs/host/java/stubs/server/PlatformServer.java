@@ -441,7 +441,9 @@ public class PlatformServer {
         item.addProperty("create_time", System.currentTimeMillis() / 1000);
         item.addProperty("update_time", System.currentTimeMillis() / 1000);
         item.addProperty("screencap", p.getOrDefault("pic_url", "").replace(",", "|"));
-        item.addProperty("file_url", p.getOrDefault("file_url", ""));
+        if (kind.equals("mods")) {
+            item.addProperty("file_url", p.getOrDefault("file_url", ""));
+        }
         item.addProperty("more_path", 0);
         item.addProperty("downloads", 0);
         item.addProperty("good", 0);
