@@ -100,8 +100,37 @@ public class ArchivePluginTest {
         assertTrue(DownloadModIcon.popupDialog.isShowing());
         Host.findText(panelWindow(), "关闭").performClick();
         assertFalse(DownloadModIcon.popupDialog != null && DownloadModIcon.popupDialog.isShowing());
-        new PluginEntry().show(activity);
+        // a tap on the icon (down and up without a drag) opens the panel again
+        icon.onTouch(icon, android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        icon.onTouch(icon, android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(DownloadModIcon.popupDialog.isShowing());
+    }
+
+    @Test
+    public void redDotFromUnreadReviewsAndPagingOnScroll() {
+        JsonObject upload = new JsonObject();
+        upload.addProperty("kind", "archives");
+        upload.addProperty("did", "dev-5");
+        upload.addProperty("uid", "");
+        upload.addProperty("seen", false);
+        Host.server.data.getAsJsonArray("uploads").add(upload);
+        com.google.gson.JsonArray archives = Host.server.data.getAsJsonArray("games").get(0).getAsJsonObject().getAsJsonArray("archives");
+        for (int i = 0; i < 20; i++) {
+            JsonObject extra = archives.get(1).getAsJsonObject().deepCopy();
+            extra.addProperty("id", 300 + i);
+            extra.addProperty("name", "Extra " + i);
+            archives.add(extra);
+        }
+        Activity activity = Host.openArchivePanel();
+        DownloadModIcon icon = ModApplication.getInstance().activityIcons.get(activity).icon;
+        Host.waitFor(() -> icon.redTipView.getVisibility() == View.VISIBLE);
+        assertTrue(DownloadModIcon.showRedTip);
+
+        ModListLayout list = list(activity);
+        assertEquals(20, list.modList.size());
+        shadowOf(list.timeListView).getOnScrollListener().onScroll(list.timeListView, 12, 8, 20);
+        Host.waitFor(() -> list.modList.size() == 22);
+        assertEquals("2", Host.server.requests.get(Host.server.requests.size() - 1).get("page"));
     }
 
     @Test
