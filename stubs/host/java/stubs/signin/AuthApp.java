@@ -1,5 +1,5 @@
 // Stand-in for the platform app that answers the mod plug-in's authorised login (a sign-in service): it takes the
-// native7723://bzsdk/authLogin intent the plug-in started and answers with the com.bzsdk.authLogin broadcast that
+// login intent the plug-in started (extra type "authLogin") and answers with the com.bzsdk.authLogin broadcast that
 // carries the openid of an account of the server stand-in.
 package stubs.signin;
 
@@ -14,7 +14,7 @@ import stubs.server.PlatformServer;
 public class AuthApp {
     /** Answers the started intent for the account of this username; false when the intent is not a login request. */
     public static boolean answer(Context context, Intent started, PlatformServer server, String username) {
-        if (started == null || started.getData() == null || !"native7723://bzsdk/authLogin".equals(started.getData().toString())) {
+        if (started == null || started.getData() == null || !"authLogin".equals(started.getStringExtra("type"))) {
             return false;
         }
         for (JsonElement account : server.data.getAsJsonArray("accounts")) {
