@@ -253,13 +253,18 @@ public class ArchivePluginTest {
         assertEquals("My Save", upload.get("name").getAsString());
         assertEquals(2, upload.get("screencap").getAsString().split("\\|").length);
         byte[] zip = Host.server.object(upload.get("downsurl").getAsString().substring(Host.server.base.length() + 1));
-        List<String> parts = new ArrayList<>();
+        List<String> saves = new ArrayList<>();
         try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
             for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-                parts.add(e.getName());
+                if (e.getName().equals(activity.getPackageName() + "_data.zip")) {
+                    ZipInputStream data = new ZipInputStream(in);
+                    for (ZipEntry d; (d = data.getNextEntry()) != null; ) {
+                        saves.add(d.getName());
+                    }
+                }
             }
         }
-        assertTrue(parts.contains(activity.getPackageName() + "_data.zip"));
+        assertTrue(saves.contains("files/save.dat"));
 
         ModIconLayout.myUploadLayout.performClick();
         DetailPanel panel = ModApplication.getInstance().activityIcons.get(activity).icon.panel.uploadPanel;
