@@ -1,5 +1,7 @@
 package ixdatec;
 
+import okio.Buffer;
+import okio.Sink;
 import java.nio.channels.WritableByteChannel;
 
 import okio.ByteString;

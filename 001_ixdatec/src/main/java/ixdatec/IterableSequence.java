@@ -1,11 +1,13 @@
 package ixdatec;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.sequences.Sequence;
 import java.util.Iterator;
 
 public final class IterableSequence implements Iterable, KMappedMarker {
-    public final KotlinSequence sequence;
+    public final Sequence sequence;
 
-    public IterableSequence(KotlinSequence sequence) {
+    public IterableSequence(Sequence sequence) {
         this.sequence = sequence;
     }
 

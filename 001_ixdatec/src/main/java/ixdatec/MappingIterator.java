@@ -1,5 +1,6 @@
 package ixdatec;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
 import java.util.Iterator;
 
 public final class MappingIterator implements Iterator, KMappedMarker {

@@ -6,6 +6,7 @@
  */
 package ixdatec;
 
+import kotlin.collections.ArraysKt;
 public final class SegmentBuffer {
     public final byte[] data;
     public boolean owner;
@@ -46,7 +47,7 @@ public final class SegmentBuffer {
                 // 3000, so the unread bytes move to index 0, limit becomes 2000 and the copy lands
                 // there.
                 byte[] sinkData = sink.data;
-                ByteArrayUtils.copyIntoDefault(sinkData, sinkData, 0, sink.pos, sink.limit, 2);
+                ArraysKt.copyInto(sinkData, sinkData, 0, sink.pos, sink.limit);
                 sink.limit -= sink.pos;
                 sink.pos = 0;
             }
@@ -54,7 +55,7 @@ public final class SegmentBuffer {
             byte[] target = sink.data;
             int sinkLimit = sink.limit;
             int start = this.pos;
-            ByteArrayUtils.copyInto(source, target, sinkLimit, start, start + byteCount);
+            ArraysKt.copyInto(source, target, sinkLimit, start, start + byteCount);
             sink.limit += byteCount;
             this.pos += byteCount;
             return;

@@ -1,9 +1,12 @@
 package ixdatec;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 import java.util.Iterator;
 
-public final class TransformingSequence<T, R> implements KotlinSequence<R> {
-    public final KotlinSequence<T> source;
+public final class TransformingSequence<T, R> implements Sequence<R> {
+    public final Sequence<T> source;
     public final Function1<T, R> transformer;
 
     @Override
@@ -11,11 +14,11 @@ public final class TransformingSequence<T, R> implements KotlinSequence<R> {
         return new MappingIterator(this);
     }
 
-    public TransformingSequence(KotlinSequence<? extends T> sequence,
+    public TransformingSequence(Sequence<? extends T> sequence,
                                 Function1<? super T, ? extends R> transformer) {
-        NullChecks.checkNotNullParameter(sequence, "sequence");
-        NullChecks.checkNotNullParameter(transformer, "transformer");
-        this.source = (KotlinSequence<T>) sequence;
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(transformer, "transformer");
+        this.source = (Sequence<T>) sequence;
         this.transformer = (Function1<T, R>) transformer;
     }
 }

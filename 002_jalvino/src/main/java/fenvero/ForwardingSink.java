@@ -1,5 +1,8 @@
 package fenvero;
 
+import kotlin.jvm.internal.Intrinsics;
+import okio.Buffer;
+import okio.Timeout;
 /**
  * A {@link Sink} which forwards calls to another. Useful for subclassing.
  */
@@ -10,7 +13,7 @@ public abstract class ForwardingSink
 
     public ForwardingSink(Sink delegate)
     {
-        Util.checkNotNull(delegate, "delegate");
+        Intrinsics.checkNotNull(delegate, "delegate");
         this.delegate = delegate;
     }
 
@@ -32,7 +35,7 @@ public abstract class ForwardingSink
     {
         // Source is checked for null before the call reaches the delegate. byteCount is passed on
         // unchanged.
-        Util.checkNotNull(source, "source");
+        Intrinsics.checkNotNull(source, "source");
         delegate.write(source, byteCount);
     }
 

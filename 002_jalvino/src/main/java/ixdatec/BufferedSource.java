@@ -1,5 +1,7 @@
 package ixdatec;
 
+import okio.Buffer;
+import okio.Options;
 import java.io.EOFException;
 import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;

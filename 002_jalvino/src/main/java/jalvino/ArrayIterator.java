@@ -1,14 +1,16 @@
 package jalvino;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-public final class ArrayIterator<T> implements Iterator<T>,  ReadOnlyMarker {
+public final class ArrayIterator<T> implements Iterator<T>,  KMappedMarker {
     public final T[] array;
     public int position;
 
     public ArrayIterator(T[] array) {
-        Preconditions.checkNotNull(array, "array");
+        Intrinsics.checkNotNull(array, "array");
         this.array = array;
     }
 

@@ -1,5 +1,7 @@
 package jalvino;
 
+import okio.Buffer;
+import okio.Source;
 import java.nio.channels.WritableByteChannel;
 
 import okio.ByteString;

@@ -5,6 +5,9 @@
  */
 package jalvino;
 
+import okio.Buffer;
+import okio.Options;
+import okio.Source;
 import java.io.EOFException;
 import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;

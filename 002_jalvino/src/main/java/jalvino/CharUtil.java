@@ -17,7 +17,7 @@ public class CharUtil {
     public static final int checkRadix(int radix) {
         // Both bounds are inclusive, so 2 and 36 are returned unchanged while 1 or 37 throws.
         if (2 > radix || 36 < radix) {
-            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new NumberRange(2, 36));
+            throw new IllegalArgumentException("radix " + radix + " was not in valid range " + new kotlin.ranges.IntRange(2, 36));
         }
         return radix;
     }

@@ -4,6 +4,9 @@
  */
 package jalvino;
 
+import kotlin.jvm.internal.Intrinsics;
+import okio.Buffer;
+import okio.Timeout;
 /**
  * A {@link Sink} which forwards calls to another.
  */
@@ -13,7 +16,7 @@ public abstract class ForwardingSink implements Sink {
     public ForwardingSink(Sink delegate) {
         // The delegate is checked for null here, so every forwarded call can use it without a
         // check.
-        Preconditions.checkNotNull(delegate, "delegate");
+        Intrinsics.checkNotNull(delegate, "delegate");
         this.delegate = delegate;
     }
 
@@ -24,7 +27,7 @@ public abstract class ForwardingSink implements Sink {
 
     @Override public void write(Buffer source, long byteCount) {
         // A null source is rejected before the delegate sees it.
-        Preconditions.checkNotNull(source, "source");
+        Intrinsics.checkNotNull(source, "source");
         delegate.write(source, byteCount);
     }
 

@@ -1,11 +1,12 @@
 package jalvino;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
 import java.util.Iterator;
 
 /**
  * remove() always throws, and next() boxes each value from nextInt().
  */
-public abstract class IntIterator implements Iterator, MappedMarker {
+public abstract class IntIterator implements Iterator, KMappedMarker {
     public abstract int nextInt();
 
     @Override

@@ -1,5 +1,6 @@
 package jalvino;
 
+import kotlin.sequences.Sequence;
 import java.util.Iterator;
 
 /**

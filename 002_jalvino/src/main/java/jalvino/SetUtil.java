@@ -4,6 +4,7 @@
  */
 package jalvino;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Collections;
 import java.util.Set;
 
@@ -11,7 +12,7 @@ public class SetUtil {
 
     public static final <T> Set<T> singletonSet(T element) {
         Set<T> set = Collections.singleton(element);
-        NullChecks.checkExpressionNotNull(set, "java.util.Collections.singleton(element)");
+        Intrinsics.checkExpressionValueIsNotNull(set, "java.util.Collections.singleton(element)");
         return set;
     }
 }

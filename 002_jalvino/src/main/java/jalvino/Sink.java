@@ -4,6 +4,8 @@
  */
 package jalvino;
 
+import okio.Buffer;
+import okio.Timeout;
 import java.io.Closeable;
 import java.io.Flushable;
 

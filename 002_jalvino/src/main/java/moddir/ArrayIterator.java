@@ -1,10 +1,12 @@
 package moddir;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /** An iterator over an array of objects. */
-public final class ArrayIterator<T> implements Iterator<T>, ArrayCursor {
+public final class ArrayIterator<T> implements Iterator<T>, KMappedMarker {
     public final T[] array;
     /**
      * Starts at 0 and advances by one per successful next.
@@ -17,7 +19,7 @@ public final class ArrayIterator<T> implements Iterator<T>, ArrayCursor {
      * @param array the array of objects to iterate over.
      */
     public ArrayIterator(T[] array) {
-        ArgChecks.checkNotNull(array, "array");
+        Intrinsics.checkNotNull(array, "array");
         this.array = array;
     }
 

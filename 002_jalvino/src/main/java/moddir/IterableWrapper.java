@@ -1,9 +1,10 @@
 package moddir;
 
+import kotlin.sequences.Sequence;
 import java.util.Iterator;
 
 /** An iterable source implementation that is backed by a standard Java iterable. */
-public final class IterableWrapper implements IterableSource {
+public final class IterableWrapper implements Sequence {
     public final Iterable iterable;
 
     public IterableWrapper(Iterable iterable) {
