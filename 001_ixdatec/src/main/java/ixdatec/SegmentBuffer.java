@@ -7,6 +7,7 @@
 package ixdatec;
 
 import kotlin.collections.ArraysKt;
+
 public final class SegmentBuffer {
     public final byte[] data;
     public boolean owner;

@@ -3,6 +3,7 @@ package fenvero;
 import kotlin.jvm.internal.Intrinsics;
 import okio.Buffer;
 import okio.Timeout;
+
 /**
  * A {@link Sink} which forwards calls to another. Useful for subclassing.
  */

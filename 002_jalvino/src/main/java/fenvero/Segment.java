@@ -1,5 +1,8 @@
 package fenvero;
 
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A node in a circular doubly linked list over a byte array. The bytes from pos up to limit are
  * unread.
@@ -23,7 +26,7 @@ public final class Segment {
     }
 
     public Segment(byte[] data, int pos, int limit, boolean shared, boolean owner) {
-        Util.checkNotNull(data, "data");
+        Intrinsics.checkNotNull(data, "data");
         this.data = data;
         this.pos = pos;
         this.limit = limit;
@@ -32,7 +35,7 @@ public final class Segment {
     }
 
     public final void writeTo(Segment sink, int byteCount) {
-        Util.checkNotNull(sink, "sink");
+        Intrinsics.checkNotNull(sink, "sink");
         if (!sink.owner) {
             throw new IllegalStateException("only owner can write".toString());
         } else {
@@ -53,11 +56,11 @@ public final class Segment {
                 byte[] destination = sink.data;
                 int startIndex = sink.pos;
 
-                ArrayCopy.copyInto(source, destination, 0, startIndex, sink.limit, 2);
+                ArraysKt.copyInto(source, destination, 0, startIndex, sink.limit);
                 sink.limit = sink.limit - sink.pos;
                 sink.pos = 0;
             }
-            ArrayCopy.copy(this.data, sink.data, sink.limit, this.pos, this.pos + byteCount);
+            ArraysKt.copyInto(this.data, sink.data, sink.limit, this.pos, this.pos + byteCount);
             sink.limit += byteCount;
             this.pos += byteCount;
         }
@@ -78,10 +81,10 @@ public final class Segment {
 
         Segment previous = prev;
 
-        Util.checkNotNull(previous);
+        Intrinsics.checkNotNull(previous);
         previous.next = next;
         Segment following = next;
-        Util.checkNotNull(following);
+        Intrinsics.checkNotNull(following);
         following.prev = prev;
         next = null;
         prev = null;
@@ -93,11 +96,11 @@ public final class Segment {
      * with next and prev set.
      */
     public final Segment push(Segment segment) {
-        Util.checkNotNull(segment, "segment");
+        Intrinsics.checkNotNull(segment, "segment");
         segment.prev = this;
         segment.next = next;
         Segment following = next;
-        Util.checkNotNull(following);
+        Intrinsics.checkNotNull(following);
         following.prev = segment;
         next = segment;
         return segment;

@@ -7,7 +7,7 @@ import android.view.View;
 
 public class EmptyClickListener implements View.OnClickListener {
 
-    public EmptyClickListener(PhotoPickerView host) {
+    public EmptyClickListener(ModPhotoPickerView host) {
 
     }
 

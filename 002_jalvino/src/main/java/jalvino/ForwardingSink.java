@@ -7,6 +7,7 @@ package jalvino;
 import kotlin.jvm.internal.Intrinsics;
 import okio.Buffer;
 import okio.Timeout;
+
 /**
  * A {@link Sink} which forwards calls to another.
  */

@@ -1,12 +1,15 @@
 package jalvino;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+
 public final class MatchGroup {
     public final String value;
-    public final IndexRange range;
+    public final IntRange range;
 
-    public MatchGroup(String value, IndexRange range) {
-        RuntimeChecks.checkParameterIsNotNull(value, "value");
-        RuntimeChecks.checkParameterIsNotNull(range, "range");
+    public MatchGroup(String value, IntRange range) {
+        Intrinsics.checkParameterIsNotNull(value, "value");
+        Intrinsics.checkParameterIsNotNull(range, "range");
         this.value = value;
         this.range = range;
     }
@@ -20,7 +23,7 @@ public final class MatchGroup {
     public int hashCode() {
         String value = this.value;
         int n = (value != null ? value.hashCode() : 0) * 31;
-        IndexRange range = this.range;
+        IntRange range = this.range;
         return n + (range != null ? range.hashCode() : 0);
     }
 
@@ -29,7 +32,7 @@ public final class MatchGroup {
         if (this != object) {
             if (object instanceof MatchGroup) {
                 MatchGroup other = (MatchGroup) object;
-                if (RuntimeChecks.areEqual(this.value, other.value) && RuntimeChecks.areEqual(this.range, other.range)) return true;
+                if (Intrinsics.areEqual(this.value, other.value) && Intrinsics.areEqual(this.range, other.range)) return true;
             }
             return false;
         }

@@ -15,7 +15,7 @@ public class SpeedToolHolder {
      * Keys are weak, so an Activity that is no longer referenced can be collected and its dialog
      * entry dropped.
      */
-    public WeakHashMap<Activity, SpeedToolDialog> dialogs = null;
+    public WeakHashMap<Activity, DownloadModController> dialogs = null;
 
     public SpeedToolHolder(Application $app, String $appKey) {
 

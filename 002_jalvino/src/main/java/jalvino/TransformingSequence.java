@@ -1,28 +1,32 @@
 /*
- * Wraps an ItemSequence so that iterating it yields each source item passed through a
- * ValueTransformer. Items are computed lazily, one per next call. Each iterator() call opens a
+ * Wraps a Sequence so that iterating it yields each source item passed through a
+ * Function1. Items are computed lazily, one per next call. Each iterator() call opens a
  * fresh iterator on the source, and removal is refused.
  */
 package jalvino;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.markers.KMappedMarker;
+import kotlin.sequences.Sequence;
 import java.util.Iterator;
 
-public final class TransformingSequence<T, R> implements ItemSequence<R> {
-   public final ItemSequence<T> sequence;
-   public final ValueTransformer<T, R> transformer;
+public final class TransformingSequence<T, R> implements Sequence<R> {
+   public final Sequence<T> sequence;
+   public final Function1<T, R> transformer;
 
-    public TransformingSequence(ItemSequence<? extends T> sequence, ValueTransformer<? super T, ? extends R> transformer) {
-        ParamChecks.checkParameterNotNull(sequence, "sequence");
-        ParamChecks.checkParameterNotNull(transformer, "transformer");
+    public TransformingSequence(Sequence<? extends T> sequence, Function1<? super T, ? extends R> transformer) {
+        Intrinsics.checkParameterIsNotNull(sequence, "sequence");
+        Intrinsics.checkParameterIsNotNull(transformer, "transformer");
         // Casting away the wildcards stores a sequence of any subtype of T, or a transformer
         // accepting any supertype of T, under the plain T and R types.
-        this.sequence = (ItemSequence<T>)sequence;
-        this.transformer = (ValueTransformer<T, R>)transformer;
+        this.sequence = (Sequence<T>)sequence;
+        this.transformer = (Function1<T, R>)transformer;
     }
 
     @Override
     public Iterator<R> iterator() {
-        class TransformingIterator implements Iterator<R>, ReadOnlyIteratorMarker {
+        class TransformingIterator implements Iterator<R>, KMappedMarker {
             public final Iterator<T> iterator;
 
             public TransformingIterator() {
