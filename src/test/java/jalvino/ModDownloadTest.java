@@ -67,7 +67,9 @@ public class ModDownloadTest {
         assertEquals("下载", button.getText().toString());
         button.performClick();
         assertEquals("下载中", button.getText().toString());
-        Host.waitFor(() -> button.getText().toString().equals("删除"));
+        // the record is written when the unpacking is done; a row bound again with the zip on disk reads 删除 sooner
+        Host.waitFor(() -> !ModInfoDbHelper.getInstance(RuntimeEnvironment.getApplication()).queryAllMods().isEmpty());
+        assertEquals("删除", button.getText().toString());
         assertTrue(new File(modDir, "car/fast.pak").isFile());
         assertTrue(new File(modDir, "11Fast Car.zip").isFile());
         assertEquals("Fast Car", ModInfoDbHelper.getInstance(RuntimeEnvironment.getApplication()).queryAllMods().get(0).getName());
@@ -98,7 +100,8 @@ public class ModDownloadTest {
         Activity activity = Host.openModWindow();
         TextView button = row(2).downloadButton;
         button.performClick();
-        Host.waitFor(() -> button.getText().toString().equals("删除"));
+        Host.waitFor(() -> !ModInfoDbHelper.getInstance(activity).queryAllMods().isEmpty());
+        assertEquals("删除", button.getText().toString());
         File slow = new File(DeviceUtil.getGameDataDir(activity), "slow.pak");
         assertTrue(slow.isFile());
         UserManager.getInstance().setUserInfo(new Gson().fromJson("{\"www_uid\":\"501\"}", com.bz.moddownload.plugin.speedtool.downloadmod.bean.UserBean.class));
