@@ -12,6 +12,7 @@ public class ColorTheme {
     public static final int COLOR_SHADOW;
     public static final int COLOR_DIVIDER;
     public static final int COLOR_ACCENT_DARK;
+    public static final int COLOR_SELECTED;
     // 白色
     public static final int COLOR_WHITE;
 
@@ -27,6 +28,7 @@ public class ColorTheme {
         COLOR_SHADOW = 0xFF4AA459;
         COLOR_DIVIDER = 0xFF05861B;
         COLOR_ACCENT_DARK = 0xFF00CB4E;
+        COLOR_SELECTED = 0xFF17732B;
         COLOR_WHITE = 0xFFFFFFFF;
     }
 }

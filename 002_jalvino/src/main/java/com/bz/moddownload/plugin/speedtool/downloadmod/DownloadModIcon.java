@@ -80,6 +80,8 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
     public static long lastShownTime = 0;
     public static boolean hasUnreadMessage = false;
     public static boolean hasRedTip = false;
+    /** The older ModInfoView's skin: 1 without watermark, 2 the "_ssm" assets and English labels, else the default. */
+    public static int SKIN_TYPE;
 
     public DownloadModIcon(Activity context) {
         super(context);

@@ -40,17 +40,23 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bz.moddownload.plugin.core.PluginManager;
-import com.bz.moddownload.plugin.speedtool.http.utils.OkhttpRequestUtil;
 import com.bz.moddownload.plugin.speedtool.http.utils.ServiceInterface;
-import com.bz.moddownload.plugin.speedtool.http.utils.TCallback;
-import com.bz.moddownload.plugin.speedtool.res.ModR;
+import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModInfoBean;
+import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModInfoListBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.GameModuleGmnBean;
+import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModuleInfoBean;
 import com.bz.moddownload.plugin.speedtool.utils.DrawableUtil;
-import com.bz.moddownload.plugin.speedtool.utils.NetUtil;
 import com.bz.moddownload.plugin.speedtool.utils.PermissionsUtil;
-import com.bz.moddownload.plugin.speedtool.utils.ScreenUtil;
-import com.bz.moddownload.plugin.speedtool.utils.Utils;
-import com.bz.moddownload.plugin.speedtool.utils.Zip4jUtil;
 import com.google.gson.reflect.TypeToken;
+
+import fenvero.ColorTheme;
+import fenvero.DownloadTask;
+import jalvino.DensityUtil;
+import jalvino.DeviceUtil;
+import jalvino.DownloadCallback;
+import jalvino.HttpHelper;
+import jalvino.JsonResponseCallback;
+import jalvino.ZipUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -146,8 +152,8 @@ public class ModInfoView extends RelativeLayout {
      */
     @RequiresApi(api = Build.VERSION_CODES.Q)
     public void init() {
-        dp10 = ScreenUtil.dip2px(10);
-        setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.GREEN_0F5A28, dp10));
+        dp10 = DensityUtil.dp2px(10);
+        setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ColorTheme.COLOR_PRIMARY, dp10));
 
         ImageView imgWatermark = new ImageView(mActivity);
         imgWatermark.setId(imgWatermark.hashCode());
@@ -168,10 +174,10 @@ public class ModInfoView extends RelativeLayout {
             Bitmap watermarkDrawable = DrawableUtil.getImageFromAssetsFile(PluginManager.getInstance().pluginApkPath, "assets/" + icon_mod_watermark);
             imgWatermark.setImageBitmap(watermarkDrawable);
         }
-        LayoutParams imgWatermarkParams = new LayoutParams(ScreenUtil.dip2px(148), ScreenUtil.dip2px(49));
+        LayoutParams imgWatermarkParams = new LayoutParams(DensityUtil.dp2px(148), DensityUtil.dp2px(49));
         imgWatermarkParams.addRule(ALIGN_PARENT_RIGHT);
-        imgWatermarkParams.rightMargin = ScreenUtil.dip2px(60);
-        imgWatermarkParams.topMargin = ScreenUtil.dip2px(20);
+        imgWatermarkParams.rightMargin = DensityUtil.dp2px(60);
+        imgWatermarkParams.topMargin = DensityUtil.dp2px(20);
         addView(imgWatermark, imgWatermarkParams);
 
         ImageView imgClose = new ImageView(mActivity);
@@ -190,12 +196,12 @@ public class ModInfoView extends RelativeLayout {
         }
         Bitmap imgCloseDrawable = DrawableUtil.getImageFromAssetsFile(PluginManager.getInstance().pluginApkPath, "assets/" + icon_mod_close);
         imgClose.setImageBitmap(imgCloseDrawable);
-        imgClose.setPadding(ScreenUtil.dip2px(10), ScreenUtil.dip2px(10), ScreenUtil.dip2px(10), ScreenUtil.dip2px(10));
-        LayoutParams imgCloseParams = new LayoutParams(ScreenUtil.dip2px(32), ScreenUtil.dip2px(32));
+        imgClose.setPadding(DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10), DensityUtil.dp2px(10));
+        LayoutParams imgCloseParams = new LayoutParams(DensityUtil.dp2px(32), DensityUtil.dp2px(32));
         imgCloseParams.addRule(ALIGN_PARENT_RIGHT);
         imgCloseParams.addRule(ALIGN_PARENT_TOP);
-        imgCloseParams.topMargin = ScreenUtil.dip2px(5);
-        imgCloseParams.rightMargin = ScreenUtil.dip2px(5);
+        imgCloseParams.topMargin = DensityUtil.dp2px(5);
+        imgCloseParams.rightMargin = DensityUtil.dp2px(5);
         addView(imgClose, imgCloseParams);
 
         tvTitle = new TextView(mActivity);
@@ -208,26 +214,26 @@ public class ModInfoView extends RelativeLayout {
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleParams.addRule(ALIGN_PARENT_LEFT);
-        titleParams.topMargin = ScreenUtil.dip2px(15);
-        titleParams.leftMargin = ScreenUtil.dip2px(15);
+        titleParams.topMargin = DensityUtil.dp2px(15);
+        titleParams.leftMargin = DensityUtil.dp2px(15);
         addView(tvTitle, titleParams);
 
         RelativeLayout tabView = new RelativeLayout(mActivity);
         tabView.setId(tabView.hashCode());
         LayoutParams tabViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        tabViewParams.rightMargin = ScreenUtil.dip2px(15);
-        tabViewParams.leftMargin = ScreenUtil.dip2px(15);
-        tabViewParams.topMargin = ScreenUtil.dip2px(14);
+        tabViewParams.rightMargin = DensityUtil.dp2px(15);
+        tabViewParams.leftMargin = DensityUtil.dp2px(15);
+        tabViewParams.topMargin = DensityUtil.dp2px(14);
         tabViewParams.addRule(BELOW, tvTitle.getId());
         addView(tabView, tabViewParams);
 
         LinearLayout tabChooseView = new LinearLayout(mActivity);
         tabChooseView.setId(tabChooseView.hashCode());
         tabChooseView.setOrientation(LinearLayout.HORIZONTAL);
-        tabChooseView.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(Integer.MAX_VALUE, ScreenUtil.dip2px(11)));
+        tabChooseView.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(Integer.MAX_VALUE, DensityUtil.dp2px(11)));
         RelativeLayout.LayoutParams tabChooseParams = new RelativeLayout.LayoutParams(
-                ScreenUtil.dip2px(72),
-                ScreenUtil.dip2px(22));
+                DensityUtil.dp2px(72),
+                DensityUtil.dp2px(22));
         tabChooseParams.addRule(ALIGN_PARENT_LEFT);
         tabChooseParams.addRule(CENTER_VERTICAL);
         tabView.addView(tabChooseView, tabChooseParams);
@@ -242,13 +248,13 @@ public class ModInfoView extends RelativeLayout {
         tvHot.setTextSize(10);
         tvHot.setGravity(Gravity.CENTER);
         tvHot.setTextColor(Color.WHITE);
-        tvHot.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.GREEN_17732B, ScreenUtil.dip2px(11)));
+        tvHot.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ColorTheme.COLOR_SELECTED, DensityUtil.dp2px(11)));
         LinearLayout.LayoutParams tvHotParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);
         tvHotParams.setMargins(
-                ScreenUtil.dip2px(1),
-                ScreenUtil.dip2px(1),
-                ScreenUtil.dip2px(1),
-                ScreenUtil.dip2px(1));
+                DensityUtil.dp2px(1),
+                DensityUtil.dp2px(1),
+                DensityUtil.dp2px(1),
+                DensityUtil.dp2px(1));
         tabChooseView.addView(tvHot, tvHotParams);
 
         tvNew = new TextView(mActivity);
@@ -260,13 +266,13 @@ public class ModInfoView extends RelativeLayout {
         tvNew.setText(newest);
         tvNew.setTextSize(10);
         tvNew.setGravity(Gravity.CENTER);
-        tvNew.setTextColor(ModR.color.BLACK_FF072111);
+        tvNew.setTextColor(ColorTheme.COLOR_BACKGROUND);
         LinearLayout.LayoutParams tvNewParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);
         tvNewParams.setMargins(
-                ScreenUtil.dip2px(1),
-                ScreenUtil.dip2px(1),
-                ScreenUtil.dip2px(1),
-                ScreenUtil.dip2px(1));
+                DensityUtil.dp2px(1),
+                DensityUtil.dp2px(1),
+                DensityUtil.dp2px(1),
+                DensityUtil.dp2px(1));
         tabChooseView.addView(tvNew, tvNewParams);
 
         tvHot.setOnClickListener(new OnClickListener() {
@@ -285,10 +291,10 @@ public class ModInfoView extends RelativeLayout {
 
         searchView = new RelativeLayout(mActivity);
         searchView.setId(searchView.hashCode());
-        searchView.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.GREED_0F4B23, ScreenUtil.dip2px(10)));
-        LayoutParams searchParams = new LayoutParams(ScreenUtil.dip2px(130), ScreenUtil.dip2px(20));
+        searchView.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ColorTheme.COLOR_ACCENT, DensityUtil.dp2px(10)));
+        LayoutParams searchParams = new LayoutParams(DensityUtil.dp2px(130), DensityUtil.dp2px(20));
         searchParams.addRule(RIGHT_OF, tabChooseView.getId());
-        searchParams.leftMargin = ScreenUtil.dip2px(10);
+        searchParams.leftMargin = DensityUtil.dp2px(10);
         searchParams.addRule(CENTER_VERTICAL);
         tabView.addView(searchView, searchParams);
 
@@ -309,7 +315,7 @@ public class ModInfoView extends RelativeLayout {
         tvTipParams.addRule(CENTER_VERTICAL);
         tvTipParams.addRule(BELOW, tvTitle.getId());
         tvTipParams.addRule(RIGHT_OF, searchView.getId());
-        tvTipParams.leftMargin = ScreenUtil.dip2px(15);
+        tvTipParams.leftMargin = DensityUtil.dp2px(15);
         tabView.addView(tvTip, tvTipParams);
 
         tvTip.setOnClickListener(new OnClickListener() {
@@ -337,22 +343,22 @@ public class ModInfoView extends RelativeLayout {
         searchEdt.setHintTextColor(0x4DFFFFFF);
         searchEdt.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         searchEdt.setBackgroundColor(0);
-        searchEdt.setPadding(ScreenUtil.dip2px(5), ScreenUtil.dip2px(1), ScreenUtil.dip2px(1), ScreenUtil.dip2px(1));
+        searchEdt.setPadding(DensityUtil.dp2px(5), DensityUtil.dp2px(1), DensityUtil.dp2px(1), DensityUtil.dp2px(1));
         RelativeLayout.LayoutParams etSearchParams =
                 new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         etSearchParams.addRule(ALIGN_PARENT_LEFT);
         etSearchParams.addRule(CENTER_VERTICAL);
         etSearchParams.setMargins(
-                ScreenUtil.dip2px(5),
-                ScreenUtil.dip2px(1),
-                ScreenUtil.dip2px(1),
-                ScreenUtil.dip2px(1));
+                DensityUtil.dp2px(5),
+                DensityUtil.dp2px(1),
+                DensityUtil.dp2px(1),
+                DensityUtil.dp2px(1));
 
         searchEdt.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    Utils.showSoftInput(mActivity);
+                    DeviceUtil.showSoftInput(mActivity);
                 }
             }
         });
@@ -378,12 +384,12 @@ public class ModInfoView extends RelativeLayout {
         imgSearch.setId(imgSearch.hashCode());
         Bitmap imgSearchDrawable = DrawableUtil.getImageFromAssetsFile(PluginManager.getInstance().pluginApkPath, "assets/icon_mod_search.png");
         imgSearch.setImageBitmap(imgSearchDrawable);
-        imgSearch.setPadding(ScreenUtil.dip2px(4), 0, ScreenUtil.dip2px(4), 0);
+        imgSearch.setPadding(DensityUtil.dp2px(4), 0, DensityUtil.dp2px(4), 0);
         RelativeLayout.LayoutParams ivSearchParams =
-                new RelativeLayout.LayoutParams(ScreenUtil.dip2px(24), ScreenUtil.dip2px(16));
+                new RelativeLayout.LayoutParams(DensityUtil.dp2px(24), DensityUtil.dp2px(16));
         ivSearchParams.addRule(ALIGN_PARENT_RIGHT);
         ivSearchParams.addRule(CENTER_VERTICAL);
-        ivSearchParams.rightMargin = ScreenUtil.dip2px(4);
+        ivSearchParams.rightMargin = DensityUtil.dp2px(4);
         searchView.addView(searchEdt, etSearchParams);
         searchView.addView(imgSearch, ivSearchParams);
 
@@ -500,18 +506,18 @@ public class ModInfoView extends RelativeLayout {
         params.put("list_rows", list_rows);
         params.put("order_column", orderType);
         params.put("order", "desc");
-        OkhttpRequestUtil.get(mActivity, ServiceInterface.game_module, params, new TCallback<ModInfoListBean>(mActivity, new TypeToken<ModInfoListBean>() {
+        HttpHelper.get(mActivity, ServiceInterface.game_module, params, new JsonResponseCallback<ModInfoListBean>(mActivity, new TypeToken<ModInfoListBean>() {
         }.getType()) {
 
             private List<ModInfoBean> moduleList;
 
             @Override
-            public void onFaild(int code, String errorMsg) {
+            public void onFailure(int code, String errorMsg) {
                 loadMore = false;
             }
 
             @Override
-            public void onNoData(int code, String errorMsg) {
+            public void onDataEmpty(int code, String errorMsg) {
                 loadMore = false;
             }
 
@@ -544,17 +550,17 @@ public class ModInfoView extends RelativeLayout {
                             && page == 2) {
                         Map<String, Object> params = new HashMap<>();
                         params.put("id", moduleInfoBean.getId());
-                        OkhttpRequestUtil.get(mActivity, ServiceInterface.game_module_gmn, params, new TCallback<ArrayList<GameModuleGmnBean>>(mActivity, new TypeToken<ArrayList<GameModuleGmnBean>>() {
+                        HttpHelper.get(mActivity, ServiceInterface.game_module_gmn, params, new JsonResponseCallback<ArrayList<GameModuleGmnBean>>(mActivity, new TypeToken<ArrayList<GameModuleGmnBean>>() {
                         }.getType()) {
                             @Override
-                            public void onFaild(int code, String errorMsg) {
+                            public void onFailure(int code, String errorMsg) {
                                 modTopBeanList.clear();
                                 myTopAdapter.notifyDataSetChanged();
                                 setData();
                             }
 
                             @Override
-                            public void onNoData(int code, String errorMsg) {
+                            public void onDataEmpty(int code, String errorMsg) {
                                 modTopBeanList.clear();
                                 myTopAdapter.notifyDataSetChanged();
                                 setData();
@@ -593,15 +599,15 @@ public class ModInfoView extends RelativeLayout {
         // changes no state.
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
-        OkhttpRequestUtil.get(mActivity, ServiceInterface.game_module_cd, params, new TCallback<ArrayList<Boolean>>(mActivity, new TypeToken<ArrayList<Boolean>>() {
+        HttpHelper.get(mActivity, ServiceInterface.game_module_cd, params, new JsonResponseCallback<ArrayList<Boolean>>(mActivity, new TypeToken<ArrayList<Boolean>>() {
         }.getType()) {
             @Override
-            public void onFaild(int code, String errorMsg) {
+            public void onFailure(int code, String errorMsg) {
                 Log.e("asd", "sad");
             }
 
             @Override
-            public void onNoData(int code, String errorMsg) {
+            public void onDataEmpty(int code, String errorMsg) {
                 Log.e("asd", "sad");
             }
 
@@ -624,15 +630,15 @@ public class ModInfoView extends RelativeLayout {
         if (chooseType == 1) {
             orderType = ORDER_ALL_DOWNLOADS;
             tvHot.setTextColor(Color.WHITE);
-            tvHot.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.GREEN_17732B, ScreenUtil.dip2px(11)));
-            tvNew.setTextColor(ModR.color.BLACK_FF072111);
-            tvNew.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(0, ScreenUtil.dip2px(11)));
+            tvHot.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ColorTheme.COLOR_SELECTED, DensityUtil.dp2px(11)));
+            tvNew.setTextColor(ColorTheme.COLOR_BACKGROUND);
+            tvNew.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(0, DensityUtil.dp2px(11)));
         } else {
             orderType = ORDER_CREATE_TIME;
             tvNew.setTextColor(Color.WHITE);
-            tvNew.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.GREEN_17732B, ScreenUtil.dip2px(11)));
-            tvHot.setTextColor(ModR.color.BLACK_FF072111);
-            tvHot.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(0, ScreenUtil.dip2px(11)));
+            tvNew.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ColorTheme.COLOR_SELECTED, DensityUtil.dp2px(11)));
+            tvHot.setTextColor(ColorTheme.COLOR_BACKGROUND);
+            tvHot.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(0, DensityUtil.dp2px(11)));
         }
         // After the reset, the first response brings page back to 2, so the pinned notice list is
         // fetched again for the new order.
@@ -650,18 +656,18 @@ public class ModInfoView extends RelativeLayout {
     private void initModImageDialog() {
         dialogView = new RelativeLayout(mActivity);
         dialogView.setId(dialogView.hashCode());
-        dialogView.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.GREEN_0F5A28, dp10));
-        RelativeLayout.LayoutParams dialogViewParams = new RelativeLayout.LayoutParams(ScreenUtil.dip2px(330), ScreenUtil.dip2px(330));
-        dialogViewParams.topMargin = ScreenUtil.dip2px(20);
-        dialogViewParams.bottomMargin = ScreenUtil.dip2px(20);
+        dialogView.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ColorTheme.COLOR_PRIMARY, dp10));
+        RelativeLayout.LayoutParams dialogViewParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(330), DensityUtil.dp2px(330));
+        dialogViewParams.topMargin = DensityUtil.dp2px(20);
+        dialogViewParams.bottomMargin = DensityUtil.dp2px(20);
         dialogView.setLayoutParams(dialogViewParams);
 
         RelativeLayout titleView = new RelativeLayout(mActivity);
         titleView.setId(titleView.hashCode());
         RelativeLayout.LayoutParams titleViewParams =
-                new RelativeLayout.LayoutParams(-1, ScreenUtil.dip2px(44));
+                new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(44));
         titleView.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(
-                ModR.color.GREEN_0F5A28,
+                ColorTheme.COLOR_PRIMARY,
                 dp10,
                 0.0f,
                 dp10,
@@ -673,10 +679,10 @@ public class ModInfoView extends RelativeLayout {
         modTvTitle.setTextColor(Color.WHITE);
         modTvTitle.setTextSize(16);
         modTvTitle.setText("模组名称");
-        modTvTitle.setPadding(ScreenUtil.dip2px(14), 0, 0, 0);
+        modTvTitle.setPadding(DensityUtil.dp2px(14), 0, 0, 0);
         Bitmap backDrawable = DrawableUtil.getImageFromAssetsFile(PluginManager.getInstance().pluginApkPath, "assets/icon_mod_back.png");
         BitmapDrawable bd = new BitmapDrawable(backDrawable);
-        bd.setBounds(0, 0, ScreenUtil.dip2px(10), ScreenUtil.dip2px(20));
+        bd.setBounds(0, 0, DensityUtil.dp2px(10), DensityUtil.dp2px(20));
         modTvTitle.setCompoundDrawablePadding(dp10);
         modTvTitle.setCompoundDrawables(bd, null, null, null);
         modTvTitle.setOnClickListener(new OnClickListener() {
@@ -693,17 +699,17 @@ public class ModInfoView extends RelativeLayout {
         ScrollView scrollView = new ScrollView(mActivity);
         scrollView.setId(scrollView.hashCode());
         RelativeLayout.LayoutParams scrollViewParams =
-                new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(271));
+                new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dp2px(271));
         scrollViewParams.addRule(BELOW, titleView.getId());
-        scrollViewParams.bottomMargin = ScreenUtil.dip2px(15);
+        scrollViewParams.bottomMargin = DensityUtil.dp2px(15);
         dialogView.addView(scrollView, scrollViewParams);
 
         LinearLayout imageInfoView = new LinearLayout(mActivity);
         imageInfoView.setId(imageInfoView.hashCode());
         imageInfoView.setOrientation(LinearLayout.VERTICAL);
         imageInfoView.setGravity(Gravity.CENTER_HORIZONTAL);
-        imageInfoView.setBackgroundColor(ModR.color.BLACK_FF072111);
-        imageInfoView.setPadding(ScreenUtil.dip2px(15), ScreenUtil.dip2px(15), ScreenUtil.dip2px(15), ScreenUtil.dip2px(15));
+        imageInfoView.setBackgroundColor(ColorTheme.COLOR_BACKGROUND);
+        imageInfoView.setPadding(DensityUtil.dp2px(15), DensityUtil.dp2px(15), DensityUtil.dp2px(15), DensityUtil.dp2px(15));
         FrameLayout.LayoutParams imageInfoParams = new FrameLayout.LayoutParams(-1, -2);
         scrollView.addView(imageInfoView, imageInfoParams);
 
@@ -757,7 +763,7 @@ public class ModInfoView extends RelativeLayout {
             // window size and dialogView are set after show(), so this content is the one that
             // stays.
             dialog.show();
-            dialog.getWindow().setLayout(ScreenUtil.dip2px(330), ScreenUtil.dip2px(330));
+            dialog.getWindow().setLayout(DensityUtil.dp2px(330), DensityUtil.dp2px(330));
             dialog.setContentView(dialogView);
             dialog.setCancelable(false);
         } else {
@@ -867,13 +873,13 @@ public class ModInfoView extends RelativeLayout {
             info.setId(info.hashCode());
             // Rows alternate between two background colors by even and odd position.
             if (position % 2 == 0) {
-                info.setBackgroundColor(ModR.color.BLACK_FF082C15);
+                info.setBackgroundColor(ColorTheme.COLOR_SURFACE);
             } else {
-                info.setBackgroundColor(ModR.color.BLACK_FF072111);
+                info.setBackgroundColor(ColorTheme.COLOR_BACKGROUND);
             }
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
                     -1,
-                    ScreenUtil.dip2px(44));
+                    DensityUtil.dp2px(44));
             ((RelativeLayout) itemView).addView(info, params1);
 
             TextView time = new TextView(mActivity);
@@ -889,17 +895,17 @@ public class ModInfoView extends RelativeLayout {
             time.setText(millisecondStrings);
 
             RelativeLayout.LayoutParams timeParams =
-                    new RelativeLayout.LayoutParams(ScreenUtil.dip2px(35), LayoutParams.WRAP_CONTENT);
+                    new RelativeLayout.LayoutParams(DensityUtil.dp2px(35), LayoutParams.WRAP_CONTENT);
             timeParams.addRule(RelativeLayout.CENTER_VERTICAL);
             timeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            timeParams.leftMargin = ScreenUtil.dip2px(5);
+            timeParams.leftMargin = DensityUtil.dp2px(5);
             info.addView(time, timeParams);
 
             TextView download = new TextView(mActivity);
             download.setId(download.hashCode());
-            download.setBackground(DrawableUtil.getRoundRectBorderDrawable(ModR.color.BLACK_FF082C15, dp10, ScreenUtil.dip2px(1), ModR.color.GREEN_00CB4E));
+            download.setBackground(DrawableUtil.getRoundRectBorderDrawable(ColorTheme.COLOR_SURFACE, dp10, DensityUtil.dp2px(1), ColorTheme.COLOR_PRIMARY_DARK));
             download.setText(getDownloadText());
-            download.setTextColor(ModR.color.GREEN_00CB4E);
+            download.setTextColor(ColorTheme.COLOR_PRIMARY_DARK);
             if (DownloadModIcon.SKIN_TYPE == 2) {
                 download.setTextSize(8);
             } else {
@@ -907,19 +913,19 @@ public class ModInfoView extends RelativeLayout {
             }
             download.setGravity(Gravity.CENTER);
             RelativeLayout.LayoutParams downloadParams =
-                    new RelativeLayout.LayoutParams(ScreenUtil.dip2px(45), ScreenUtil.dip2px(22));
+                    new RelativeLayout.LayoutParams(DensityUtil.dp2px(45), DensityUtil.dp2px(22));
             downloadParams.addRule(RelativeLayout.CENTER_VERTICAL);
             downloadParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            downloadParams.rightMargin = ScreenUtil.dip2px(5);
+            downloadParams.rightMargin = DensityUtil.dp2px(5);
             info.addView(download, downloadParams);
 
             ImageView modImageView = new ImageView(mActivity);
             modImageView.setId(modImageView.hashCode());
             RelativeLayout.LayoutParams modImageParams =
-                    new RelativeLayout.LayoutParams(ScreenUtil.dip2px(20), ScreenUtil.dip2px(20));
+                    new RelativeLayout.LayoutParams(DensityUtil.dp2px(20), DensityUtil.dp2px(20));
             modImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
             modImageParams.addRule(RelativeLayout.LEFT_OF, download.getId());
-            modImageParams.rightMargin = ScreenUtil.dip2px(15);
+            modImageParams.rightMargin = DensityUtil.dp2px(15);
             info.addView(modImageView, modImageParams);
             Bitmap defaultDrawable = DrawableUtil.getImageFromAssetsFile(PluginManager.getInstance().pluginApkPath, "assets/icon_mod_default.png");
             modImageView.setImageBitmap(defaultDrawable);
@@ -949,11 +955,11 @@ public class ModInfoView extends RelativeLayout {
             RelativeLayout.LayoutParams sizeParams = new RelativeLayout.LayoutParams(-2, -2);
             sizeParams.addRule(RelativeLayout.CENTER_VERTICAL);
             sizeParams.addRule(RelativeLayout.LEFT_OF, modImageView.getId());
-            sizeParams.rightMargin = ScreenUtil.dip2px(15);
+            sizeParams.rightMargin = DensityUtil.dp2px(15);
             info.addView(size, sizeParams);
 
             String dirName = modBeanList.get(position).getFile_url();
-            String dirPath = Utils.getDirPath(mActivity);
+            String dirPath = DeviceUtil.getSdcardPath();
             dirName = dirPath + "/" + dirName;
             // The downloaded archive is expected at <dirPath>/<file_url>/<id><name>.zip. For
             // example, id 12 with name "abc" gives "12abc.zip". If that file exists, the row
@@ -961,8 +967,8 @@ public class ModInfoView extends RelativeLayout {
             File file = new File(dirName + "/" + modBeanList.get(position).getId() + modBeanList.get(position).getName() + ".zip");
             if (file.exists()) {
                 download.setText(getDeleteText());
-                download.setBackground(DrawableUtil.getRoundRectDrawable(ModR.color.GREEN_053A18, dp10));
-                download.setTextColor(ModR.color.GREEN_008433);
+                download.setBackground(DrawableUtil.getRoundRectDrawable(ColorTheme.COLOR_BORDER, dp10));
+                download.setTextColor(ColorTheme.COLOR_HIGHLIGHT);
                 hasDownload[0] = true;
             }
 
@@ -990,7 +996,7 @@ public class ModInfoView extends RelativeLayout {
                         if (Build.VERSION.SDK_INT < 24) {
                             hasPressiom = true;
                         } else if (Build.VERSION.SDK_INT <= 29) {
-                            hasPressiom = NetUtil.verifyStoragePermissions(mActivity);
+                            hasPressiom = DeviceUtil.hasStoragePermission(mActivity);
                         } else {
                             if (!Environment.isExternalStorageManager()) {
                                 try {
@@ -1020,9 +1026,9 @@ public class ModInfoView extends RelativeLayout {
                                     || download.getText().toString().trim().equals(getDeleteText())) {
                                 download.setText(getDownLoadingText());
                                 download.setBackground(DrawableUtil.getRoundRectDrawable(Color.TRANSPARENT, dp10));
-                                NetUtil.downloadFile(download, modBeanList.get(position).getFile_url(), modBeanList.get(position), new Zip4jUtil.CallbackUnzipMonitor() {
+                                new Thread(new DownloadTask(modBeanList.get(position), modBeanList.get(position).getFile_url(), download, new DownloadCallback() {
                                     @Override
-                                    public void setMonitor(ProgressMonitor monitor) {
+                                    public void onProgress(ProgressMonitor monitor) {
                                         // The task runs on the Timer thread, so every view change
                                         // is posted to the UI thread.
                                         TimerTask timerTask = new TimerTask() {
@@ -1044,8 +1050,8 @@ public class ModInfoView extends RelativeLayout {
                                                         @Override
                                                         public void run() {
                                                             download.setText(getDeleteText());
-                                                            download.setBackground(DrawableUtil.getRoundRectDrawable(ModR.color.GREEN_053A18, dp10));
-                                                            download.setTextColor(ModR.color.GREEN_008433);
+                                                            download.setBackground(DrawableUtil.getRoundRectDrawable(ColorTheme.COLOR_BORDER, dp10));
+                                                            download.setTextColor(ColorTheme.COLOR_HIGHLIGHT);
                                                             hasDownload[0] = true;
                                                             sendDownloadData(modBeanList.get(position).getId());
                                                         }
@@ -1059,12 +1065,12 @@ public class ModInfoView extends RelativeLayout {
                                         // process alive.
                                         new Timer(true).schedule(timerTask, 0, 100);
                                     }
-                                });
+                                })).start();
                             }
                         }
                     } else {
                         String dirName = modBeanList.get(position).getFile_url();
-                        String dirPath = Utils.getDirPath(mActivity);
+                        String dirPath = DeviceUtil.getSdcardPath();
                         dirName = dirPath + "/" + dirName;
                         File file = new File(dirName + "/" + modBeanList.get(position).getId() + modBeanList.get(position).getName() + ".zip");
                         // Nothing is deleted unless the mod folder lies inside dirPath and the
@@ -1076,10 +1082,10 @@ public class ModInfoView extends RelativeLayout {
                         try {
                             // The button returns to Download only if the delete did not throw.
                             // After a ZipException the row keeps its Delete state.
-                            Zip4jUtil.deleteZipFile(file, dirName);
-                            download.setBackground(DrawableUtil.getRoundRectBorderDrawable(ModR.color.BLACK_FF082C15, dp10, ScreenUtil.dip2px(1), ModR.color.GREEN_00CB4E));
+                            ZipUtils.unzip(file, dirName);
+                            download.setBackground(DrawableUtil.getRoundRectBorderDrawable(ColorTheme.COLOR_SURFACE, dp10, DensityUtil.dp2px(1), ColorTheme.COLOR_PRIMARY_DARK));
                             download.setText(getDownloadText());
-                            download.setTextColor(ModR.color.GREEN_00CB4E);
+                            download.setTextColor(ColorTheme.COLOR_PRIMARY_DARK);
                             hasDownload[0] = false;
                         } catch (ZipException e) {
                             e.printStackTrace();
@@ -1121,10 +1127,10 @@ public class ModInfoView extends RelativeLayout {
             };
             RelativeLayout info = new RelativeLayout(mActivity);
             info.setId(info.hashCode());
-            info.setBackgroundColor(ModR.color.GREEN_FF05861B);
+            info.setBackgroundColor(ColorTheme.COLOR_DIVIDER);
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
                     -1,
-                    ScreenUtil.dip2px(44));
+                    DensityUtil.dp2px(44));
             ((RelativeLayout) itemView).addView(info, params1);
 
             TextView time = new TextView(mActivity);
@@ -1135,10 +1141,10 @@ public class ModInfoView extends RelativeLayout {
             time.setText(modTopBeanList.get(position).getTime_str());
 
             RelativeLayout.LayoutParams timeParams =
-                    new RelativeLayout.LayoutParams(ScreenUtil.dip2px(35), LayoutParams.WRAP_CONTENT);
+                    new RelativeLayout.LayoutParams(DensityUtil.dp2px(35), LayoutParams.WRAP_CONTENT);
             timeParams.addRule(RelativeLayout.CENTER_VERTICAL);
             timeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            timeParams.leftMargin = ScreenUtil.dip2px(5);
+            timeParams.leftMargin = DensityUtil.dp2px(5);
             info.addView(time, timeParams);
 
             TextView name = new TextView(mActivity);
@@ -1157,24 +1163,24 @@ public class ModInfoView extends RelativeLayout {
             TextView ignore = new TextView(mActivity);
             ignore.setId(ignore.hashCode());
             ignore.setText(getIgnore());
-            ignore.setTextColor(ModR.color.GREEN_00CB4E);
+            ignore.setTextColor(ColorTheme.COLOR_PRIMARY_DARK);
             ignore.setTextSize(12);
             ignore.setGravity(Gravity.CENTER);
             RelativeLayout.LayoutParams ignoreParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             ignoreParams.addRule(RelativeLayout.CENTER_VERTICAL);
             ignoreParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            ignoreParams.rightMargin = ScreenUtil.dip2px(16);
+            ignoreParams.rightMargin = DensityUtil.dp2px(16);
             info.addView(ignore, ignoreParams);
 
             View line = new View(mActivity);
             line.setId(line.hashCode());
-            line.setBackgroundColor(ModR.color.GREEN_FF4AA459);
+            line.setBackgroundColor(ColorTheme.COLOR_SHADOW);
             RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(
-                    ScreenUtil.dip2px(1),
-                    ScreenUtil.dip2px(13));
+                    DensityUtil.dp2px(1),
+                    DensityUtil.dp2px(13));
             lineParams.addRule(RelativeLayout.CENTER_VERTICAL);
             lineParams.addRule(RelativeLayout.LEFT_OF, ignore.getId());
-            lineParams.rightMargin = ScreenUtil.dip2px(10);
+            lineParams.rightMargin = DensityUtil.dp2px(10);
             info.addView(line, lineParams);
 
             TextView tvLinkView = new TextView(mActivity);
@@ -1186,7 +1192,7 @@ public class ModInfoView extends RelativeLayout {
                     new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             modImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
             modImageParams.addRule(RelativeLayout.LEFT_OF, line.getId());
-            modImageParams.rightMargin = ScreenUtil.dip2px(10);
+            modImageParams.rightMargin = DensityUtil.dp2px(10);
             info.addView(tvLinkView, modImageParams);
 
             // A divider is drawn under every row except the last one, and never with SKIN_TYPE 1.
@@ -1194,10 +1200,10 @@ public class ModInfoView extends RelativeLayout {
                 if (DownloadModIcon.SKIN_TYPE != 1) {
                     View lineTwo = new View(mActivity);
                     lineTwo.setId(lineTwo.hashCode());
-                    lineTwo.setBackgroundColor(ModR.color.GREEN_FF4AA459);
+                    lineTwo.setBackgroundColor(ColorTheme.COLOR_SHADOW);
                     RelativeLayout.LayoutParams lineTwoParams = new RelativeLayout.LayoutParams(
                             -1,
-                            ScreenUtil.dip2px(1));
+                            DensityUtil.dp2px(1));
                     lineTwoParams.addRule(ALIGN_PARENT_BOTTOM);
                     info.addView(lineTwo, lineTwoParams);
                 }
@@ -1262,27 +1268,27 @@ public class ModInfoView extends RelativeLayout {
 
         searchInfoView = new RelativeLayout(mActivity);
         searchInfoView.setId(searchInfoView.hashCode());
-        searchInfoView.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.GREEN_0F5A28, dp10));
+        searchInfoView.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ColorTheme.COLOR_PRIMARY, dp10));
         RelativeLayout.LayoutParams searchInfoViewParams = new RelativeLayout.LayoutParams(-1, -1);
         addView(searchInfoView, searchInfoViewParams);
 
         RelativeLayout serchTopView = new RelativeLayout(mActivity);
         serchTopView.setId(serchTopView.hashCode());
         serchTopView.setBackgroundDrawable(DrawableUtil.getRoundRectBorderDrawable(
-                ModR.color.GREEN_0F5A28,
+                ColorTheme.COLOR_PRIMARY,
                 dp10,
                 dp10,
                 0.0f,
                 0.0f,
-                ModR.color.GREEN_0F5A28,
+                ColorTheme.COLOR_PRIMARY,
                 1));
-        RelativeLayout.LayoutParams serchTopViewParams = new RelativeLayout.LayoutParams(-1, ScreenUtil.dip2px(44));
+        RelativeLayout.LayoutParams serchTopViewParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(44));
 
         ImageView imgBack = new ImageView(mActivity);
         imgBack.setId(imgBack.hashCode());
         Bitmap imgBackDrawable = DrawableUtil.getImageFromAssetsFile(PluginManager.getInstance().pluginApkPath, "assets/icon_mod_back.png");
         imgBack.setImageBitmap(imgBackDrawable);
-        imgBack.setPadding(ScreenUtil.dip2px(5), 0, ScreenUtil.dip2px(5), 0);
+        imgBack.setPadding(DensityUtil.dp2px(5), 0, DensityUtil.dp2px(5), 0);
         RelativeLayout.LayoutParams imgBackParams =
                 new RelativeLayout.LayoutParams(dp10 * 2, dp10 * 2);
         imgBackParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -1338,12 +1344,12 @@ public class ModInfoView extends RelativeLayout {
         searchKeyEdt.setText(keyWord);
         searchKeyEdt.setHintTextColor(0x4DFFFFFF);
         searchKeyEdt.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        searchKeyEdt.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ModR.color.GREED_0F4B23, ScreenUtil.dip2px(10)));
+        searchKeyEdt.setBackgroundDrawable(DrawableUtil.getRoundRectDrawable(ColorTheme.COLOR_ACCENT, DensityUtil.dp2px(10)));
         searchKeyEdt.setPadding(
-                ScreenUtil.dip2px(5),
-                ScreenUtil.dip2px(1),
-                ScreenUtil.dip2px(1),
-                ScreenUtil.dip2px(1));
+                DensityUtil.dp2px(5),
+                DensityUtil.dp2px(1),
+                DensityUtil.dp2px(1),
+                DensityUtil.dp2px(1));
         searchKeyEdt.setGravity(Gravity.LEFT | Gravity.CENTER);
         // This padding replaces the one set a few lines above.
         searchKeyEdt.setPadding(dp10, 0, dp10, 0);
@@ -1352,14 +1358,14 @@ public class ModInfoView extends RelativeLayout {
         etSearchParams.addRule(RelativeLayout.RIGHT_OF, imgBack.getId());
         etSearchParams.addRule(RelativeLayout.LEFT_OF, tvSearch.getId());
         etSearchParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        etSearchParams.leftMargin = ScreenUtil.dip2px(5);
+        etSearchParams.leftMargin = DensityUtil.dp2px(5);
         etSearchParams.rightMargin = dp10 * 3 / 2;
 
         searchKeyEdt.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    Utils.showSoftInput(mActivity);
+                    DeviceUtil.showSoftInput(mActivity);
                 }
             }
         });
@@ -1385,7 +1391,7 @@ public class ModInfoView extends RelativeLayout {
 
         RelativeLayout listViewInfo = new RelativeLayout(mActivity);
         listViewInfo.setId(listViewInfo.hashCode());
-        listViewInfo.setBackgroundColor(ModR.color.BLACK_FF072111);
+        listViewInfo.setBackgroundColor(ColorTheme.COLOR_BACKGROUND);
 
         RelativeLayout.LayoutParams listViewInfoParams = new RelativeLayout.LayoutParams(-1, -1);
         listViewInfoParams.addRule(RelativeLayout.BELOW, serchTopView.getId());
@@ -1408,7 +1414,7 @@ public class ModInfoView extends RelativeLayout {
 
         SpannableStringBuilder sb = new SpannableStringBuilder(str1 + keyWord + str2);
         sb.setSpan(
-                new ForegroundColorSpan(ModR.color.GREEN_00CB4E),
+                new ForegroundColorSpan(ColorTheme.COLOR_PRIMARY_DARK),
                 str1.length(),
                 str1.length() + keyWord.length(),
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -1477,15 +1483,15 @@ public class ModInfoView extends RelativeLayout {
         params.put("page", searchPage);
         params.put("list_rows", searchPageList_rows);
         params.put("name", keyWord);
-        OkhttpRequestUtil.get(mActivity, ServiceInterface.game_module_gsl, params, new TCallback<ArrayList<ModInfoBean>>(mActivity, new TypeToken<ArrayList<ModInfoBean>>() {
+        HttpHelper.get(mActivity, ServiceInterface.game_module_gsl, params, new JsonResponseCallback<ArrayList<ModInfoBean>>(mActivity, new TypeToken<ArrayList<ModInfoBean>>() {
         }.getType()) {
             @Override
-            public void onFaild(int code, String errorMsg) {
+            public void onFailure(int code, String errorMsg) {
                 searchLoadMore = false;
             }
 
             @Override
-            public void onNoData(int code, String errorMsg) {
+            public void onDataEmpty(int code, String errorMsg) {
                 searchLoadMore = false;
                 // The no-results text appears only for page 1. An empty later page just stops
                 // paging.
@@ -1496,7 +1502,7 @@ public class ModInfoView extends RelativeLayout {
 
                     SpannableStringBuilder sb = new SpannableStringBuilder(str1 + keyWord + str2);
                     sb.setSpan(
-                            new ForegroundColorSpan(ModR.color.GREEN_00CB4E),
+                            new ForegroundColorSpan(ColorTheme.COLOR_PRIMARY_DARK),
                             str1.length(),
                             str1.length() + keyWord.length(),
                             Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -1559,13 +1565,13 @@ public class ModInfoView extends RelativeLayout {
             RelativeLayout info = new RelativeLayout(mActivity);
             info.setId(info.hashCode());
             if (position % 2 == 0) {
-                info.setBackgroundColor(ModR.color.BLACK_FF082C15);
+                info.setBackgroundColor(ColorTheme.COLOR_SURFACE);
             } else {
-                info.setBackgroundColor(ModR.color.BLACK_FF072111);
+                info.setBackgroundColor(ColorTheme.COLOR_BACKGROUND);
             }
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
                     -1,
-                    ScreenUtil.dip2px(44));
+                    DensityUtil.dp2px(44));
             ((RelativeLayout) itemView).addView(info, params1);
 
             TextView time = new TextView(mActivity);
@@ -1580,17 +1586,17 @@ public class ModInfoView extends RelativeLayout {
             time.setText(millisecondStrings);
 
             RelativeLayout.LayoutParams timeParams =
-                    new RelativeLayout.LayoutParams(ScreenUtil.dip2px(35), LayoutParams.WRAP_CONTENT);
+                    new RelativeLayout.LayoutParams(DensityUtil.dp2px(35), LayoutParams.WRAP_CONTENT);
             timeParams.addRule(RelativeLayout.CENTER_VERTICAL);
             timeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            timeParams.leftMargin = ScreenUtil.dip2px(5);
+            timeParams.leftMargin = DensityUtil.dp2px(5);
             info.addView(time, timeParams);
 
             TextView download = new TextView(mActivity);
             download.setId(download.hashCode());
-            download.setBackground(DrawableUtil.getRoundRectBorderDrawable(ModR.color.BLACK_FF082C15, dp10, ScreenUtil.dip2px(1), ModR.color.GREEN_00CB4E));
+            download.setBackground(DrawableUtil.getRoundRectBorderDrawable(ColorTheme.COLOR_SURFACE, dp10, DensityUtil.dp2px(1), ColorTheme.COLOR_PRIMARY_DARK));
             download.setText(getDownloadText());
-            download.setTextColor(ModR.color.GREEN_00CB4E);
+            download.setTextColor(ColorTheme.COLOR_PRIMARY_DARK);
             if (DownloadModIcon.SKIN_TYPE == 2) {
                 download.setTextSize(8);
             } else {
@@ -1598,19 +1604,19 @@ public class ModInfoView extends RelativeLayout {
             }
             download.setGravity(Gravity.CENTER);
             RelativeLayout.LayoutParams downloadParams =
-                    new RelativeLayout.LayoutParams(ScreenUtil.dip2px(45), ScreenUtil.dip2px(22));
+                    new RelativeLayout.LayoutParams(DensityUtil.dp2px(45), DensityUtil.dp2px(22));
             downloadParams.addRule(RelativeLayout.CENTER_VERTICAL);
             downloadParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            downloadParams.rightMargin = ScreenUtil.dip2px(5);
+            downloadParams.rightMargin = DensityUtil.dp2px(5);
             info.addView(download, downloadParams);
 
             ImageView modImageView = new ImageView(mActivity);
             modImageView.setId(modImageView.hashCode());
             RelativeLayout.LayoutParams modImageParams =
-                    new RelativeLayout.LayoutParams(ScreenUtil.dip2px(20), ScreenUtil.dip2px(20));
+                    new RelativeLayout.LayoutParams(DensityUtil.dp2px(20), DensityUtil.dp2px(20));
             modImageParams.addRule(RelativeLayout.CENTER_VERTICAL);
             modImageParams.addRule(RelativeLayout.LEFT_OF, download.getId());
-            modImageParams.rightMargin = ScreenUtil.dip2px(15);
+            modImageParams.rightMargin = DensityUtil.dp2px(15);
             info.addView(modImageView, modImageParams);
             Bitmap defaultDrawable = DrawableUtil.getImageFromAssetsFile(PluginManager.getInstance().pluginApkPath, "assets/icon_mod_default.png");
             modImageView.setImageBitmap(defaultDrawable);
@@ -1639,17 +1645,17 @@ public class ModInfoView extends RelativeLayout {
                     new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             sizeParams.addRule(RelativeLayout.CENTER_VERTICAL);
             sizeParams.addRule(RelativeLayout.LEFT_OF, modImageView.getId());
-            sizeParams.rightMargin = ScreenUtil.dip2px(15);
+            sizeParams.rightMargin = DensityUtil.dp2px(15);
             info.addView(size, sizeParams);
 
             String dirName = searchBeanList.get(position).getFile_url();
-            String dirPath = Utils.getDirPath(mActivity);
+            String dirPath = DeviceUtil.getSdcardPath();
             dirName = dirPath + "/" + dirName;
             File file = new File(dirName + "/" + searchBeanList.get(position).getId() + searchBeanList.get(position).getName() + ".zip");
             if (file.exists()) {
                 download.setText(getDeleteText());
-                download.setBackground(DrawableUtil.getRoundRectDrawable(ModR.color.GREEN_053A18, dp10));
-                download.setTextColor(ModR.color.GREEN_008433);
+                download.setBackground(DrawableUtil.getRoundRectDrawable(ColorTheme.COLOR_BORDER, dp10));
+                download.setTextColor(ColorTheme.COLOR_HIGHLIGHT);
                 hasDownload[0] = true;
             }
 
@@ -1673,7 +1679,7 @@ public class ModInfoView extends RelativeLayout {
                     if (!hasDownload[0]) {
                         // Here the storage permission check and both PermissionsUtil checks must
                         // pass, on every API level, before a download starts.
-                        if (NetUtil.verifyStoragePermissions(mActivity)) {
+                        if (DeviceUtil.hasStoragePermission(mActivity)) {
                             if (!permissionsUtil.verifyPermissions()) {
                                 return;
                             }
@@ -1684,9 +1690,9 @@ public class ModInfoView extends RelativeLayout {
                                     || download.getText().toString().trim().equals(getDeleteText())) {
                                 download.setText(getDownLoadingText());
                                 download.setBackground(DrawableUtil.getRoundRectDrawable(Color.TRANSPARENT, dp10));
-                                NetUtil.downloadFile(download, searchBeanList.get(position).getFile_url(), searchBeanList.get(position), new Zip4jUtil.CallbackUnzipMonitor() {
+                                new Thread(new DownloadTask(searchBeanList.get(position), searchBeanList.get(position).getFile_url(), download, new DownloadCallback() {
                                     @Override
-                                    public void setMonitor(ProgressMonitor monitor) {
+                                    public void onProgress(ProgressMonitor monitor) {
                                         TimerTask timerTask = new TimerTask() {
                                             @Override
                                             public void run() {
@@ -1703,8 +1709,8 @@ public class ModInfoView extends RelativeLayout {
                                                         @Override
                                                         public void run() {
                                                             download.setText(getDeleteText());
-                                                            download.setBackground(DrawableUtil.getRoundRectDrawable(ModR.color.GREEN_053A18, dp10));
-                                                            download.setTextColor(ModR.color.GREEN_008433);
+                                                            download.setBackground(DrawableUtil.getRoundRectDrawable(ColorTheme.COLOR_BORDER, dp10));
+                                                            download.setTextColor(ColorTheme.COLOR_HIGHLIGHT);
                                                             hasDownload[0] = true;
                                                             //发送下载数据
                                                             sendDownloadData(searchBeanList.get(position).getId());
@@ -1716,22 +1722,22 @@ public class ModInfoView extends RelativeLayout {
                                         };
                                         new Timer(true).schedule(timerTask, 0, 100);
                                     }
-                                });
+                                })).start();
                             }
                         }
                     } else {
                         String dirName = searchBeanList.get(position).getFile_url();
-                        String dirPath = Utils.getDirPath(mActivity);
+                        String dirPath = DeviceUtil.getSdcardPath();
                         dirName = dirPath + "/" + dirName;
                         File file = new File(dirName + "/" + searchBeanList.get(position).getId() + searchBeanList.get(position).getName() + ".zip");
                         if (!isWithinDir(dirPath, new File(dirName)) || !isWithinDir(dirName, file)) {
                             return;
                         }
                         try {
-                            Zip4jUtil.deleteZipFile(file, dirName);
-                            download.setBackground(DrawableUtil.getRoundRectBorderDrawable(ModR.color.BLACK_FF082C15, dp10, ScreenUtil.dip2px(1), ModR.color.GREEN_00CB4E));
+                            ZipUtils.unzip(file, dirName);
+                            download.setBackground(DrawableUtil.getRoundRectBorderDrawable(ColorTheme.COLOR_SURFACE, dp10, DensityUtil.dp2px(1), ColorTheme.COLOR_PRIMARY_DARK));
                             download.setText(getDownloadText());
-                            download.setTextColor(ModR.color.GREEN_00CB4E);
+                            download.setTextColor(ColorTheme.COLOR_PRIMARY_DARK);
                             hasDownload[0] = false;
                         } catch (ZipException e) {
                             e.printStackTrace();
