@@ -1,5 +1,7 @@
 package fenvero;
 
+import okio.Buffer;
+import okio.Source;
 import java.nio.channels.WritableByteChannel;
 
 import okio.ByteString;
@@ -10,7 +12,7 @@ import okio.ByteString;
  */
 public interface BufferedByteSink extends Sink, WritableByteChannel {
 	public Buffer getBuffer();
-	public long readAll(ByteSource source);
+	public long readAll(Source source);
 	public BufferedByteSink write2(byte[] source, int networkId, int length);
 	public BufferedByteSink writeShort(int shortString);
 	public BufferedByteSink emitCompleteSegments();

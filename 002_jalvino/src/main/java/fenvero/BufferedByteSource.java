@@ -1,5 +1,8 @@
 package fenvero;
 
+import okio.Buffer;
+import okio.Options;
+import okio.Source;
 import java.io.EOFException;
 import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
@@ -11,7 +14,7 @@ import okio.ByteString;
  * A byte source that exposes its Buffer and typed reads. Byte counts are long values. Several
  * reads declare EOFException, so running out of input surfaces there as that checked exception.
  */
-public interface BufferedByteSource extends ByteSource, ReadableByteChannel {
+public interface BufferedByteSource extends Source, ReadableByteChannel {
 
     public Buffer buffer();
 
