@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,10 +50,7 @@ public class ArchivePluginTest {
     public void setUp() throws Exception {
         Host.startServer();
         Host.reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID, "dev-5");
+        Host.grantDevice("dev-5");
     }
 
     @After
@@ -108,12 +103,7 @@ public class ArchivePluginTest {
 
     @Test
     public void redDotFromUnreadReviewsAndPagingOnScroll() {
-        JsonObject upload = new JsonObject();
-        upload.addProperty("kind", "archives");
-        upload.addProperty("did", "dev-5");
-        upload.addProperty("uid", "");
-        upload.addProperty("seen", false);
-        Host.server.data.getAsJsonArray("uploads").add(upload);
+        Host.addUnreadUpload("archives", "dev-5", "");
         com.google.gson.JsonArray archives = Host.server.data.getAsJsonArray("games").get(0).getAsJsonObject().getAsJsonArray("archives");
         for (int i = 0; i < 20; i++) {
             JsonObject extra = archives.get(1).getAsJsonObject().deepCopy();

@@ -1,9 +1,12 @@
 package testutil;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.bz.moddownload.plugin.speedtool.http.Constant;
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,6 +63,24 @@ public final class Host {
         map.put("filePluginApk", PLUGIN_APK);
         map.put("gameid", gameId);
         return map;
+    }
+
+    /** The storage and phone permissions granted, and the device id (ANDROID_ID) set. */
+    public static void grantDevice(String androidId) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+    }
+
+    /** An unread review on the server of an upload of this kind ("mods" or "archives"). */
+    public static void addUnreadUpload(String kind, String did, String uid) {
+        JsonObject upload = new JsonObject();
+        upload.addProperty("kind", kind);
+        upload.addProperty("did", did);
+        upload.addProperty("uid", uid);
+        upload.addProperty("seen", false);
+        server.data.getAsJsonArray("uploads").add(upload);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads), at most 10 s. */

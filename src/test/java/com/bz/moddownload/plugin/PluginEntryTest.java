@@ -21,7 +21,6 @@ import com.bz.moddownload.plugin.core.PluginManager;
 import com.bz.moddownload.plugin.speedtool.downloadmod.DownloadModIcon;
 import com.bz.moddownload.plugin.speedtool.downloadmod.Params;
 import com.bz.speedup.plugin.JniInterface;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,12 +109,7 @@ public class PluginEntryTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
-        JsonObject upload = new JsonObject();
-        upload.addProperty("kind", "mods");
-        upload.addProperty("did", "dev-1");
-        upload.addProperty("uid", "501");
-        upload.addProperty("seen", false);
-        Host.server.data.getAsJsonArray("uploads").add(upload);
+        Host.addUnreadUpload("mods", "dev-1", "501");
 
         PluginEntry.pluginEntry(Host.startMap("1001"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

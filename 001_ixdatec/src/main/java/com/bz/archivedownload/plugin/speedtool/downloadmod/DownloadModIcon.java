@@ -2,11 +2,6 @@ package com.bz.archivedownload.plugin.speedtool.downloadmod;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.res.Configuration;
-import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.RelativeLayout;
 
 import com.bz.archivedownload.plugin.speedtool.http.utils.ServiceInterface;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.GameModuleGmaBean;
@@ -18,7 +13,6 @@ import java.util.Map;
 import ixdatec.IconDismissListener;
 import ixdatec.ModIconLayout;
 import ixdatec.RequestHelper;
-import jalvino.DensityUtil;
 import jalvino.JsonResponseCallback;
 
 /**
@@ -45,14 +39,7 @@ public class DownloadModIcon extends com.bz.moddownload.plugin.speedtool.downloa
     public void showDialog() {
         redTipView.setVisibility(GONE);
         if (popupDialog == null) {
-            popupDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-            popupDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            popupDialog.show();
-            if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                popupDialog.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(350));
-            } else {
-                popupDialog.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            }
+            popupDialog = newPopupDialog(activity);
             panel = new ModIconLayout(activity, new ModIconLayout.ModIconCallback() {
                 @Override
                 public void onClose() {
@@ -66,11 +53,7 @@ public class DownloadModIcon extends com.bz.moddownload.plugin.speedtool.downloa
                 public void onLoadFailed() {
                 }
             });
-            Window window = popupDialog.getWindow();
-            window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            popupDialog.setContentView(panel);
-            popupDialog.setCancelable(false);
+            setPopupContent(popupDialog, panel);
             popupDialog.setOnDismissListener(new IconDismissListener(this));
         } else {
             popupDialog.show();

@@ -201,15 +201,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
     public void showDialog() {
         redTipView.setVisibility(GONE);
         if (popupDialog == null) {
-            popupDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-            popupDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            popupDialog.show();
-            Configuration cf = activity.getResources().getConfiguration();
-            if (cf.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                popupDialog.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(350));
-            } else {
-                popupDialog.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            }
+            popupDialog = newPopupDialog(activity);
             popupView = new ModPanelView(activity, new ModPanelView.ModDownloadListener() {
                 @Override
                 public void onClose() {
@@ -223,13 +215,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
                 public void onLoadFailed() {
                 }
             });
-            Window window = popupDialog.getWindow();
-            window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            window.setSoftInputMode(
-                    WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
-            );
-            popupDialog.setContentView(popupView);
-            popupDialog.setCancelable(false);
+            setPopupContent(popupDialog, popupView);
             setVisibility(GONE);
             popupDialog.setOnDismissListener((DialogInterface d) -> onPopupDismissed(d));
             popupDialog.getWindow().getDecorView().setSystemUiVisibility(
@@ -244,6 +230,31 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
             popupDialog.show();
             setVisibility(GONE);
         }
+    }
+
+    /** A full-screen, see-through dialog for a panel, already shown: 350dp high in landscape. */
+    public static Dialog newPopupDialog(Activity activity) {
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.show();
+        Configuration cf = activity.getResources().getConfiguration();
+        if (cf.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            dialog.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(350));
+        } else {
+            dialog.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        }
+        return dialog;
+    }
+
+    /** Puts the panel in the dialog, lets the keyboard in, and keeps the dialog from being cancelled. */
+    public static void setPopupContent(Dialog dialog, View panel) {
+        Window window = dialog.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        window.setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+        );
+        dialog.setContentView(panel);
+        dialog.setCancelable(false);
     }
 
     private void onPopupDismissed(DialogInterface d) {
