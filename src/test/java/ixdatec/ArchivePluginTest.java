@@ -185,6 +185,7 @@ public class ArchivePluginTest {
 
     @Test
     public void myArchivesListsDownloadsAndDeleteAllEmptiesThem() {
+        Host.addUnreadUpload("archives", "dev-5", "");
         Activity activity = Host.openArchivePanel();
         ModListLayout list = list(activity);
         TextView button = Host.findText(row(list.timeListView, "Starter Save"), "下载");
@@ -199,6 +200,9 @@ public class ArchivePluginTest {
         assertTrue(panel.emptyView.mods.isEmpty());
         assertTrue(ArchiveDbHelper.getInstance(activity).queryAllArchives().isEmpty());
         assertFalse(new File(activity.getFilesDir().getParentFile(), "archiveDownload/22Starter Save").exists());
+        // the device's uploads, though the upload form was never opened
+        Host.findText(panel, "已上传").performClick();
+        Host.waitFor(() -> panel.modList.mods.size() == 1);
     }
 
     private UploadView openUpload(Activity activity) {

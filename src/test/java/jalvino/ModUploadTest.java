@@ -185,6 +185,7 @@ public class ModUploadTest {
         Host.findText(tabs, "已上传").performClick();
         Host.waitFor(() -> tabs.uploadListView.mods.size() == 1);
         assertEquals("审核中", tabs.uploadListView.mods.get(0).getStatus_tips());
+        assertEquals("0.00", tabs.uploadListView.mods.get(0).getSize());
     }
 
     @Test

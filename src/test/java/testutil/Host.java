@@ -47,6 +47,7 @@ public final class Host {
         clear("ixdatec.ModApplication", "instance");
         clear("ixdatec.ArchiveDbHelper", "instance");
         clear("com.bz.archivedownload.plugin.speedtool.downloadmod.DownloadModIcon", "popupDialog");
+        ixdatec.ModIconLayout.userId = "";
     }
 
     private static void clear(String className, String field) throws Exception {
@@ -73,9 +74,9 @@ public final class Host {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
     }
 
-    /** An unread review on the server of an upload of this kind ("mods" or "archives"). */
+    /** An unread review on the server of an upload of this kind ("mods" or "archives"), shaped as game 1001's first. */
     public static void addUnreadUpload(String kind, String did, String uid) {
-        JsonObject upload = new JsonObject();
+        JsonObject upload = server.data.getAsJsonArray("games").get(0).getAsJsonObject().getAsJsonArray(kind).get(0).getAsJsonObject().deepCopy();
         upload.addProperty("kind", kind);
         upload.addProperty("did", did);
         upload.addProperty("uid", uid);

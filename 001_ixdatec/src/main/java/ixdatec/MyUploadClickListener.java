@@ -2,7 +2,7 @@ package ixdatec;
 
 import android.view.View;
 
-/** Opens My archives over the archive list (an open upload form is closed first). */
+/** Opens My archives over the archive list (an open upload form is closed first), for this device's id. */
 public class MyUploadClickListener implements View.OnClickListener {
     public final ModIconLayout owner;
 
@@ -12,6 +12,7 @@ public class MyUploadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        ModIconLayout.checkUserInfo(owner);
         if (owner.uploadStarted) {
             owner.contentLayout.removeView(owner.uploadTask);
             owner.uploadStarted = false;

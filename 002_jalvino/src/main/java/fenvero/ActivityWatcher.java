@@ -82,7 +82,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks {
      * Activity 销毁时的回调
      * 
      * 功能：
-     * - 移除 DownloadModIcon 图标
+     * - 移除 DownloadModIcon 图标,取消其贴边动画,关闭属于该 Activity 的弹窗
      * - 清理 ActivityHolder
      * 
      * @param activity 销毁的 Activity 实例
@@ -96,9 +96,7 @@ public class ActivityWatcher implements Application.ActivityLifecycleCallbacks {
             if (holder != null) {
                 // 检查并移除 DownloadModIcon 图标
                 if (holder.icon != null) {
-                    try {
-                        holder.icon.windowManager.removeView(holder.icon);
-                    } catch (Exception e) {}
+                    holder.icon.destory();
                 }
                 // 清理 ActivityHolder
                 loader.activityHolders.remove(activity);

@@ -30,6 +30,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
@@ -437,7 +438,8 @@ public class PlatformServer {
         item.addProperty("id", 1000 + data.getAsJsonArray("games").size() * 100 + items.size() + uploadsCount());
         item.addProperty("name", p.get("name"));
         item.addProperty("author", p.getOrDefault("author", ""));
-        item.addProperty("size", p.getOrDefault("size", "0"));
+        // sent in bytes; the lists read MB ("size" + "MB", and "0.00" for a small archive)
+        item.addProperty("size", String.format(Locale.ROOT, "%.2f", Long.parseLong(p.getOrDefault("size", "0")) / 1048576.0));
         item.addProperty("create_time", System.currentTimeMillis() / 1000);
         item.addProperty("update_time", System.currentTimeMillis() / 1000);
         item.addProperty("screencap", p.getOrDefault("pic_url", "").replace(",", "|"));

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -82,6 +84,14 @@ public class PluginEntryTest {
         Host.settle();
         assertFalse(icon.isAttachedToWindow());
         assertNull(holder(controller.get()));
+        // destroyed within 3 s: the icon's snap is cancelled, and the activity's window closed with it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(DownloadModIcon.popupDialog);
+
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        assertSame(next, DownloadModIcon.popupDialog.getOwnerActivity());
+        Robolectric.buildActivity(Activity.class).setup().pause().stop().destroy();
+        assertTrue(DownloadModIcon.popupDialog.isShowing());
     }
 
     @Test

@@ -69,7 +69,11 @@ public class FloatLayoutTest {
         String[] configs = {"{\"cd\":[{\"p\":\"1\"}]}", "{\"cd\":[{\"p\":\"0\"}]}", "{\"cd\":[{\"p\":\"7\"}]}", null};
         int[] branch = {0, 1, 2, 2};
         for (int i = 0; i < configs.length; i++) {
-            TextView button = new FloatLayout(host(configs[i])).findViewById(R.id.text_back_plugin);
+            FloatLayout layout = new FloatLayout(host(configs[i]));
+            call(layout, "load");
+            layout.cheatMode = "0";
+            call(layout, "clickLoad");
+            TextView button = layout.findViewById(R.id.text_back_plugin);
             assertEquals(decode(BRANCHES[branch[i]][0]), button.getText().toString());
             button.performClick();
             Intent intent = shadowOf(app).getNextStartedActivity();
@@ -110,8 +114,15 @@ public class FloatLayoutTest {
         boolean[] clicked = {false};
         layout.setViewClickListeer(v -> clicked[0] = true);
         ModLibraryLog.calls.clear();
-        layout.onClick(layout.findViewById(R.id.text_back_plugin));
+        layout.findViewById(R.id.text_back_plugin).performClick();
         assertEquals(Collections.singletonList("ju="), ModLibraryLog.calls);
+        assertTrue(clicked[0]);
+
+        layout.cheatMode = "0";
+        clicked[0] = false;
+        ModLibraryLog.calls.clear();
+        layout.findViewById(R.id.text_back_plugin).performClick();
+        assertTrue(ModLibraryLog.calls.isEmpty());
         assertTrue(clicked[0]);
     }
 }

@@ -68,6 +68,7 @@ public class FloatLayout extends LinearLayout implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     openUrl(context,new String(Base64.decode("aHR0cHM6Ly9tLnNoYW53YW4uY29tL2hvbWU=", Base64.DEFAULT)));
+                    FloatLayout.this.onClick(v);
                 }
             });
 
@@ -77,6 +78,7 @@ public class FloatLayout extends LinearLayout implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     openUrl(context,new String(Base64.decode("aHR0cHM6Ly8zZy43NzIzLmNuL3RhZy9mZWF0dXJlLzI0", Base64.DEFAULT)));
+                    FloatLayout.this.onClick(v);
                 }
             });
         }else {
@@ -86,6 +88,7 @@ public class FloatLayout extends LinearLayout implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     openUrl(context,new String(Base64.decode("aHR0cHM6Ly9tLnNoYW53YW4uY29t", Base64.DEFAULT)));
+                    FloatLayout.this.onClick(v);
                 }
             });
         }

@@ -93,7 +93,7 @@ public class DownloadModIcon extends com.bz.moddownload.plugin.speedtool.downloa
     @Override
     public void destory() {
         super.destory();
-        if (popupDialog != null) {
+        if (popupDialog != null && popupDialog.getOwnerActivity() == activity) {
             popupDialog.dismiss();
             popupDialog = null;
         }

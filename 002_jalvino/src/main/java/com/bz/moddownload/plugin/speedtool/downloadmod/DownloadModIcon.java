@@ -235,6 +235,7 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
     /** A full-screen, see-through dialog for a panel, already shown: 350dp high in landscape. */
     public static Dialog newPopupDialog(Activity activity) {
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        dialog.setOwnerActivity(activity);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.show();
         Configuration cf = activity.getResources().getConfiguration();
@@ -481,14 +482,14 @@ public class DownloadModIcon extends RelativeLayout implements View.OnTouchListe
         }
     }
 
-    /** Takes the icon off the window; an open panel is closed with it. */
+    /** Takes the icon off the window and cancels its snap; the panel is closed with it if it is this activity's. */
     public void destory() {
         handler.removeCallbacks(hideRunnable);
         try {
             windowManager.removeView(this);
         } catch (Exception e) {
         }
-        if (popupDialog != null) {
+        if (popupDialog != null && popupDialog.getOwnerActivity() == activity) {
             popupDialog.dismiss();
             popupDialog = null;
         }
