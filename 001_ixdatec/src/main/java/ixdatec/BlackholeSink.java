@@ -4,12 +4,18 @@
  */
 package ixdatec;
 
+import java.io.IOException;
+import kotlin.jvm.internal.Intrinsics;
+import okio.Buffer;
+import okio.Sink;
+import okio.Timeout;
+
 /**
  * A sink that discards all bytes written to it.
  */
 public final class BlackholeSink implements Sink {
-    @Override public void write(Buffer source, long byteCount) {
-        Util.checkNotNull(source, "source");
+    @Override public void write(Buffer source, long byteCount) throws IOException {
+        Intrinsics.checkNotNull(source, "source");
         source.skip(byteCount);
     }
 

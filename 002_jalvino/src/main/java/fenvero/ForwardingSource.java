@@ -1,40 +1,45 @@
 package fenvero;
 
+import kotlin.jvm.internal.Intrinsics;
+import okio.Buffer;
+import okio.Source;
+import okio.Timeout;
+
 import java.io.IOException;
 
 /**
- * A {@link ByteSource} which forwards calls to another. Useful for subclassing.
+ * A {@link Source} which forwards calls to another. Useful for subclassing.
  */
 public abstract class ForwardingSource
-        implements ByteSource
+        implements Source
 {
-    private final ByteSource delegate;
+    private final Source delegate;
 
-    public ForwardingSource(ByteSource delegate)
+    public ForwardingSource(Source delegate)
     {
-        Util.checkNotNull(delegate, "delegate");
+        Intrinsics.checkNotNull(delegate, "delegate");
         this.delegate = delegate;
     }
 
     /**
      * Both accessors return the same delegate.
      */
-    public final ByteSource _deprecated_delegate()
+    public final Source _deprecated_delegate()
     {
         return delegate;
     }
 
-    public final ByteSource delegate()
+    public final Source delegate()
     {
         return delegate;
     }
 
     @Override
-    public long read(Buffer sink, long byteCount)
+    public long read(Buffer sink, long byteCount) throws IOException
     {
         // Sink is checked for null before the call reaches the delegate. The read result is
         // returned unchanged.
-        Util.checkNotNull(sink, "sink");
+        Intrinsics.checkNotNull(sink, "sink");
         return delegate.read(sink, byteCount);
     }
 

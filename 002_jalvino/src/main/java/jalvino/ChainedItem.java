@@ -3,6 +3,8 @@
  */
 package jalvino;
 
+import kotlin.ranges.IntRange;
+
 public interface ChainedItem {
 
   IntRange getItem();

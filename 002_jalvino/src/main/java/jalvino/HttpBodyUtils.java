@@ -4,21 +4,22 @@ import java.io.EOFException;
 import java.nio.charset.Charset;
 
 import okhttp3.Headers;
+import okio.Buffer;
 
 public class HttpBodyUtils {
     public static final Charset UTF8 = Charset.forName("UTF-8");
 
-    public static boolean isPlaintext(DataBuffer buffer) {
+    public static boolean isPlaintext(Buffer buffer) {
         try {
-            DataBuffer prefix = new DataBuffer();
+            Buffer prefix = new Buffer();
             // Inspects at most the first 64 bytes, and within them at most 16 code points.
-            long byteCount = buffer.size < 64 ? buffer.size : 64;
+            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
             buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
                 if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.readCodePoint();
+                int codePoint = prefix.readUtf8CodePoint();
                 // A control character other than whitespace (such as tab or newline) marks the
                 // body as not plain text.
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {

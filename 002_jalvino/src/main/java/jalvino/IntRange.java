@@ -1,14 +1,17 @@
 /*
- * An inclusive int range with step 1, built on ProgressionBase, which supplies first and last. A
+ * An inclusive int range with step 1, built on IntProgression, which supplies first and last. A
  * range is empty when first exceeds last, and all empty ranges are equal and share one hash. EMPTY
  * (1..0) is the shared empty instance, returned by emptyRange and by the Companion.
  */
 package jalvino;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.IntProgression;
+
 /**
  * 表示整数范围的类，步长固定为 1
  */
-public final class IntRange extends ProgressionBase {
+public final class IntRange extends IntProgression {
     /**
      * 创建一个新的整数范围
      * @param start 范围的起始值
@@ -67,7 +70,7 @@ public final class IntRange extends ProgressionBase {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -3,9 +3,11 @@
  */
 package jalvino;
 
-public interface PropertyDelegate<V> extends Property<V>, ValueSupplier<V> {
+import kotlin.reflect.KProperty0;
 
-    interface Getter<V> extends Property.Base<V>, ValueSupplier<V> {
+public interface PropertyDelegate<V> extends KProperty0<V> {
+
+    interface Getter<V> extends KProperty0.Getter<V> {
 
     }
 

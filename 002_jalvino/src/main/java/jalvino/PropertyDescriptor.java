@@ -1,12 +1,15 @@
 package jalvino;
 
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KProperty;
+
 /**
  * Describes a property, including whether it is const or lateinit.
  */
-public interface PropertyDescriptor<V> extends CallableDescriptor<V> {
+public interface PropertyDescriptor<V> extends KCallable<V> {
     boolean isConst();
     boolean isLateinit();
     
-    interface Base extends MemberAccessor {
+    interface Base extends KProperty.Accessor {
     }
 }
