@@ -132,7 +132,7 @@ public class OSSUploadRunable implements Runnable {
                                                 message.what = 6;
                                                 message.obj = index;
                                                 handler.sendMessage(message);
-                                            } else if (!TextUtils.isEmpty(ossSubmitBean.getUrl())) {
+                                            } else if (ossSubmitBean != null && !TextUtils.isEmpty(ossSubmitBean.getUrl())) {
                                                 message.what = 2;
                                                 message.obj = ossSubmitBean.getUrl();
                                                 message.arg1 = index;
