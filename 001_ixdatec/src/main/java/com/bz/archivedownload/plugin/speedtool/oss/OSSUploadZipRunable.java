@@ -105,20 +105,23 @@ public class OSSUploadZipRunable implements Runnable {
                                         // handler cannot tell them apart.
                                         if (bean.getCode() == 40004) {
                                             message.what = 7;
-                                        } else if (!TextUtils.isEmpty(ossSubmitBean.getUrl())) {
+                                        } else if (ossSubmitBean != null && !TextUtils.isEmpty(ossSubmitBean.getUrl())) {
                                             message.what = 8;
                                             message.obj = ossSubmitBean.getUrl();
                                         }else{
-                                            // With neither 40004 nor a url, no message is sent and
-                                            // the handler hears nothing about this upload. The
-                                            // same holds for an empty callback body or a null
-                                            // bean.
-                                            return;
+                                            // With neither 40004 nor a url, the upload is reported
+                                            // as what=7.
+                                            message.what = 7;
                                         }
                                         handler.sendMessage(message);
+                                        return;
                                     }
                                 }
                             }
+                            // An empty callback body or a null bean is also reported as what=7.
+                            Message message = new Message();
+                            message.what = 7;
+                            handler.sendMessage(message);
                         }
 
                         @Override
