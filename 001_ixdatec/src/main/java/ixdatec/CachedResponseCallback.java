@@ -64,6 +64,7 @@ public abstract class CachedResponseCallback<T> extends AbstractCallback<T> {
                 } catch (Exception e) {
                     e.printStackTrace();
                     body = null;
+                    dispatch(1, -1, "数据有误");
                 }
             }
             if (!TextUtils.isEmpty(body)) {
@@ -126,6 +127,9 @@ public abstract class CachedResponseCallback<T> extends AbstractCallback<T> {
                         return (T) result;
                     }
                     ResultBean errorBean = (ResultBean) UiUtils.fromJson(data, ResultBean.class);
+                    if (errorBean == null) {
+                        errorBean = this.lastResult;
+                    }
                     if (code == 40004) {
                         dispatch(2, code, errorBean.getSub_msg());
                         return (T) result;
