@@ -130,8 +130,15 @@ public class ArchivePluginTest {
         assertEquals(Arrays.asList("Full Save", "Starter Save"), names(list.modList));
         assertEquals("Season two mods are here", list.gmnList.get(0).getTitle());
 
-        ((View) list.hotButton.getParent()).performClick();
+        View sort = (View) list.hotButton.getParent();
+        sort.performClick();
         Host.waitFor(() -> list.modList.size() == 2);
+        assertEquals(Arrays.asList("Starter Save", "Full Save"), names(list.modList));
+        // a second and third tap before the reply: only the last order's page is listed
+        sort.performClick();
+        sort.performClick();
+        Host.waitFor(() -> list.modList.size() >= 2);
+        Host.settle();
         assertEquals(Arrays.asList("Starter Save", "Full Save"), names(list.modList));
 
         list.searchBox.performClick();

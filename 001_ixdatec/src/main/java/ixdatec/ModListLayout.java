@@ -14,6 +14,7 @@ import jalvino.ColorRes;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -99,6 +100,7 @@ public class ModListLayout extends RelativeLayout {
     public String tagsId = "0";
     public TextView searchHint;
     public boolean secondPageRequested;
+    private int requestGeneration;
 
     @SuppressWarnings("deprecation")
     public ModListLayout(Context context,
@@ -156,6 +158,7 @@ public class ModListLayout extends RelativeLayout {
             boolean hot = orderColumn.equals("all_downloads");
             orderColumn = hot ? "create_time" : "all_downloads";
             hotButton.setText(hot ? "最新" : "最热");
+            requestGeneration++;
             page = 1;
             modList.clear();
             adapter.notifyDataSetChanged();
@@ -277,6 +280,7 @@ public class ModListLayout extends RelativeLayout {
         // Cleared while a request is in flight and left false on error or failure. Because page is
         // only raised on success, a retry asks for the same page again.
         hasMore = false;
+        final int generation = requestGeneration;
         HashMap<String, Object> ehc = new HashMap<String, Object>();
         ehc.put("game_apk_name", activity.getApplication().getPackageName());
         ehc.put("game_id", Params.getGameId());
@@ -305,7 +309,7 @@ public class ModListLayout extends RelativeLayout {
                     items = object.getList();
                     // Header fields, the red tip and the info view are filled from the first
                     // response that carries info. Later pages leave them as they are.
-                    if (moduleInfo == null) {
+                    if (moduleInfo == null && object.getInfo() != null) {
                         moduleInfo = object.getInfo();
                         //触发设置红点
                         ModIconLayout.uploadIcon.setVisibility(VISIBLE);
@@ -359,7 +363,7 @@ public class ModListLayout extends RelativeLayout {
             }
 
             public final void appendModList() {
-                if (items != null) {
+                if (items != null && generation == requestGeneration) {
                     modList.addAll(items);
                     adapter.notifyDataSetChanged();
                     // A page shorter than pageSize is taken as the last one. For example, 13 items
@@ -372,6 +376,7 @@ public class ModListLayout extends RelativeLayout {
 
             @Override
             public void onError(int errorCode, String message) {
+                if (generation != requestGeneration) return;
                 hasMore = false;
                 // Only the first, untagged load (page 1, tagsId "0") reports failure to the owner.
                 // Failures on later pages or with a tag filter only show the toast.
@@ -383,6 +388,7 @@ public class ModListLayout extends RelativeLayout {
 
             @Override
             public void onFailure(int errorCode, String message) {
+                if (generation != requestGeneration) return;
                 hasMore = false;
                 if (page == 1 && tagsId.equals("0")) {
                     callback.onLoadFailed();
@@ -392,7 +398,7 @@ public class ModListLayout extends RelativeLayout {
 
             @Override
             public void onSuccess(Object ret, int returnCode) {
-                onModListLoaded((ModInfoListBean) ret);
+                if (generation == requestGeneration) onModListLoaded((ModInfoListBean) ret);
             }
 
 
@@ -586,7 +592,11 @@ public class ModListLayout extends RelativeLayout {
                     action.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(moduleInfo.getJianjie_url());
                     action.setData(content_url);
-                    activity.startActivity(action);
+                    try {
+                        activity.startActivity(action);
+                    } catch (ActivityNotFoundException e) {
+                        // No app can open this URL.
+                    }
                 }
             }
         });
@@ -603,7 +613,7 @@ public class ModListLayout extends RelativeLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         titleViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        titleViewParams.addRule(RelativeLayout.LEFT_OF, titleView.getId());
+        titleViewParams.addRule(RelativeLayout.LEFT_OF, introView.getId());
         outerLayout.addView(titleView, titleViewParams);
         titleView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
