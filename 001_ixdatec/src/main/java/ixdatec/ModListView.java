@@ -126,10 +126,12 @@ public class ModListView extends RelativeLayout {
                         List<ModInfoBean> result = (List<ModInfoBean>) response;
                         mods.addAll(result);
                         adapter.notifyDataSetChanged();
-                        // The empty label is only hidden here; an empty successful reply never
-                        // shows it.
+                        // The empty label is hidden once rows arrive and shown when a reply
+                        // leaves the list empty.
                         if (result.size() > 0) {
                             emptyText.setVisibility(View.GONE);
+                        } else if (mods.isEmpty()) {
+                            emptyText.setVisibility(View.VISIBLE);
                         }
                         // Example with pageSize 20: 20 rows sets hasMore true and page becomes 2;
                         // 7 rows ends paging, though page still increments.
