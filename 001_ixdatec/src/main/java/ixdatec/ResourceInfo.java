@@ -37,4 +37,9 @@ public class ResourceInfo {
                 TextUtils.equals(path, other.path) &&
                 TextUtils.equals(version, other.version);
     }
+
+    @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(new Object[] {name, type, path, version});
+    }
 }
