@@ -92,7 +92,7 @@ public class SearchBarView extends RelativeLayout {
         // Only the first four radii (the top-left and top-right corners) are rounded, so the bar's
         // bottom edge stays square against the panel below.
         barBackground.setCornerRadii(new float[]{f, f, f, f, 0.0f, 0.0f, 0.0f, 0.0f});
-        barBackground.setStroke(color, 1);
+        barBackground.setStroke(1, color);
         controlBar.setBackgroundDrawable(barBackground);
         LayoutParams controlBarLayout = new LayoutParams(-1, DensityUtil.dp2px(44.0f));
 
