@@ -286,6 +286,7 @@ public class ZipUtils {
 							}
 							// 读取出来
 							FileOutputStream fos = new FileOutputStream(file);
+							try {
 							byte[] buffer = new byte[2048];
 							int len;
 							while ((len = zipInputstream.read(buffer)) != -1) {
@@ -298,8 +299,9 @@ public class ZipUtils {
 								fos.write(buffer, 0, len);
 								fos.flush();
 							}
-
+							} finally {
 							fos.close();
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -340,9 +342,13 @@ public class ZipUtils {
 		long sum = 0;
 		try {
 			ZipFile zipFile = new ZipFile(zipPath);
+			try {
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
 				sum += entries.nextElement().getSize();
+			}
+			} finally {
+				zipFile.close();
 			}
 		} catch (IOException e) {
 			return 0;
