@@ -42,12 +42,14 @@ public class SpeedTool implements View.OnClickListener {
     }
 
     /**
-     * The icon reference is kept after destory, so a later show() does not create a new one.
+     * The icon reference and the activity are cleared after destory, so a later show() creates a new one.
      */
     public void dismiss() {
         if (downloadModIcon != null) {
             downloadModIcon.destory();
+            downloadModIcon = null;
         }
+        mActivity = null;
 
     }
 
