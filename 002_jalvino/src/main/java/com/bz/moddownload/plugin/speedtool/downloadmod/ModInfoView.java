@@ -571,8 +571,8 @@ public class ModInfoView extends RelativeLayout {
                                 if (response != null && !response.isEmpty()) {
                                     modTopBeanList.addAll(response);
                                     myTopAdapter.notifyDataSetChanged();
-                                    setData();
                                 }
+                                setData();
                             }
                         });
                     } else {
@@ -785,7 +785,7 @@ public class ModInfoView extends RelativeLayout {
             // The '|' is escaped because split takes a regular expression. For example,
             // "a.png|b.png" fills showImage1 and showImage2.
             String[] urls = imgUrl.split("\\|");
-            for (int i = 0; i < urls.length; i++) {
+            for (int i = 0; i < urls.length && i < imageViewList.size(); i++) {
                 Glide.with(mActivity).load(urls[i]).into(imageViewList.get(i));
                 imageViewList.get(i).setVisibility(VISIBLE);
             }
@@ -1031,6 +1031,7 @@ public class ModInfoView extends RelativeLayout {
                                     public void onProgress(ProgressMonitor monitor) {
                                         // The task runs on the Timer thread, so every view change
                                         // is posted to the UI thread.
+                                        Timer timer = new Timer(true);
                                         TimerTask timerTask = new TimerTask() {
                                             @Override
                                             public void run() {
@@ -1043,8 +1044,8 @@ public class ModInfoView extends RelativeLayout {
                                                     }
                                                 });
                                                 // At 100 percent the row switches to Delete, the
-                                                // completed download is reported once, and the task
-                                                // cancels itself so polling stops.
+                                                // completed download is reported once, and the timer
+                                                // is cancelled so polling stops.
                                                 if (precentDone >= 100) {
                                                     download.post(new Runnable() {
                                                         @Override
@@ -1056,14 +1057,14 @@ public class ModInfoView extends RelativeLayout {
                                                             sendDownloadData(modBeanList.get(position).getId());
                                                         }
                                                     });
-                                                    this.cancel();
+                                                    timer.cancel();
                                                 }
                                             }
                                         };
                                         // The progress is polled every 100 ms, starting at once.
                                         // The timer is a daemon thread, so it does not keep the
                                         // process alive.
-                                        new Timer(true).schedule(timerTask, 0, 100);
+                                        timer.schedule(timerTask, 0, 100);
                                     }
                                 })).start();
                             }
@@ -1693,6 +1694,7 @@ public class ModInfoView extends RelativeLayout {
                                 new Thread(new DownloadTask(searchBeanList.get(position), searchBeanList.get(position).getFile_url(), download, new DownloadCallback() {
                                     @Override
                                     public void onProgress(ProgressMonitor monitor) {
+                                        Timer timer = new Timer(true);
                                         TimerTask timerTask = new TimerTask() {
                                             @Override
                                             public void run() {
@@ -1716,11 +1718,11 @@ public class ModInfoView extends RelativeLayout {
                                                             sendDownloadData(searchBeanList.get(position).getId());
                                                         }
                                                     });
-                                                    this.cancel();
+                                                    timer.cancel();
                                                 }
                                             }
                                         };
-                                        new Timer(true).schedule(timerTask, 0, 100);
+                                        timer.schedule(timerTask, 0, 100);
                                     }
                                 })).start();
                             }
