@@ -85,7 +85,7 @@ public abstract class TCallback<T> extends BaseCallback<T> {
                     if (!verify) {
                         String msg = "sign校验不一致！";
                         next = false;
-                        parseResult(NoData, resultBean.getCode(), msg);
+                        parseResult(NoData, resultBean != null ? resultBean.getCode() : -1, msg);
                     }
                 }
 
@@ -313,6 +313,13 @@ public abstract class TCallback<T> extends BaseCallback<T> {
             publicKey = keyFactory.generatePublic(keySpec);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (resourceAsStream != null) {
+                try {
+                    resourceAsStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return publicKey;
     }
