@@ -192,7 +192,7 @@ public class OSSUploadRunable implements Runnable {
                                             latch.countDown();
                                             return;
                                         }
-                                        if (!TextUtils.isEmpty(bean.getUrl())) {
+                                        if (bean != null && !TextUtils.isEmpty(bean.getUrl())) {
                                             msg.what = 2;
                                             msg.obj = bean.getUrl();
                                             msg.arg1 = index;
