@@ -303,13 +303,21 @@ public class DrawableUtil {
     public static Drawable createDrawableFromZip(File zipFile, String entryName) {
         try {
             ZipFile zip = new ZipFile(zipFile);
-            ZipEntry entry = zip.getEntry(entryName);
-            if (entry == null) {
-                return null;
+            try {
+                ZipEntry entry = zip.getEntry(entryName);
+                if (entry == null) {
+                    return null;
+                }
+                InputStream is = zip.getInputStream(entry);
+                try {
+                    Drawable drawable = Drawable.createFromStream(is, entryName);
+                    return drawable;
+                } finally {
+                    is.close();
+                }
+            } finally {
+                zip.close();
             }
-            InputStream is = zip.getInputStream(entry);
-            Drawable drawable = Drawable.createFromStream(is, entryName);
-            return drawable;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -327,12 +335,20 @@ public class DrawableUtil {
         Bitmap image = null;
         try {
             ZipFile zip = new ZipFile(zipFilePath);
-            ZipEntry entry = zip.getEntry(entryName);
-            if(entry == null){
-              return null;
+            try {
+                ZipEntry entry = zip.getEntry(entryName);
+                if(entry == null){
+                  return null;
+                }
+                InputStream in = zip.getInputStream(entry);
+                try {
+                    image = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
+            } finally {
+                zip.close();
             }
-            InputStream in = zip.getInputStream(entry);
-            image = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -362,6 +378,14 @@ public class DrawableUtil {
         } catch (final Exception e) {
             if (e != null)
                 e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
