@@ -30,7 +30,8 @@ public class QRCodeLocation$$XmlAdapter implements XmlAdapter<QRCodeLocation> {
                     }
                     for (int eventType = parser.getEventType();
                          eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
-                        if (eventType == XmlPullParser.START_TAG) {
+                        if (eventType == XmlPullParser.START_TAG &&
+                                !"CodeLocation".equalsIgnoreCase(parser.getName())) {
                             object.points.add(XmlHelper.readElement(parser, QRCodePoint.class));
                         } else if (eventType == XmlPullParser.END_TAG &&
                                 "CodeLocation".equalsIgnoreCase(parser.getName())) {
