@@ -38,7 +38,11 @@ public class DnsLoadTask implements Runnable {
                 data = new byte[(int) dest.length()];
                 final FileInputStream inputStream = new FileInputStream(dest);
 
-                inputStream.read(data);
+                try {
+                    inputStream.read(data);
+                } finally {
+                    inputStream.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
