@@ -40,14 +40,16 @@ public final class DownloadTask implements Runnable {
         boolean installed = false;
 
         OutputStream outputStream = null;
+        InputStream inputStream = null;
+        HttpURLConnection connection = null;
 
         try {
             String fileName = this.modInfo.getModID() + this.modInfo.getName();
             checkInsideDir(path, fileName);
-            HttpURLConnection connection = (HttpURLConnection) new URL(this.modInfo.getDownsurl()).openConnection();
+            connection = (HttpURLConnection) new URL(this.modInfo.getDownsurl()).openConnection();
 
             if (connection.getResponseCode() == 200) {
-                InputStream inputStream = connection.getInputStream();
+                inputStream = connection.getInputStream();
                 new File(path).mkdirs();
                 File file = new File(path, fileName + ".zip");
                 outputStream = new FileOutputStream(file);
@@ -77,6 +79,17 @@ public final class DownloadTask implements Runnable {
                     }
                 }
             });
+
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
 
             try {
                 if (outputStream != null) {
