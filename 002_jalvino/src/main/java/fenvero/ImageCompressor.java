@@ -99,10 +99,13 @@ public class ImageCompressor {
         // 新建一个输出文件
         FileOutputStream outStream = new FileOutputStream(this.outputFile);
         // 告诉输出文件写入字节输出流中的数据
-        outStream.write(byteArrayOutputStream.toByteArray());
-        // 对文件进行输出，并关闭输出流
-        outStream.flush();
-        outStream.close();
+        try {
+            outStream.write(byteArrayOutputStream.toByteArray());
+            // 对文件进行输出，并关闭输出流
+            outStream.flush();
+        } finally {
+            outStream.close();
+        }
         byteArrayOutputStream.close();
         // 关闭源输入流
         InputStream sourceStream = source.stream;
