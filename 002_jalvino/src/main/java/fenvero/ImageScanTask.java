@@ -28,12 +28,14 @@ public final class ImageScanTask implements Runnable {
         final Cursor query = activity.getContentResolver().query(EXTERNAL_CONTENT_URI, projection, "mime_type=? or mime_type=?", new String[]{"image/jpeg", "image/png"}, "date_modified desc");
         // With a null cursor nothing is added and no UI update is posted.
         if (query != null) {
+            try {
             while (query.moveToNext()) {
                 final String imagePath = query.getString(query.getColumnIndex(MediaStore.Images.Media.DATA));
                 // Whole KB, truncated: 1536 bytes gives 1.
                 final int sizeKb = query.getInt(query.getColumnIndex(MediaStore.Images.Media.SIZE)) / 1024;
                 final String displayName = query.getString(query.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
-                final String absolutePath = new File(imagePath).getParentFile().getAbsolutePath();
+                final File parentFile = imagePath != null ? new File(imagePath).getParentFile() : null;
+                final String absolutePath = parentFile != null ? parentFile.getAbsolutePath() : null;
                 final ModPhotoBean photoBean = new ModPhotoBean();
                 photoBean.setImagePath(imagePath);
                 photoBean.setDisplayName(displayName);
@@ -49,10 +51,13 @@ public final class ImageScanTask implements Runnable {
                     // wins. If none match, imageId stays 0 and the uri stays null.
                     final Cursor idCursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, sb.toString(), new String[]{decode}, null);
                     int imageId = 0;
-                    for (idCursor.moveToFirst(); !idCursor.isAfterLast(); idCursor.moveToNext()) {
-                        imageId = idCursor.getInt(idCursor.getColumnIndex("_id"));
+                    try {
+                        for (idCursor.moveToFirst(); !idCursor.isAfterLast(); idCursor.moveToNext()) {
+                            imageId = idCursor.getInt(idCursor.getColumnIndex("_id"));
+                        }
+                    } finally {
+                        idCursor.close();
                     }
-                    idCursor.close();
                     if (imageId != 0) {
                         final Uri parse = Uri.parse("content://media/external/images/media/" + imageId);
                         if (parse != null) {
@@ -66,7 +71,9 @@ public final class ImageScanTask implements Runnable {
                 photoBean.setUri(uri);
                 this.photoList.add(photoBean);
             }
-            query.close();
+            } finally {
+                query.close();
+            }
             final ScanResultHandler resultHandler = this.callback;
             final List photos = this.photoList;
             // The callback must be a ModSelectPresenter; any other ScanResultHandler throws
