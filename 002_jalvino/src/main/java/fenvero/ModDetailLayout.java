@@ -158,7 +158,7 @@ public class ModDetailLayout extends RelativeLayout{
         Drawable drawable3 = UiUtils.loadDrawable("icon_mod_arrow_up.png");
         drawable3.setBounds(0, 0, UiUtils.dp(4), UiUtils.dp(4));
         allTagButton.setCompoundDrawablePadding(UiUtils.dp(3));
-        allTagButton.setCompoundDrawables(null, null, drawable2, null);
+        allTagButton.setCompoundDrawables(null, null, drawable3, null);
         allTagButton.setOnClickListener(new AllTagToggleListener(this, rlButton));
         searchBar = new RelativeLayout(activity);
         searchBar.setId(searchBar.hashCode());
@@ -227,7 +227,6 @@ public class ModDetailLayout extends RelativeLayout{
         tagList.setAdapter(recordAdapter);
         recordAdapter.notifyDataSetChanged();
         moduleList.setOnScrollListener(new ScrollLoadListener(this));
-        createHeader();
         // Loads the first page as soon as the layout is built.
         getData();
     }
@@ -595,7 +594,7 @@ public class ModDetailLayout extends RelativeLayout{
         titleView.setIncludeFontPadding(false);
         LayoutParams headerLpText = new LayoutParams(-2, -2);
         headerLpText.addRule(CENTER_VERTICAL);
-        headerLpText.addRule(LEFT_OF, titleView.getId());
+        headerLpText.addRule(LEFT_OF, noticeView.getId());
         headerLayout.addView(titleView, headerLpText);
         // Returning false leaves the long press unconsumed, so the click listener below also fires
         // when the press is released.
