@@ -78,6 +78,7 @@ public class ModListView extends RelativeLayout {
          // 添加模组信息对象到列表中
          modInfoBeans.add(moddwmInfo);
       }
+      history.close();
 
       mods = modInfoBeans;
 
