@@ -81,7 +81,7 @@ public class ModSearchView extends RelativeLayout {
         // bottom-left. Only the top corners are rounded so the header joins the result area below
         // without a gap.
         bg17.setCornerRadii(new float[]{radius, radius, radius, radius, 0, 0, 0, 0});
-        bg17.setStroke(primaryColor, 1);
+        bg17.setStroke(1, primaryColor);
         ll17.setBackgroundDrawable(bg17);
         LayoutParams layoutParams8 = new LayoutParams(LayoutParams.MATCH_PARENT, UiUtils.dp(44));
 
