@@ -17,10 +17,12 @@ public class UnzipThread extends Thread {
     public void run() {
         try {
             this.extractor.extract(this.zipArchive, this.destPath, null, this.password, this.progress);
-            // Runs only if extract returns normally; on ZipException, onFinished is not called and
-            // the exception stops here.
+            // Runs if extract returns normally; on ZipException, the stack trace is printed and
+            // onFinished is called from the catch block.
             this.progress.onFinished();
         } catch (ZipException e) {
+            e.printStackTrace();
+            this.progress.onFinished();
         }
     }
 
