@@ -22,7 +22,7 @@ public class UploadClickListener implements View.OnClickListener{
         page.redTipIcon = page.moduleNameEdit.getText().toString().trim();
         // Reset on every click so tag ids from an earlier attempt are not appended again.
         page.uploadIcon = "";
-        page.modConfig = page.rootLayout.getText().toString().toString();
+        page.modConfig = page.rootLayout.getText().toString().trim();
 
         if (TextUtils.isEmpty(page.redTipIcon)) {
             Toast.makeText(page.activity, "请输入模组名称", Toast.LENGTH_SHORT).show();
