@@ -90,7 +90,7 @@ public class ArchiveSearchView extends RelativeLayout {
         shape.setColor(ColorRes.colorCard);
         // Radii come in x/y pairs in the order top-left, top-right, bottom-right, bottom-left.
         shape.setCornerRadii(new float[]{r, r, r, r, 0, 0, 0, 0});
-        shape.setStroke(ColorRes.colorCard, 1);
+        shape.setStroke(1, ColorRes.colorCard);
 
         barLayout.setBackgroundDrawable(shape);
 
