@@ -88,7 +88,7 @@ public final class ArchiveUnzipTask implements Runnable {
 						index++;
 						continue;
 					}
-					unzipNextByteCount = ZipUtils.getUncompressedSize(file.getAbsolutePath());
+					unzipNextByteCount += ZipUtils.getUncompressedSize(file.getAbsolutePath());
 					index++;
 				}
 			}
