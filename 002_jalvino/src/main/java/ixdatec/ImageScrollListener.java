@@ -72,7 +72,8 @@ public class ImageScrollListener extends RecyclerView.OnScrollListener {
                     this.photoPicker.adapter.notifyDataSetChanged();
                     this.photoPicker.loading = false;
                 } catch (Exception e) {
-                    Log.e("", "asd");
+                    Log.e("", "asd", e);
+                    this.photoPicker.loading = false;
                 }
             }
         }
