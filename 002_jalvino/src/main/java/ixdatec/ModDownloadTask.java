@@ -31,9 +31,9 @@ public class ModDownloadTask implements Runnable {
         InputStream is = null;
         OutputStream os = null;
         long fileLength = 0;
+        HttpURLConnection urlConnection = null;
         try {
 
-            HttpURLConnection urlConnection = null;
             if (modInfo.getDownsurl().startsWith("https")) {
                 urlConnection = DownloadUtils.createHttpsConnection(modInfo.getDownsurl(),"GET");
             } else {
@@ -78,6 +78,16 @@ public class ModDownloadTask implements Runnable {
             listener.onFailed();
             Log.e("archivedown", "Exception() =" + e.getMessage());
         } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             if (os != null) {
                 try {
                     os.close();
