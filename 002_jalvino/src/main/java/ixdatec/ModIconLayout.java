@@ -371,20 +371,20 @@ public class ModIconLayout extends RelativeLayout {
             // responds.
             return false;
         } else {
-            // Android P and later try getUniqueId first and fall back to getDeviceId; older
-            // versions do the reverse. Only the fallback call is guarded, so an exception from the
-            // first call propagates.
+            // Android P and later try the ANDROID_ID (getDeviceId) first and fall back to the IMEI;
+            // older versions do the reverse. Only the fallback call is guarded, so an exception
+            // from the first call propagates.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 userId = DeviceUtil.getDeviceId(activity);
                 if (TextUtils.isEmpty(userId)) {
                     try {
-                        userId = DeviceUtil.getDeviceId(activity);
+                        userId = DeviceUtil.getImei(activity);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             } else {
-                userId = DeviceUtil.getDeviceId(activity);
+                userId = DeviceUtil.getImei(activity);
                 if (TextUtils.isEmpty(userId)) {
                     try {
                         userId = DeviceUtil.getDeviceId(activity);
