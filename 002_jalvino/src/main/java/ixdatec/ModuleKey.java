@@ -26,4 +26,12 @@ public class ModuleKey {
         // All four fields are compared, and TextUtils.equals treats two nulls as equal.
         return TextUtils.equals(this.category, right.category) && TextUtils.equals(this.label, right.label) && TextUtils.equals(this.path, right.path) && TextUtils.equals(this.tag, right.tag);
     }
+
+    @Override
+    public int hashCode() {
+        int result = category == null ? 0 : category.hashCode();
+        result = 31 * result + (label == null ? 0 : label.hashCode());
+        result = 31 * result + (tag == null ? 0 : tag.hashCode());
+        return 31 * result + (path == null ? 0 : path.hashCode());
+    }
 }
