@@ -436,12 +436,17 @@ public class UploadView extends RelativeLayout {
             ContentResolver contentResolver = activity.getContentResolver();
             Cursor cursor = contentResolver.query(uri, filePathColumn, null,
                     null, null);
-            if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                filePath = cursor.getString(columnIndex);
+            try {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
+                    filePath = cursor.getString(columnIndex);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
-            f = new File(filePath);
+            if (filePath != null) {
+                f = new File(filePath);
+            }
         }
         return f;
     }
