@@ -70,8 +70,16 @@ public class AuthLoginView extends DpConstraintLayout {
         });
     }
     
+    private AuthLoginReceiver mAuthLoginReceiver;
+    
     public void registerAuthReceiver(Context mContext){
-        AuthLoginReceiver mAuthLoginReceiver = new AuthLoginReceiver();
+        if (mAuthLoginReceiver != null) {
+            try {
+                mContext.getApplicationContext().unregisterReceiver(mAuthLoginReceiver);
+            } catch (IllegalArgumentException ignored) {
+            }
+        }
+        mAuthLoginReceiver = new AuthLoginReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.bzsdk.authLogin");
         if (Build.VERSION.SDK_INT >= 26) {
