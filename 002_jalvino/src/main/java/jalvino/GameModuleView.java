@@ -226,7 +226,6 @@ public class GameModuleView extends RelativeLayout {
         gmnAdapter.notifyDataSetChanged();
         modListView.setOnScrollListener(new ModScrollListener(this));
 
-        createTipView();
         getData();
 
     }
@@ -598,7 +597,7 @@ public class GameModuleView extends RelativeLayout {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         titleViewParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        titleViewParams.addRule(RelativeLayout.LEFT_OF,titleView.getId());
+        titleViewParams.addRule(RelativeLayout.LEFT_OF,introView.getId());
         iconLayout.addView(titleView,titleViewParams);
         titleView.setOnLongClickListener(new OnLongClickListener() {
             @Override
