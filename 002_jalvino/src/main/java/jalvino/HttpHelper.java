@@ -1,6 +1,7 @@
 package jalvino;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bz.moddownload.plugin.speedtool.http.Constant;
@@ -126,7 +127,7 @@ public class HttpHelper {
             for (String key : signedParams.keySet()) {
                 String value = String.valueOf(signedParams.get(key));
                 if (!TextUtils.isEmpty(value)) {
-                    sb.append("/" + key + "/" + value);
+                    sb.append("/" + key + "/" + Uri.encode(value));
                 }
             }
             url = StringUtils.newBuilderFrom(url).append(sb.toString()).toString();

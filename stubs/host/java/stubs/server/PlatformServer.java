@@ -130,10 +130,11 @@ public class PlatformServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8");
+            String rawPath = ex.getRequestURI().getRawPath();
+            String path = URLDecoder.decode(rawPath, "UTF-8");
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("/v3/")) {
-                api(ex, path.substring(4), body);
+                api(ex, rawPath.substring(4), body);
             } else if (path.equals("/oss/callback")) {
                 send(ex, 200, ossCallback(new String(body, StandardCharsets.UTF_8)));
             } else if ("PUT".equals(ex.getRequestMethod())) {
@@ -197,7 +198,7 @@ public class PlatformServer {
         String[] parts = path.split("/");
         Map<String, String> p = new LinkedHashMap<>(parseForm(new String(body, StandardCharsets.UTF_8)));
         for (int i = 2; i + 1 < parts.length; i += 2) {
-            p.put(parts[i], parts[i + 1]);
+            p.put(URLDecoder.decode(parts[i], "UTF-8"), URLDecoder.decode(parts[i + 1], "UTF-8"));
         }
         String service = parts[0] + "/" + parts[1];
         Map<String, String> logged = new LinkedHashMap<>(p);
