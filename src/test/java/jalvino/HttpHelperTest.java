@@ -74,15 +74,21 @@ public class HttpHelperTest {
 
     @Test
     public void malformedReplyAndNetworkErrorReachOnFailure() throws Exception {
+        String[] reply = {"{\"user_nl_response\":{},\"public_response\":\"oops\",\"sign\":\"\"}"};
         HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         broken.createContext("/", ex -> {
-            byte[] body = "{\"user_nl_response\":{},\"public_response\":\"oops\",\"sign\":\"\"}".getBytes(StandardCharsets.UTF_8);
+            byte[] body = reply[0].getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
         });
         broken.start();
         Constant.BASE_URL = "http://127.0.0.1:" + broken.getAddress().getPort() + "/v3/";
+        login("secret1");
+        assertEquals("failure -1 数据有误", outcome[0]);
+        // neither the reply's fields nor ciphertext
+        reply[0] = "oops";
+        outcome[0] = null;
         login("secret1");
         assertEquals("failure -1 数据有误", outcome[0]);
 

@@ -64,6 +64,7 @@ public abstract class JsonResponseCallback<T> extends BaseCallback<T> {
                 } catch (Exception e) {
                     e.printStackTrace();
                     content = null;
+                    dispatchResult(1, -1, "\u6570\u636e\u6709\u8bef");
                 }
             }
             if (!TextUtils.isEmpty(content)) {
@@ -107,6 +108,9 @@ public abstract class JsonResponseCallback<T> extends BaseCallback<T> {
                         return (T) object;
                     }
                     ResultBean error = (ResultBean) UiUtils.fromJson(session, ResultBean.class);
+                    if (error == null) {
+                        error = this.result;
+                    }
                     if (code == 40004) {
                         dispatchResult(2, code, error.getSub_msg());
                         return (T) object;
