@@ -36,6 +36,10 @@ public class ModDownloadPanel extends RelativeLayout {
     public static RelativeLayout myUploadLayout;
     public static ImageView myUploadIcon;
     public static ImageView redTipIcon;
+    private ImageView ownUploadIcon;
+    private RelativeLayout ownMyUploadLayout;
+    private ImageView ownMyUploadIcon;
+    private ImageView ownRedTipIcon;
     /**
      * Pixel value of 10dp, taken once at construction and reused for margins and the content
      * background.
@@ -249,6 +253,30 @@ public class ModDownloadPanel extends RelativeLayout {
         progressIconParams.addRule(13);
         progressContainer.addView(progressIcon, progressIconParams);
         progressContainer.setOnClickListener(new CloseClickListener(this));
+        this.ownUploadIcon = uploadIcon;
+        this.ownMyUploadLayout = myUploadLayout;
+        this.ownMyUploadIcon = myUploadIcon;
+        this.ownRedTipIcon = redTipIcon;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        uploadIcon = this.ownUploadIcon;
+        myUploadLayout = this.ownMyUploadLayout;
+        myUploadIcon = this.ownMyUploadIcon;
+        redTipIcon = this.ownRedTipIcon;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (uploadIcon == this.ownUploadIcon) {
+            uploadIcon = null;
+            myUploadLayout = null;
+            myUploadIcon = null;
+            redTipIcon = null;
+        }
     }
 
     // Requests missing permissions; once granted, reads the stored user info.
