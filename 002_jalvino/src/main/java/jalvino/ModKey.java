@@ -2,6 +2,8 @@ package jalvino;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 /**
  * Identifies a mod by its id, name, version and path.
  */
@@ -17,7 +19,7 @@ public class ModKey {
     this.name = name;
     this.version = version;
     // drop a leading '/' from the path
-    this.path = (path == null || path.charAt(0) != '/') ? path : path.substring(1);
+    this.path = (path == null || !path.startsWith("/")) ? path : path.substring(1);
   }
 
   @Override
@@ -31,5 +33,10 @@ public class ModKey {
         && TextUtils.equals(name, other.name)
         && TextUtils.equals(path, other.path)
         && TextUtils.equals(version, other.version);
+  }
+
+  @Override
+  public int hashCode() {
+    return Arrays.hashCode(new Object[] {modId, name, path, version});
   }
 }
