@@ -79,6 +79,7 @@ public class ModListLayout extends RelativeLayout {
      * again, so the scroll listener cannot send a second request for the same page.
      */
     public boolean hasMore = true;
+    private int requestSeq = 0;
 
     public ModPanelView.ModDownloadListener callback;
 
@@ -191,6 +192,7 @@ public class ModListLayout extends RelativeLayout {
             params.put("source",1);
         }
 
+        final int requestId = ++requestSeq;
         HttpHelper.post(activity, ServiceInterface.game_module, params, new JsonResponseCallback(activity,new TypeToken<ModInfoListBean>(){}.getType()){
 
             private List<ModInfoBean> modInfoList;
@@ -201,6 +203,9 @@ public class ModListLayout extends RelativeLayout {
             }
 
             public void handleResponse(ModInfoListBean response) {
+                if(requestId!=requestSeq){
+                    return;
+                }
                 // Advanced before the null check, so a null response still moves on to the next
                 // page.
                 currentPage++;
@@ -299,6 +304,9 @@ public class ModListLayout extends RelativeLayout {
             // Appends this response's rows to the shared list. A page shorter than pageRows ends
             // paging: with pageRows 20, a page of 13 rows sets hasMore false.
             private void appendModules(){
+                if(requestId!=requestSeq){
+                    return;
+                }
                 modList.addAll(modInfoList);
                 listAdapter.notifyDataSetChanged();
                 if(modInfoList.size()<pageRows){
