@@ -23,7 +23,7 @@ public class ModUploadClickListener implements View.OnClickListener {
         owner.modName = owner.modNameInput.getText().toString().trim();
         // Reset on every click so that tag ids from an earlier attempt do not build up.
         owner.tagsId = "";
-        owner.author = owner.uploaderNameInput.getText().toString().toString();
+        owner.author = owner.uploaderNameInput.getText().toString().trim();
         if (TextUtils.isEmpty(owner.modName)) {
             Toast.makeText(owner.activity, "请输入模组名称", Toast.LENGTH_SHORT).show();
             return;
@@ -40,8 +40,8 @@ public class ModUploadClickListener implements View.OnClickListener {
                 Toast.makeText(owner.activity, "请输入模组描述", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // Rejects 500 or more characters, so the longest accepted description is 499.
-            if (owner.modDesc.length() >= 500) {
+            // Rejects more than 500 characters, so the longest accepted description is 500.
+            if (owner.modDesc.length() > 500) {
                 Toast.makeText(owner.activity, "模组描述不多于500字", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -75,7 +75,7 @@ public class ModUploadClickListener implements View.OnClickListener {
             Toast.makeText(owner.activity, "请输入上传者名称", Toast.LENGTH_SHORT).show();
             return;
         }
-        // The author name is not trimmed, so spaces count toward the 12-character limit.
+        // The author name is trimmed, so leading and trailing spaces do not count toward the 12-character limit.
         if (owner.author.length() > 12) {
             Toast.makeText(owner.activity, "上传者名称最长12个字", Toast.LENGTH_SHORT).show();
             return;
