@@ -530,9 +530,9 @@ public class ModUploadView extends RelativeLayout {
                         Toast.makeText(activity, "请输入模组描述", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    // Lengths of 500 or more are rejected, so an accepted description has at most
-                    // 499 characters.
-                    if (modDesc.length() >= 500) {
+                    // Lengths over 500 are rejected, so an accepted description has at most
+                    // 500 characters.
+                    if (modDesc.length() > 500) {
                         Toast.makeText(activity, "模组描述不多于500字", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -634,10 +634,11 @@ public class ModUploadView extends RelativeLayout {
                 if (bean.getType() == 2) {
                     continue;
                 }
+                try {
                 String localPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/7723/imagetamp_local/";
-                // The file name comes from the current millisecond; the directory is the one
-                // cleared on open and after submit.
-                String localImageTampPath = localPath + System.currentTimeMillis() + ".png";
+                // The file name comes from the current millisecond and the photo index; the
+                // directory is the one cleared on open and after submit.
+                String localImageTampPath = localPath + System.currentTimeMillis() + "_" + i + ".png";
                 File tagImg = new File(localImageTampPath);
                 if (!tagImg.exists()) {
                     File parentFile = tagImg.getParentFile();
@@ -684,6 +685,9 @@ public class ModUploadView extends RelativeLayout {
                 // next free key and a photo's position equals its key.
                 bean1.setPostion(photoMap.size());
                 photoMap.put(photoMap.size(), bean1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1081,9 +1085,11 @@ public class ModUploadView extends RelativeLayout {
                             }
                         });
                     }
-                    // Zipping starts once every image upload has counted the latch down, whether
-                    // or not any index was reported in invalidPhotoIndexes.
-                    zipPhotos();
+                    // Zipping starts once every image upload has counted the latch down, and only
+                    // when no index was reported in invalidPhotoIndexes.
+                    if (invalidPhotoIndexes == null || invalidPhotoIndexes.isEmpty()) {
+                        zipPhotos();
+                    }
                     break;
                 case 6:
                     if (activity != null) {
@@ -1104,7 +1110,7 @@ public class ModUploadView extends RelativeLayout {
                                     Toast.makeText(activity, "图" + (postion + 1) + "涉嫌违规", Toast.LENGTH_LONG).show();
                                     //删除本地违规图
                                     File localFile = photoMap.get(postion).getFile();
-                                    if (localFile.exists()) {
+                                    if (localFile.exists() && localFile.getAbsolutePath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath() + "/7723/imagetamp_local/")) {
                                         localFile.delete();
                                     }
                                 } catch (Exception e) {
