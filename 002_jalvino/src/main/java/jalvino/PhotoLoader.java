@@ -47,7 +47,7 @@ public class PhotoLoader implements Runnable {
             int step = 0;
             try {
                 if (FileUtils.loadOffset > 0) {
-                    cursor.moveToPosition(FileUtils.loadOffset);
+                    cursor.moveToPosition(FileUtils.loadOffset - 1);
                 }
                 // Loads one page of at most 30 images per run
                 while (cursor.moveToNext() && step < 30) {
