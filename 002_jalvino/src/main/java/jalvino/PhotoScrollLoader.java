@@ -58,9 +58,9 @@ public class PhotoScrollLoader extends RecyclerView.OnScrollListener {
                             host.loading = true;
 
                             try {
-                                // Positions on row offset, so the first moveToNext lands on the
-                                // row after it; with offset 30 the page begins at row 31.
-                                host.cursor.moveToPosition(FileUtils.offset);
+                                // Positions just before row offset, so the first moveToNext lands
+                                // on row offset; with offset 30 the page begins at row 30.
+                                host.cursor.moveToPosition(FileUtils.offset - 1);
                                 int count = 0;
                                 List<ModPhotoBean> photoBeans = new ArrayList<>();
                                 while (host.cursor.moveToNext() && count < 30) {
@@ -105,7 +105,8 @@ public class PhotoScrollLoader extends RecyclerView.OnScrollListener {
                                 host.adapter.notifyDataSetChanged();
                                 host.loading = false;
                             } catch (Exception e) {
-                                Log.e("", "asd");
+                                Log.e("", "asd", e);
+                                host.loading = false;
                             }
                         }
                     }
