@@ -147,6 +147,8 @@ public class UploadListView extends RelativeLayout {
                     adapter.notifyDataSetChanged();
                     if (listBaseRespose.size() > 0) {
                         emptyView.setVisibility(GONE);
+                    } else if (mods.isEmpty()) {
+                        emptyView.setVisibility(VISIBLE);
                     }
                     // A short page, such as 7 rows when pageSize is 20, marks the end. A full page
                     // re-enables loading.
