@@ -29,7 +29,7 @@ public class ZipDecryptInputStream extends InputStream {
         this.bytesRead = 0L;
         this.totalLength = limit;
 
-        this.isAesEncrypted = zipModel.fileHeader.isDirectory && zipModel.fileHeader.aesStrength == 99;
+        this.isAesEncrypted = zipModel.fileHeader.isEncrypted && zipModel.fileHeader.aesStrength == 99;
     }
 
     public ZipModel getZipModel() {
@@ -173,6 +173,8 @@ public class ZipDecryptInputStream extends InputStream {
                     if (zipModel.endRecord.split) {
                         file.close();
                         file = zipModel.openNextSplit();
+                        if (readLen < 0)
+                            readLen = 0;
                         file.read(authBytes, readLen, 10 - readLen);
                     } else {
                         throw new IOException("Error occured while reading stored AES authentication bytes");
