@@ -60,6 +60,7 @@ public class ZipModTask implements Runnable{
                     byte[] bytes = new byte[1024];
                     //用该文件创建一个文件输入流
                     FileInputStream fis = new FileInputStream(temp);
+                    try {
                     //循环输出
                     int len = -1;
                     while ((len = fis.read(bytes)) > 0) {
@@ -67,7 +68,9 @@ public class ZipModTask implements Runnable{
                         out.flush();
                     }
                     out.closeEntry();
-                    fis.close();
+                    } finally {
+                        fis.close();
+                    }
                 }
             }
 
