@@ -2,6 +2,8 @@ package moddir;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 public class ModKey {
 
     /**
@@ -39,5 +41,10 @@ public class ModKey {
                 && TextUtils.equals(this.name, that.name)
                 && TextUtils.equals(this.path, that.path)
                 && TextUtils.equals(this.version, that.version);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] {group, name, path, version});
     }
 }
