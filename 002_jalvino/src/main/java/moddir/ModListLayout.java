@@ -242,7 +242,6 @@ public class ModListLayout extends RelativeLayout {
 
         gmnListView.setOnScrollListener(new ModScrollListener(this));
 
-        buildHeader();
         getData();
     }
 
