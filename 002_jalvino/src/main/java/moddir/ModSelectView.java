@@ -14,6 +14,7 @@ import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ChooseModFileBean;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModDetailInfoBean;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModPathBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -160,6 +161,7 @@ public class ModSelectView extends RelativeLayout {
             // Paths that are missing or are not directories are skipped.
             if (!f.exists() || !f.isDirectory()) continue;
             File[] ff = f.listFiles();
+            if (ff == null) continue;
             for (final File file : ff) {
                 if (!file.isDirectory()) continue;
                 File[] fs = file.listFiles();
@@ -172,19 +174,27 @@ public class ModSelectView extends RelativeLayout {
                         iconPath = fi.getAbsolutePath();
                     }
                     // A .unit file is read as JSON; if there are several, the last one parsed
-                    // wins, and a read error keeps the previous info.
+                    // wins, and a read or parse error keeps the previous info.
                     if (fi.getAbsolutePath().endsWith(".unit")) {
+                        BufferedReader fileReader = null;
                         try {
-                            BufferedReader fileReader = new BufferedReader(new FileReader(fi));
+                            fileReader = new BufferedReader(new FileReader(fi));
                             StringBuilder stringBuilder = new StringBuilder();
                             String line;
                             while ((line = fileReader.readLine()) != null) {
                                 stringBuilder.append(line).append('\n');
                             }
-                            fileReader.close();
                             info = new Gson().fromJson(stringBuilder.toString(), ModDetailInfoBean.class);
-                        } catch (IOException e) {
+                        } catch (IOException | JsonParseException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (fileReader != null) {
+                                try {
+                                    fileReader.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
                 }
