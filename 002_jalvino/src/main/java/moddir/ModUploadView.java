@@ -549,7 +549,9 @@ public class ModUploadView extends RelativeLayout {
                 path = cursor.getString(column_index);
             }
             cursor.close();
-            return new File(path);
+            if (path != null) {
+                return new File(path);
+            }
         }
 
         return null;
