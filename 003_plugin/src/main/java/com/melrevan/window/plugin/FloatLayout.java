@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.app.plugin_mod.message;
 
 import java.io.BufferedReader;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -119,9 +120,25 @@ public class FloatLayout extends LinearLayout implements View.OnClickListener {
         String codePath = context.getPackageCodePath();
         ZipFile file = new ZipFile(codePath);
         ZipEntry entry = file.getEntry("assets/" + path);
-        if (entry == null)
+        if (entry == null) {
+            file.close();
             return null;
-        return file.getInputStream(entry);
+        }
+        try {
+            return new FilterInputStream(file.getInputStream(entry)) {
+                @Override
+                public void close() throws IOException {
+                    try {
+                        super.close();
+                    } finally {
+                        file.close();
+                    }
+                }
+            };
+        } catch (IOException e) {
+            file.close();
+            throw e;
+        }
     }
 
     private String parseConfigValue(String jsonString) {
