@@ -573,7 +573,7 @@ public class ModUploadFormView extends RelativeLayout{
                     if (TextUtils.isEmpty(modDesc)){
                         Toast.makeText(activity,"请输入模组描述",Toast.LENGTH_SHORT).show();
                         return;
-                    }else if (modDesc.length()>=500){
+                    }else if (modDesc.length()>500){
                         Toast.makeText(activity,"模组描述不多于500字",Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -691,7 +691,7 @@ public class ModUploadFormView extends RelativeLayout{
                 if (bean.getType()!=2){
                     // Each photo is copied to a timestamped png in the temp folder that initViews
                     // and finishSubmit clear.
-                    String temPath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/7723/imagetamp_local/"+System.currentTimeMillis()+".png";
+                    String temPath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/7723/imagetamp_local/"+System.currentTimeMillis()+"_"+i+".png";
                     File tagImg= new File(temPath);
                     if(!tagImg.exists()){// 判断文件是否存在
                         File current = tagImg.getParentFile();
@@ -1144,7 +1144,7 @@ public class ModUploadFormView extends RelativeLayout{
                                     photoList2.add(num);
                                     Toast.makeText(activity,"图"+num2+"涉嫌违规",Toast.LENGTH_LONG).show();
                                     File file=photoMap.get(num).getFile();
-                                    if (file.exists()){
+                                    if (file.exists()&&file.getAbsolutePath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()+"/7723/imagetamp_local/")){
                                         file.delete();
                                     }
                                 } catch (Exception e) {
@@ -1153,7 +1153,6 @@ public class ModUploadFormView extends RelativeLayout{
                             }
                         });
                     }
-                    loadingDialog.dismiss();
                 }break;
                 case 7:{
                     isCommiting=true;
