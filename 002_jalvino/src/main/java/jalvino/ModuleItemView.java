@@ -7,6 +7,7 @@
  */
 package jalvino;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -89,14 +90,18 @@ public class ModuleItemView extends RelativeLayout {
     }
 
     private void openLink(Context mActivity, View view) {
-        // A null or empty link does nothing. Otherwise the link becomes an ACTION_VIEW intent, and
-        // startActivity throws ActivityNotFoundException if no app can handle it.
+        // A null or empty link does nothing. Otherwise the link becomes an ACTION_VIEW intent; a
+        // link that no app can handle does nothing either.
         if (!TextUtils.isEmpty(bean.getLink())) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(bean.getLink());
             intent.setData(content_url);
-            mActivity.startActivity(intent);
+            try {
+                mActivity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app can open this URL.
+            }
         }
     }
 
