@@ -257,7 +257,6 @@ public class ModListLayout extends RelativeLayout {
                 }
             }
         });
-        createIntroBar();
 
 
         // The first page is requested as soon as the layout is built. activity must already be set

@@ -505,7 +505,7 @@ public class ModListLayout extends RelativeLayout {
         titleView.setIncludeFontPadding(false);
         RelativeLayout.LayoutParams headTitleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         headTitleParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        headTitleParams.addRule(RelativeLayout.LEFT_OF, titleView.getId());
+        headTitleParams.addRule(RelativeLayout.LEFT_OF, introView.getId());
         headerLayout.addView(titleView, headTitleParams);
 
         // Returning false leaves the long press unconsumed, so the click listener still fires when
