@@ -152,6 +152,9 @@ public class ArchivePluginTest {
         Host.findText(search, "搜索").performClick();
         Host.waitFor(() -> search.emptyView.getVisibility() == View.VISIBLE);
         assertTrue(search.emptyView.getText().toString().contains("Boat"));
+        field.setText("Boat/2");
+        Host.findText(search, "搜索").performClick();
+        Host.waitFor(() -> "Boat/2".equals(Host.server.requests.get(Host.server.requests.size() - 1).get("name")));
 
         ViewGroup row = row(list.timeListView, "Starter Save");
         for (View v : all(row, ImageView.class)) {

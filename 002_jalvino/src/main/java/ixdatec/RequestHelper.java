@@ -1,6 +1,7 @@
 package ixdatec;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bz.archivedownload.plugin.speedtool.http.utils.ServiceInterface;
@@ -156,7 +157,7 @@ public class RequestHelper {
                 // Empty values are left out of the path, and the segments follow the iteration
                 // order of signParams.
                 if (!TextUtils.isEmpty(valueOf)) {
-                    stringBuffer.append("/" + str3 + "/" + valueOf);
+                    stringBuffer.append("/" + str3 + "/" + Uri.encode(valueOf));
                 }
             }
             getUrl = StringUtils.newBuilderFrom(getUrl).append(stringBuffer.toString()).toString();
