@@ -255,7 +255,8 @@ public  class ModPhotoPickerView extends RelativeLayout {
                             adapter.notifyDataSetChanged();
                             isLoading = false;
                         }catch (Exception e){
-                            Log.e("", "asd");
+                            Log.e("", "asd", e);
+                            isLoading = false;
                         }
                     }
                 }
