@@ -540,6 +540,10 @@ public class UploadView extends RelativeLayout {
                             }
                         });
                     }
+                    // A flagged photo has ended the upload, so nothing more is packed or sent.
+                    if (!violationIndexes.isEmpty()) {
+                        break;
+                    }
                     // The two toasts are staggered at 500 ms and 1000 ms so they show one after
                     // the other instead of overlapping.
                     activity.runOnUiThread(new Runnable() {
@@ -564,7 +568,7 @@ public class UploadView extends RelativeLayout {
                                     violationIndexes.add(postion);
                                     Toast.makeText(activity, "图" + (postion + 1) + "涉嫌违规", 1).show();
                                     File file = photoFiles.get(postion).getFile();
-                                    if (file.exists()) {
+                                    if (file.exists() && file.getAbsolutePath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath() + "/7723/imagetamp_local/")) {
                                         file.delete();
                                     }
                                 } catch (Exception e) {
