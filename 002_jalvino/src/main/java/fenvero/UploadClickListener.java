@@ -32,15 +32,15 @@ public class UploadClickListener implements View.OnClickListener{
             Toast.makeText(page.activity, "模组名称不少于两个字", Toast.LENGTH_SHORT).show();
             return;
         }
-        // The description is required only when desc_status is 1. The limit is exclusive, so 499
-        // characters pass and 500 fail.
+        // The description is required only when desc_status is 1, and may have up to 500
+        // characters.
         if (ModDownloadPage.modConfig.getDetail().getDesc_status() == 1) {
             page.myUploadLayout = page.downloadHelper.getText().toString().trim();
             if (TextUtils.isEmpty(page.myUploadLayout)) {
                 Toast.makeText(page.activity, "请输入模组描述", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (page.myUploadLayout.length() >= 500) {
+            if (page.myUploadLayout.length() > 500) {
                 Toast.makeText(page.activity, "模组描述不多于500字", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -42,9 +42,8 @@ public class SubmitClickListener implements View.OnClickListener {
             Toast.makeText(owner.activity, "存档名称不少于两个字", Toast.LENGTH_SHORT).show();
         else {
             owner.uploadToken = owner.descriptionInput.getText().toString().trim();
-            // The description is trimmed and must stay under 500 characters, so exactly 500 is
-            // rejected.
-            if (owner.uploadToken.length() >= 500)
+            // The description is trimmed and may have up to 500 characters.
+            if (owner.uploadToken.length() > 500)
                 Toast.makeText(owner.activity, "存档描述不多于500字", Toast.LENGTH_SHORT).show();
             else {
                 //获取图片

@@ -512,7 +512,7 @@ public class ModUploadView extends RelativeLayout {
                 }, 1000);
                 modName = modNameEdit.getText().toString().trim();
                 tagIds = "";
-                uploaderName = uploaderEdit.getText().toString().toString();
+                uploaderName = uploaderEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(modName)) {
                     Toast.makeText(activity, "请输入模组名称", Toast.LENGTH_SHORT).show();
                     return;

@@ -558,7 +558,7 @@ public class ModUploadFormView extends RelativeLayout{
                 // name is not trimmed, so surrounding spaces count towards its 12 character limit.
                 modName = modNameEdit.getText().toString().trim();
                 tagIds="";
-                uploaderName=uploaderEdit.getText().toString().toString();
+                uploaderName=uploaderEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(modName)) {
                     Toast.makeText(activity,"请输入模组名称",Toast.LENGTH_SHORT).show();
                     return;
