@@ -249,9 +249,9 @@ public class ArchivePluginTest {
 
         form.nameInput.setText("My Save");
         form.descriptionInput.setText("level 99");
-        form.zzInput.setText("ana");
+        form.uploaderInput.setText("ana");
         form.confirmBtn.performClick();
-        Host.waitFor(() -> "上传成功".equals(form.delayHandler.titleView.getText().toString()));
+        Host.waitFor(() -> "上传成功".equals(form.progressView.titleView.getText().toString()));
 
         JsonObject upload = Host.server.data.getAsJsonArray("uploads").get(0).getAsJsonObject();
         assertEquals("My Save", upload.get("name").getAsString());

@@ -6,8 +6,8 @@ public final class ArchiveRunnable implements java.lang.Runnable {
     @Override
     public final void run() {
         // Progress 40 follows the 30 step; the new ArchivePackTask is not kept, only constructed.
-        view.delayHandler.setProgress(40);
-        view.delayHandler.setTipStr("打包存档资源");
+        view.progressView.setProgress(40);
+        view.progressView.setTipStr("打包存档资源");
         new ArchivePackTask(view.activity, view);
     }
 

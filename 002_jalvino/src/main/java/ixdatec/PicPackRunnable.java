@@ -13,8 +13,8 @@ public final class PicPackRunnable implements Runnable {
     @Override
     public final void run() {
         final UploadView upview = view;
-        upview.delayHandler.setProgress(20);
-        upview.delayHandler.setTipStr("打包图片资源");
+        upview.progressView.setProgress(20);
+        upview.progressView.setTipStr("打包图片资源");
 
 
         ALiYunTokenBean token = upview.accessToken.getPic_cts();

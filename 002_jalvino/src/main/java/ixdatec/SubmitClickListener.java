@@ -34,23 +34,23 @@ public class SubmitClickListener implements View.OnClickListener {
         owner.moduleName = owner.nameInput.getText().toString().trim();
         // The uploader name is not trimmed, so surrounding spaces count toward its 12-character
         // limit.
-        owner.ossObjectKey = owner.zzInput.getText().toString().toString();
+        owner.uploaderName = owner.uploaderInput.getText().toString();
         // Checks run in order, and only the first failing one shows a toast.
         if (TextUtils.isEmpty(owner.moduleName))
             Toast.makeText(owner.activity, "请输入存档名称", Toast.LENGTH_SHORT).show();
         else if (owner.moduleName.length() < 2)
             Toast.makeText(owner.activity, "存档名称不少于两个字", Toast.LENGTH_SHORT).show();
         else {
-            owner.uploadToken = owner.descriptionInput.getText().toString().trim();
+            owner.description = owner.descriptionInput.getText().toString().trim();
             // The description is trimmed and may have up to 500 characters.
-            if (owner.uploadToken.length() > 500)
+            if (owner.description.length() > 500)
                 Toast.makeText(owner.activity, "存档描述不多于500字", Toast.LENGTH_SHORT).show();
             else {
                 //获取图片
                 owner.getImageFile();
                 if (owner.photoFiles.size() == 0) {
                     Toast.makeText(owner.activity, "请至少选择一张图片", Toast.LENGTH_SHORT).show();
-                } else if (owner.ossObjectKey.length() > 12) {
+                } else if (owner.uploaderName.length() > 12) {
                     Toast.makeText(owner.activity, "上传者名称最长12个字", Toast.LENGTH_SHORT).show();
                 } else if (owner.finished) {
                     owner.uploadedUrls.clear();
@@ -71,14 +71,14 @@ public class SubmitClickListener implements View.OnClickListener {
                         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
                         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-                        owner.delayHandler = new BackupProgressView(owner.activity, new UploadProgressListener(owner));
-                        owner.progressDialog.setContentView(owner.delayHandler);
+                        owner.progressView = new BackupProgressView(owner.activity, new UploadProgressListener(owner));
+                        owner.progressDialog.setContentView(owner.progressView);
                         // Not cancelable, so back or an outside tap cannot dismiss the dialog
                         // mid-upload.
                         owner.progressDialog.setCancelable(false);
                     }
                     owner.progressDialog.show();
-                    owner.delayHandler.setTipStr("获取配置文件");
+                    owner.progressView.setTipStr("获取配置文件");
 
                     // The configuration request comes first. Its parsed response is passed to
                     // PackTaskHost.

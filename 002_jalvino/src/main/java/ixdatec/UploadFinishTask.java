@@ -21,17 +21,17 @@ public class UploadFinishTask implements Runnable {
     public void run() {
         Map<String, Object> params = new HashMap<>();
         params.put("name", view.moduleName);
-        params.put("desc", view.uploadToken);
+        params.put("desc", view.description);
         params.put("pic_url", String.join(",", view.uploadedUrls));
         params.put("tmp_url", view.resultUrl);
-        params.put("author", view.ossObjectKey);
+        params.put("author", view.uploaderName);
         params.put("did", ModIconLayout.userId);
         params.put("config_id", ModIconLayout.moduleInfo.getId());
         RequestHelper.postRequest(view.activity, ServiceInterface.game_onfile_am, params, new JsonResponseCallback(view.activity, String.class) {
             @Override
             public void onSuccess(Object response, int id) {
-                view.delayHandler.setProgress(100);
-                view.delayHandler.post(new UploadSuccessRunnable(view.delayHandler));
+                view.progressView.setProgress(100);
+                view.progressView.post(new UploadSuccessRunnable(view.progressView));
             }
 
             @Override

@@ -10,8 +10,8 @@ public final class UploadRunnable implements Runnable {
     public final void run() {
         // The UploadView is reached through the listener's outer instances; progress 60 follows
         // the 40 set while packing.
-        view.delayHandler.setTipStr("上传中");
-        view.delayHandler.setProgress(60);
+        view.progressView.setTipStr("上传中");
+        view.progressView.setProgress(60);
 
         // Fails fast before the job is created or scheduled.
         Objects.requireNonNull(view);

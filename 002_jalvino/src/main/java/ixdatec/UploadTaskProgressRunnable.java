@@ -8,7 +8,7 @@ public final class UploadTaskProgressRunnable implements java.lang.Runnable {
 
     @Override
     public final void run() {
-        view.delayHandler.setProgress(30);
+        view.progressView.setProgress(30);
     }
 
     public UploadTaskProgressRunnable(UploadView view) {

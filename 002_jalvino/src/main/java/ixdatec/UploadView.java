@@ -60,7 +60,7 @@ public class UploadView extends RelativeLayout {
     public EditText nameInput;
     public EditText descriptionInput;
     public RecyclerView photoRecyclerView;
-    public EditText zzInput;
+    public EditText uploaderInput;
     public TextView confirmBtn;
     public PhotoAdapter photoAdapter;
     public List<ModPhotoBean> photoList = new ArrayList<>();
@@ -72,15 +72,15 @@ public class UploadView extends RelativeLayout {
     public TreeMap<Integer, ModPhotoBean> photoFiles;
     public Dialog progressDialog;
     public UploadHandler handler;
-    public String ossObjectKey;
-    public String uploadToken;
+    public String uploaderName;
+    public String description;
     /**
      * true means no upload is in progress. Every ending handler message sets it back.
      */
     public boolean finished = true;
     public List<String> uploadedUrls = new ArrayList<>();
     public List<Integer> violationIndexes = new ArrayList<>();//检测违规的索引
-    public BackupProgressView delayHandler;
+    public BackupProgressView progressView;
     public long startTime;//开始上传时间
     public String resultUrl;
     public String moduleName;
@@ -280,16 +280,16 @@ public class UploadView extends RelativeLayout {
         ssb.setSpan(new ForegroundColorSpan(0xFFFF5C5C), 12, 12 + 4, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         photoTip.setText(ssb);
         //上传者
-        zzInput = new EditText(context);
-        zzInput.setId(zzInput.hashCode());
-        zzInput.setTextSize(12);
-        zzInput.setTextColor(Color.WHITE);
-        zzInput.setHint("请输入上传者名称");
-        zzInput.setGravity(Gravity.CENTER_VERTICAL);
-        zzInput.setPadding(padding, 0, padding, 0);
-        zzInput.setSingleLine();
-        zzInput.setHintTextColor(0x4dffffff);
-        zzInput.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.inputBg, padding));
+        uploaderInput = new EditText(context);
+        uploaderInput.setId(uploaderInput.hashCode());
+        uploaderInput.setTextSize(12);
+        uploaderInput.setTextColor(Color.WHITE);
+        uploaderInput.setHint("请输入上传者名称");
+        uploaderInput.setGravity(Gravity.CENTER_VERTICAL);
+        uploaderInput.setPadding(padding, 0, padding, 0);
+        uploaderInput.setSingleLine();
+        uploaderInput.setHintTextColor(0x4dffffff);
+        uploaderInput.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.inputBg, padding));
 
         ConstraintLayout.LayoutParams zzLP = new ConstraintLayout.LayoutParams(0, DensityUtil.dp2px(35));
         zzLP.topToBottom = photoTip.getId();
@@ -297,15 +297,15 @@ public class UploadView extends RelativeLayout {
         zzLP.rightToRight = 0;
         // rightMargin is padding and topMargin twice padding.
         zzLP.topMargin = 2 * (zzLP.rightMargin = padding);
-        formLayout.addView(zzInput, zzLP);
+        formLayout.addView(uploaderInput, zzLP);
         TextView zzTV = new TextView(context);
         zzTV.setId(zzTV.hashCode());
         zzTV.setText("上传者");
         zzTV.setTextSize(12);
         zzTV.setTextColor(0xCCFFFFFF);
         ConstraintLayout.LayoutParams zzTVLP = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        zzTVLP.topToTop = zzInput.getId();
-        zzTVLP.bottomToBottom = zzInput.getId();
+        zzTVLP.topToTop = uploaderInput.getId();
+        zzTVLP.bottomToBottom = uploaderInput.getId();
         zzTVLP.leftToLeft = 0;
         zzTVLP.leftMargin = padding;
         formLayout.addView(zzTV, zzTVLP);
@@ -549,8 +549,8 @@ public class UploadView extends RelativeLayout {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            delayHandler.postDelayed(new UploadTaskProgressRunnable(UploadView.this), 500);
-                            delayHandler.postDelayed(new ArchiveRunnable(UploadView.this), 500 * 2);
+                            progressView.postDelayed(new UploadTaskProgressRunnable(UploadView.this), 500);
+                            progressView.postDelayed(new ArchiveRunnable(UploadView.this), 500 * 2);
 
                         }
                     });
@@ -590,13 +590,13 @@ public class UploadView extends RelativeLayout {
                     progressDialog.dismiss();
                     break;
                 case 8:
-                    delayHandler.postDelayed(() -> delayHandler.setProgress(80), 500);
-                    delayHandler.postDelayed(() -> delayHandler.setProgress(90), 500 * 2);
+                    progressView.postDelayed(() -> progressView.setProgress(80), 500);
+                    progressView.postDelayed(() -> progressView.setProgress(90), 500 * 2);
 
                     // resultUrl is set here, before UploadFinishTask runs at 1500 ms, after both
                     // toasts at 500 ms and 1000 ms.
                     resultUrl = msg.obj.toString();
-                    delayHandler.postDelayed(new UploadFinishTask(UploadView.this), 500 * 3);
+                    progressView.postDelayed(new UploadFinishTask(UploadView.this), 500 * 3);
 
             }
         }
