@@ -2,7 +2,7 @@
  * Shows a full-page list of mods read from the local ModInfoDbHelper store, with a centred label
  * when the list is empty. The constructor runs initViews, which builds the label and a ListView,
  * wires a ModListAdapter whose callbacks open a DetailPopup or drop a row, and fills the list from
- * the database. downloadAll walks every listed mod: it removes the mod's database record, resolves
+ * the database. deleteAll walks every listed mod: it removes the mod's database record, resolves
  * its package zip under a base directory, checks that the path stays inside that base, and then
  * removes the files the package put there and the package itself before emptying the list.
  */
@@ -63,7 +63,7 @@ public DownloadListView(Activity activity1, RelativeLayout relativeLayout){
 
         addView(tv_nodata,params_tv_nodata);
         // Hidden at first, and shown below only if the database returns no mods, or later once
-        // deletes or downloadAll empty the list.
+        // deletes or deleteAll empty the list.
         tv_nodata.setVisibility(GONE);
 
         ListView listView2=new ListView(activity);
@@ -107,7 +107,7 @@ public DownloadListView(Activity activity1, RelativeLayout relativeLayout){
         detailPopup=new DetailPopup(activity,parentView);
         detailPopup.show(title,imgUrl);
     }
-    public void downloadAll(){
+    public void deleteAll(){
 for(ModInfoBean modInfoBean:mods){
 
             ModInfoDbHelper.getInstance(activity).deleteMod(modInfoBean);
@@ -133,9 +133,9 @@ for(ModInfoBean modInfoBean:mods){
             throw new IOException("Package path is outside of " + baseDir);
         }
         if(modInfoBean.getMore_path() == 0){
-            ZipUtils.unzip(packageFile,path);
+            ZipUtils.deleteZipFile(packageFile,path);
         }else {
-            ZipUtils.unzip(packageFile,path);
+            ZipUtils.deleteZipFile(packageFile,path);
         }
     }catch (Exception e){
         e.printStackTrace();

@@ -296,7 +296,7 @@ public class ModDownloadTabView extends BaseModView {
             public void onConfirm() {
                 dialog.dismiss();
                 // The dialog is dismissed before the list deletes its entries.
-                downloadListView.downloadAll();
+                downloadListView.deleteAll();
             }
 
             @Override

@@ -29,7 +29,7 @@ public class ZipUtils {
     }
 
     /** Removes from dir what the zip put there (its files, then its folders once empty), then the zip. */
-    public static void unzip(File zip, String dir) throws ZipException {
+    public static void deleteZipFile(File zip, String dir) throws ZipException {
         List headers = new ZipFile(zip).getFileHeaders();
         for (int i = headers.size() - 1; i >= 0; i--) {
             new File(dir, ((FileHeader) headers.get(i)).getFileName()).delete();

@@ -556,7 +556,7 @@ public class ModListAdapter extends BaseAdapter {
                 return;
             }
             try {
-                ZipUtils.unzip(downloadFile, localPath);
+                ZipUtils.deleteZipFile(downloadFile, localPath);
                 download.setBackground(DrawableUtils.getRoundRectBorderDrawable(ColorRes.primaryColor, spacing, DensityUtil.dp2px(1), ColorRes.secondaryColor));
                 DeviceIdUtils.showDownloadLabel();
                 download.setText("\u4e0b\u8f7d");

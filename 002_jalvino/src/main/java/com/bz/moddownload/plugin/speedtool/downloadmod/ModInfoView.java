@@ -1083,7 +1083,7 @@ public class ModInfoView extends RelativeLayout {
                         try {
                             // The button returns to Download only if the delete did not throw.
                             // After a ZipException the row keeps its Delete state.
-                            ZipUtils.unzip(file, dirName);
+                            ZipUtils.deleteZipFile(file, dirName);
                             download.setBackground(DrawableUtil.getRoundRectBorderDrawable(ColorTheme.COLOR_SURFACE, dp10, DensityUtil.dp2px(1), ColorTheme.COLOR_PRIMARY_DARK));
                             download.setText(getDownloadText());
                             download.setTextColor(ColorTheme.COLOR_PRIMARY_DARK);
@@ -1736,7 +1736,7 @@ public class ModInfoView extends RelativeLayout {
                             return;
                         }
                         try {
-                            ZipUtils.unzip(file, dirName);
+                            ZipUtils.deleteZipFile(file, dirName);
                             download.setBackground(DrawableUtil.getRoundRectBorderDrawable(ColorTheme.COLOR_SURFACE, dp10, DensityUtil.dp2px(1), ColorTheme.COLOR_PRIMARY_DARK));
                             download.setText(getDownloadText());
                             download.setTextColor(ColorTheme.COLOR_PRIMARY_DARK);
