@@ -102,7 +102,7 @@ public class ModUploadView extends RelativeLayout {
     public List<ChooseModFileBean> chosenFiles = new ArrayList<>();
     public List<ModTagBean> tags = new ArrayList<>();
     public List<ModPhotoBean> photos = new ArrayList<>();
-    public List<ModUploadView2> tagViews = new ArrayList<>();
+    public List<TagItemView> tagViews = new ArrayList<>();
     public String modName;
     public String modDesc;
     public String tagIds;
@@ -539,7 +539,7 @@ public class ModUploadView extends RelativeLayout {
                 }
 
                 if (ModPanelView.modConfig.getDetail().getTag_status() == 1) {
-                    for (ModUploadView2 linearMod : tagViews) {
+                    for (TagItemView linearMod : tagViews) {
                         if (linearMod.getModTagBean().isChoose()) {
                             tagIds += linearMod.getModTagBean().getId() + ",";
                         }
@@ -593,7 +593,7 @@ public class ModUploadView extends RelativeLayout {
             // Every tag starts unselected whenever the tag views are built, so a stale choice is
             // not carried over.
             tag.setChoose(false);
-            ModUploadView2 tvLinear = new ModUploadView2(activity, tag);
+            TagItemView tvLinear = new TagItemView(activity, tag);
             tvLinear.setId(tvLinear.hashCode());
             tagFlexBox.addView(tvLinear);
             tagViews.add(tvLinear);

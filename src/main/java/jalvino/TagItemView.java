@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModTagBean;
 
-public class ModUploadView2 extends LinearLayout {
+public class TagItemView extends LinearLayout {
 
     public Activity activity;
 
@@ -34,7 +34,7 @@ public class ModUploadView2 extends LinearLayout {
     public int bottomMargin = DensityUtil.dp2px(10);
 
 
-    public ModUploadView2(Activity context, ModTagBean tag) {
+    public TagItemView(Activity context, ModTagBean tag) {
         super(context);
         this.tag = tag;
         this.activity = context;
