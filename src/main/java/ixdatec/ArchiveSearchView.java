@@ -23,6 +23,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
 
 import com.bz.archivedownload.plugin.speedtool.downloadmod.Params;
 import com.bz.archivedownload.plugin.speedtool.downloadmod.bean.ModInfoBean;
@@ -102,8 +105,8 @@ public class ArchiveSearchView extends RelativeLayout {
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams((int) (this.padding * 2), (int) (this.padding * 2));
         // 15 is CENTER_VERTICAL and 9 is ALIGN_PARENT_LEFT. Elsewhere 0 is LEFT_OF, 1 RIGHT_OF, 3
         // BELOW, 11 ALIGN_PARENT_RIGHT and 13 CENTER_IN_PARENT.
-        backParams.addRule(15);
-        backParams.addRule(9);
+        backParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backParams.leftMargin = this.padding;
         barLayout.addView(backBtn, backParams);
 
@@ -113,7 +116,7 @@ public class ArchiveSearchView extends RelativeLayout {
         searchBoxLayout.setId(searchBoxLayout.hashCode());
         RelativeLayout.LayoutParams searchBoxParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(30));
         searchBoxParams.addRule(1, backBtn.getId());
-        searchBoxParams.addRule(15);
+        searchBoxParams.addRule(RelativeLayout.CENTER_VERTICAL);
         searchBoxParams.setMargins(this.padding / 2, 0, DensityUtil.dp2px(15), 0);
         barLayout.addView(searchBoxLayout, searchBoxParams);
         searchBoxLayout.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.accent, DensityUtil.dp2px(15)));
@@ -121,13 +124,13 @@ public class ArchiveSearchView extends RelativeLayout {
         TextView searchBtn = new TextView(activity);
         searchBtn.setId(searchBtn.hashCode());
         searchBtn.setText("搜索");
-        searchBtn.setTextColor(-1);
-        searchBtn.setGravity(17);
+        searchBtn.setTextColor(Color.WHITE);
+        searchBtn.setGravity(Gravity.CENTER);
         searchBtn.setTextSize(13);
         searchBtn.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(-15893214, DensityUtil.dp2px(15)));
         RelativeLayout.LayoutParams searchBtnParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(60), DensityUtil.dp2px(27));
-        searchBtnParams.addRule(11);
-        searchBtnParams.addRule(15);
+        searchBtnParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        searchBtnParams.addRule(RelativeLayout.CENTER_VERTICAL);
         searchBtnParams.setMargins(0, 0, DensityUtil.dp2px(1.5f), 0);
         searchBoxLayout.addView(searchBtn, searchBtnParams);
 
@@ -138,10 +141,10 @@ public class ArchiveSearchView extends RelativeLayout {
         RelativeLayout.LayoutParams clearParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(12), DensityUtil.dp2px(12));
         clearParams.addRule(0, searchBtn.getId());
         clearParams.setMargins(0, 0, this.padding, 0);
-        clearParams.addRule(15);
+        clearParams.addRule(RelativeLayout.CENTER_VERTICAL);
         searchBoxLayout.addView(clearBtn, clearParams);
         // The clear button starts GONE (8).
-        clearBtn.setVisibility(8);
+        clearBtn.setVisibility(View.GONE);
         clearBtn.setImageDrawable(UiUtils.getAssetDrawable(activity, "icon_mod_edit_clear.png"));
 
         clearBtn.setOnClickListener(new ClearTextClickListener(this, SearchText));
@@ -149,7 +152,7 @@ public class ArchiveSearchView extends RelativeLayout {
         SearchText.setId(SearchText.hashCode());
         SearchText.setTextSize(12);
         SearchText.setText("");
-        SearchText.setTextColor(-1);
+        SearchText.setTextColor(Color.WHITE);
         SearchText.setHint("搜索存档名称");
         SearchText.setHintTextColor(1308622847);
         SearchText.setIncludeFontPadding(false);
@@ -160,7 +163,7 @@ public class ArchiveSearchView extends RelativeLayout {
         SearchText.setImeOptions(3);
         SearchText.setSingleLine();
         RelativeLayout.LayoutParams editParams = new RelativeLayout.LayoutParams(-1, -1);
-        editParams.addRule(9);
+        editParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         editParams.addRule(0, clearBtn.getId());
         editParams.rightMargin = this.padding;
         editParams.leftMargin = editParams.rightMargin;
@@ -202,17 +205,17 @@ public class ArchiveSearchView extends RelativeLayout {
         emptyView.setTextColor(-1711276033);
         emptyView.setLineSpacing(1.0f, 1.5f);
         RelativeLayout.LayoutParams emptyParams = new RelativeLayout.LayoutParams(-2, -2);
-        emptyParams.addRule(13);
+        emptyParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         listLayout.addView(emptyView, emptyParams);
 
-        emptyView.setVisibility(8);
+        emptyView.setVisibility(View.GONE);
         // The result summary bar starts GONE and is first shown when page 1 of a search succeeds.
         // The list is laid out below it.
         article.setId(article.hashCode());
         article.setTextSize(11);
-        article.setTextColor(-1);
-        article.setGravity(17);
-        article.setVisibility(8);
+        article.setTextColor(Color.WHITE);
+        article.setGravity(Gravity.CENTER);
+        article.setVisibility(View.GONE);
         article.setBackgroundColor(-16707065);
         listLayout.addView(article, new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(30)));
         resultList = new ListView(activity);
@@ -290,7 +293,7 @@ public class ArchiveSearchView extends RelativeLayout {
                         // The empty message is only ever hidden here. Only an error on page 1
                         // shows it.
                         if (searchBean.getList().size() > 0) {
-                            ArchiveSearchView.this.emptyView.setVisibility(8);
+                            ArchiveSearchView.this.emptyView.setVisibility(View.GONE);
                         }
                         if (ArchiveSearchView.this.page == 1) {
                             // Highlighting assumes the keyword sits right after s1 in the joined
@@ -301,7 +304,7 @@ public class ArchiveSearchView extends RelativeLayout {
                             // 34 is SPAN_EXCLUSIVE_INCLUSIVE.
                             buffer.setSpan(new ForegroundColorSpan(ColorRes.BUTTON_BACKGROUND), s1.length(), s1.length() + keyword.length(), 34);
                             target.setText(buffer);
-                            target.setVisibility(0);
+                            target.setVisibility(View.VISIBLE);
                         }
 
                         // A short page (for example 12 of 20) marks the end. A full page allows
@@ -328,7 +331,7 @@ public class ArchiveSearchView extends RelativeLayout {
                         // Only a first-page error shows the message. Errors on later pages keep
                         // the results already listed.
                         if (ArchiveSearchView.this.page == 1) {
-                            ArchiveSearchView.this.emptyView.setVisibility(0);
+                            ArchiveSearchView.this.emptyView.setVisibility(View.VISIBLE);
                             // The highlight offset below is tied to the length of this leading
                             // text, so changing the text means changing the offset too.
                             SpannableStringBuilder builder = new SpannableStringBuilder("很抱歉！未能搜到" + keyword + "的相关结果\n您可以试一下其他关键词~");

@@ -41,7 +41,7 @@ public class DetailTabClickListener implements View.OnClickListener {
         if (panel.state == 2)
             return;
         DownloadModIcon.showRedTip = false;
-        panel.headerView.setVisibility(8);
+        panel.headerView.setVisibility(View.GONE);
 
         // 首次切换时创建 MOD 列表
         if (panel.modList == null) {
@@ -66,15 +66,15 @@ public class DetailTabClickListener implements View.OnClickListener {
         tab1.setTextSize(16.0f);
         tab1.setTextColor(0xFFFFFFFF);
         tab1.getPaint().setFakeBoldText(true);
-        primaryLabel.setVisibility(0);
-        panel.modList.setVisibility(0);
+        primaryLabel.setVisibility(View.VISIBLE);
+        panel.modList.setVisibility(View.VISIBLE);
         TextView tab2 = secondaryTitle;
         tab2.setTextSize(14.0f);
         tab2.setTextColor(0x99ffffff);
         tab2.getPaint().setFakeBoldText(true);
-        secondaryLabel.setVisibility(8);
-        extraLabel.setVisibility(8);
+        secondaryLabel.setVisibility(View.GONE);
+        extraLabel.setVisibility(View.GONE);
         // 隐藏 emptyView
-        panel.emptyView.setVisibility(8);
+        panel.emptyView.setVisibility(View.GONE);
     }
 }

@@ -39,19 +39,19 @@ public class DetailTabSwitchListener implements View.OnClickListener {
         tab1.setTextSize(16.0f);
         tab1.setTextColor(0xFFFFFFFF);
         tab1.getPaint().setFakeBoldText(true);
-        primaryLabel.setVisibility(0);
-        secondaryTitle.setVisibility(0);
+        primaryLabel.setVisibility(View.VISIBLE);
+        secondaryTitle.setVisibility(View.VISIBLE);
         // 显示 emptyView
-        panel.emptyView.setVisibility(0);
+        panel.emptyView.setVisibility(View.VISIBLE);
         // secondaryLabel gets the dimmed 14-size style, while primaryTitle above gets the 16-size
         // opaque white one.
         TextView tab2 = secondaryLabel;
         tab2.setTextSize(14.0f);
         tab2.setTextColor(0x99ffffff);
         tab2.getPaint().setFakeBoldText(true);
-        extraLabel.setVisibility(8);
+        extraLabel.setVisibility(View.GONE);
         // modList is hidden, not removed, so its loaded rows remain for the next switch to the
         // list tab.
-        panel.modList.setVisibility(8);
+        panel.modList.setVisibility(View.GONE);
     }
 }

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 /* 扩展自 View.OnClickListener — 打开对话框，内容为 DeleteConfirmDialog */
 public class DialogOpenListener implements View.OnClickListener {
@@ -37,8 +38,8 @@ public class DialogOpenListener implements View.OnClickListener {
 
         Window window = dialog.getWindow();
         // 清除不可聚焦标志，使对话框内可弹出输入法
-        window.clearFlags(131080);
-        window.setSoftInputMode(20);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // Content is set after show(), once the dialog's window and input flags are in place.
         dialog.setContentView(displayLayout);
         // Back presses and outside touches no longer close the dialog.

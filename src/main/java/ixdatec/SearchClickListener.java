@@ -21,7 +21,7 @@ public class SearchClickListener implements View.OnClickListener {
         // Input is trimmed, so whitespace-only input counts as empty and only shows a toast.
         String keyword = this.editText.getText().toString().trim();
         if (keyword.equals("")) {
-            Toast.makeText(this.searchView.activity, "请输入存档名称", 1).show();
+            Toast.makeText(this.searchView.activity, "请输入存档名称", Toast.LENGTH_LONG).show();
             return;
         }
         // The reset must come before search, because search appends to modList and requests the

@@ -113,7 +113,7 @@ public class UploadView extends RelativeLayout {
 
         TextView titlea = new TextView(context);
         titlea.setId(titlea.hashCode());
-        titlea.setTextColor(-1);
+        titlea.setTextColor(Color.WHITE);
         titlea.setTextSize(16);
         titlea.setText("上传存档");
         titlea.setPadding(DensityUtil.dp2px(14), 0, 0, 0);
@@ -494,13 +494,12 @@ public class UploadView extends RelativeLayout {
                     break;
                 case 3:
                     finished = true;
-                    // Duration 1 is Toast.LENGTH_LONG. Code 7 below uses 0, which is LENGTH_SHORT.
-                    Toast.makeText(activity, "网络错误", 1).show();
+                    Toast.makeText(activity, "网络错误", Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                     break;
                 case 4:
                     finished = true;
-                    Toast.makeText(activity, "服务端异常", 1).show();
+                    Toast.makeText(activity, "服务端异常", Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                     break;
                 case 5:
@@ -566,7 +565,7 @@ public class UploadView extends RelativeLayout {
                                     // shows it one-based, so key 0 reads as 图1.
                                     int postion = ((int) msg.obj);
                                     violationIndexes.add(postion);
-                                    Toast.makeText(activity, "图" + (postion + 1) + "涉嫌违规", 1).show();
+                                    Toast.makeText(activity, "图" + (postion + 1) + "涉嫌违规", Toast.LENGTH_LONG).show();
                                     File file = photoFiles.get(postion).getFile();
                                     if (file.exists() && file.getAbsolutePath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath() + "/7723/imagetamp_local/")) {
                                         file.delete();
@@ -586,7 +585,7 @@ public class UploadView extends RelativeLayout {
                     break;
                 case 7:
                     finished = true;
-                    Toast.makeText(activity, "失败,请重试", 0).show();
+                    Toast.makeText(activity, "失败,请重试", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
                     break;
                 case 8:

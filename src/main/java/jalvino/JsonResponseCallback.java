@@ -59,7 +59,7 @@ public abstract class JsonResponseCallback<T> extends BaseCallback<T> {
                     IvParameterSpec iv = new IvParameterSpec("IV_PLACEHOLDER_0".getBytes("UTF-8"));
                     SecretKeySpec keySpec = new SecretKeySpec("KEY_PLACEHOLDER0".getBytes("UTF-8"), "AES");
                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7PADDING");
-                    cipher.init(2, keySpec, iv);
+                    cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
                     content = new String(cipher.doFinal(hexToBytes(content)));
                 } catch (Exception e) {
                     e.printStackTrace();

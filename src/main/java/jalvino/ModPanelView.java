@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.view.WindowManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
@@ -158,8 +159,8 @@ public class ModPanelView extends BaseModView {
         dialog.getWindow().setLayout(BaseModView.dp(300), BaseModView.dp(275));
         loadingView = new LoadingView(sActivity);
         Window window = dialog.getWindow();
-        window.clearFlags(131080);
-        window.setSoftInputMode(20);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dialog.setContentView(loadingView);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);

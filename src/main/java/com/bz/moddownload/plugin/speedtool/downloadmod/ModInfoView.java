@@ -1001,8 +1001,7 @@ public class ModInfoView extends RelativeLayout {
                             if (!Environment.isExternalStorageManager()) {
                                 try {
                                     Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
-                                    // 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                                    intent.setFlags(0x10000000);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.setData(Uri.parse("package:" + mActivity.getPackageName()));
                                     mActivity.startActivity(intent);
                                 } catch (Exception e) {
@@ -1010,7 +1009,7 @@ public class ModInfoView extends RelativeLayout {
                                     // Fallback to the general all-files access screen if the
                                     // per-app screen cannot be opened.
                                     Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-                                    intent.setFlags(0x10000000);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     mActivity.startActivity(intent);
                                 }
                                 // The download does not start on this tap. The user has to tap
