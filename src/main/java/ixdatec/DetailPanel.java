@@ -31,7 +31,7 @@ public class DetailPanel extends RelativeLayout {
     public final int gap = DensityUtil.dp2px(10);
     public int state = 1;
     public ModListView modList;
-    public DownloadedListView emptyView;
+    public DownloadedListView downloadedList;
     public TextView headerView;
 
     public DetailPanel(Activity activity, RelativeLayout container, ModuleInfoBean module, PanelState panelState) {
@@ -69,10 +69,10 @@ public class DetailPanel extends RelativeLayout {
         headerView.setTextColor(Color.RED);
         headerView.setVisibility(DownloadModIcon.showRedTip ? VISIBLE : GONE);
 
-        emptyView = new DownloadedListView(activity, container);
+        downloadedList = new DownloadedListView(activity, container);
         LayoutParams listParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         listParams.addRule(BELOW, header.getId());
-        addView(emptyView, listParams);
+        addView(downloadedList, listParams);
         modList = new ModListView(activity, module, container);
         modList.setVisibility(GONE);
         addView(modList, listParams);

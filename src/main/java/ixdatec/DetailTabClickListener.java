@@ -74,7 +74,7 @@ public class DetailTabClickListener implements View.OnClickListener {
         tab2.getPaint().setFakeBoldText(true);
         secondaryLabel.setVisibility(View.GONE);
         extraLabel.setVisibility(View.GONE);
-        // 隐藏 emptyView
-        panel.emptyView.setVisibility(View.GONE);
+        // 隐藏 downloadedList
+        panel.downloadedList.setVisibility(View.GONE);
     }
 }

@@ -41,8 +41,8 @@ public class DetailTabSwitchListener implements View.OnClickListener {
         tab1.getPaint().setFakeBoldText(true);
         primaryLabel.setVisibility(View.VISIBLE);
         secondaryTitle.setVisibility(View.VISIBLE);
-        // 显示 emptyView
-        panel.emptyView.setVisibility(View.VISIBLE);
+        // 显示 downloadedList
+        panel.downloadedList.setVisibility(View.VISIBLE);
         // secondaryLabel gets the dimmed 14-size style, while primaryTitle above gets the 16-size
         // opaque white one.
         TextView tab2 = secondaryLabel;

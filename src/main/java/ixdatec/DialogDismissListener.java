@@ -17,7 +17,7 @@ public class DialogDismissListener implements DeleteConfirmDialog.ConfirmListene
     @Override
     public void onConfirm() {
         dialog.dismiss();
-        panel.emptyView.deleteAll();
+        panel.downloadedList.deleteAll();
     }
 
     @Override

@@ -204,10 +204,10 @@ public class ArchivePluginTest {
 
         ModIconLayout.myUploadLayout.performClick();
         DetailPanel panel = ModApplication.getInstance().activityIcons.get(activity).icon.panel.uploadPanel;
-        assertEquals(Arrays.asList("Starter Save"), names(panel.emptyView.mods));
+        assertEquals(Arrays.asList("Starter Save"), names(panel.downloadedList.mods));
         Host.findText(panel, "一键删除").performClick();
         Host.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
-        assertTrue(panel.emptyView.mods.isEmpty());
+        assertTrue(panel.downloadedList.mods.isEmpty());
         assertTrue(ArchiveDbHelper.getInstance(activity).queryAllArchives().isEmpty());
         assertFalse(new File(activity.getFilesDir().getParentFile(), "archiveDownload/22Starter Save").exists());
         // the device's uploads, though the upload form was never opened
