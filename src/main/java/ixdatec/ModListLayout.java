@@ -106,7 +106,6 @@ public class ModListLayout extends RelativeLayout {
     public ModListLayout(Context context,
                            ModIconLayout.ModIconCallback callback) {
         super(context);
-        new HashMap<String, Object>();
         activity = (Activity) context;
         this.callback = callback;
         padding = DensityUtil.dp2px(10);

@@ -69,8 +69,6 @@ public class ModListView extends RelativeLayout {
         this.container = container;
         this.module = module;
 
-        DensityUtil.dp2px(10.0F);
-
         // 点击空白区域消耗事件，不向下传播
         setOnClickListener(new ModListViewClickListener(this));
 

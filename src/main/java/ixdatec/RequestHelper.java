@@ -14,7 +14,6 @@ import com.zhy.http.okhttp.request.RequestCall;
 import jalvino.BaseCallback;
 import jalvino.StringUtils;
 
-import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +49,6 @@ public class RequestHelper {
     }
 
     public static RequestCall postRequest(Context context, ServiceInterface serviceInterface, Map<String, Object> map, BaseCallback apiCallback) {
-        new WeakReference(apiCallback);
         // This is added before hashing and signing, so both include it and the caller's map is
         // changed.
         map.put("params_version_code", 1);
@@ -62,8 +60,6 @@ public class RequestHelper {
         Map map2 = UiUtils.buildSignedParams(map, hashMap);
         // The signature is moved out of the body and sent as a header.
         hashMap.put("sign", (String) map2.remove("sign"));
-        map.toString();
-        String baseUrl = ApiConfig.baseUrl;
         RequestCall build;
         String str2 = apiCallback.cacheKey + "_" + apiCallback.sign + "_" + apiCallback.reqPage;
         // Without a serviceCache entry the request always goes out, and the short-circuit skips
@@ -107,7 +103,6 @@ public class RequestHelper {
     }
 
     public static RequestCall getRequest(Context context, ServiceInterface serviceInterface, Map<String, Object> map, BaseCallback apiCallback) {
-        new WeakReference(apiCallback);
         map.put("params_version_code", 1);
         Object obj = map.get("page");
         HashMap hashMap = new HashMap();
@@ -121,8 +116,6 @@ public class RequestHelper {
         apiCallback.cacheKey = responseCacheKey(serviceInterface);
         apiCallback.sign = UiUtils.signMap(map);
         apiCallback.service = serviceInterface;
-        map.toString();
-        String baseUrl = ApiConfig.baseUrl;
         String str = apiCallback.cacheKey + "_" + apiCallback.sign + "_" + apiCallback.reqPage;
         String str2 = HttpCache.instance(context).readLocale(str);
         // A cached response is delivered first with flag 1. The network call is skipped only when
@@ -162,7 +155,6 @@ public class RequestHelper {
             }
             getUrl = StringUtils.newBuilderFrom(getUrl).append(stringBuffer.toString()).toString();
         }
-        String requestBaseUrl = ApiConfig.baseUrl;
         RequestCall build = headers.url(getUrl).tag(context).build();
         build.execute(apiCallback);
         return build;
