@@ -52,7 +52,7 @@ public abstract class JsonResponseCallback<T> extends BaseCallback<T> {
             String dataKey = "public_response";
             String signKey = "sign";
             boolean written = false;
-            HashMap map = (HashMap) UiUtils.parseJsonFields(content, new String[]{idKey, dataKey, signKey});
+            HashMap<String, String> map = UiUtils.parseJsonFields(content, new String[]{idKey, dataKey, signKey});
             // none of the expected fields found: the body is hex-encoded AES ciphertext
             if (map.size() == 0) {
                 try {
@@ -70,19 +70,19 @@ public abstract class JsonResponseCallback<T> extends BaseCallback<T> {
             if (!TextUtils.isEmpty(content)) {
                 String str;
                 int code;
-                String content2 = (String) ((HashMap) UiUtils.parseJsonFields(content, new String[]{"public_response"})).get("public_response");
+                String content2 = UiUtils.parseJsonFields(content, new String[]{"public_response"}).get("public_response");
                 if (TextUtils.isEmpty(content2)) {
                     int index = content.lastIndexOf(dataKey);
                     content2 = content.substring((dataKey.length() + index) + 2, content.lastIndexOf(signKey) - 2);
                 }
                 int index = content.indexOf(idKey);
                 String session = content.substring((idKey.length() + index) + 2, content.lastIndexOf(dataKey) - 2);
-                String sign2 = (String) ((HashMap) UiUtils.parseJsonFields(content, new String[]{"sign"})).get("sign");
+                String sign2 = UiUtils.parseJsonFields(content, new String[]{"sign"}).get("sign");
                 if (TextUtils.isEmpty(sign2)) {
                     int index2 = content.lastIndexOf(signKey);
                     content.substring((signKey.length() + index2) + 3, content.lastIndexOf("}") - 1);
                 }
-                this.result = (ResultBean) UiUtils.fromJson(content2, ResultBean.class);
+                this.result = UiUtils.fromJson(content2, ResultBean.class);
                 if (this.result != null) {
                     code = this.result.getCode();
                     String str2 = "";
@@ -107,7 +107,7 @@ public abstract class JsonResponseCallback<T> extends BaseCallback<T> {
                         }
                         return (T) object;
                     }
-                    ResultBean error = (ResultBean) UiUtils.fromJson(session, ResultBean.class);
+                    ResultBean error = UiUtils.fromJson(session, ResultBean.class);
                     if (error == null) {
                         error = this.result;
                     }

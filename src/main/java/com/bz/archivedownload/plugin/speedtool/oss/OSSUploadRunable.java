@@ -118,10 +118,10 @@ public class OSSUploadRunable implements Runnable {
                                 if (result != null && !TextUtils.isEmpty(result.getServerCallbackReturnBody())) {
                                     String callbackObj = result.getServerCallbackReturnBody().toString();
                                     if (!TextUtils.isEmpty(callbackObj)) {
-                                        HashMap<String, String> callbackMap = (HashMap<String, String>) UiUtils.parseJsonFields(callbackObj,
+                                        HashMap<String, String> callbackMap = UiUtils.parseJsonFields(callbackObj,
                                                 new String[]{"public_response", "oss_ocb_response"});
-                                        ResultBean bean = (ResultBean) UiUtils.fromJson(callbackMap.get("public_response"), ResultBean.class);
-                                        OssSubmitBean ossSubmitBean = (OssSubmitBean) UiUtils.fromJson(callbackMap.get("oss_ocb_response"), OssSubmitBean.class);
+                                        ResultBean bean = UiUtils.fromJson(callbackMap.get("public_response"), ResultBean.class);
+                                        OssSubmitBean ossSubmitBean = UiUtils.fromJson(callbackMap.get("oss_ocb_response"), OssSubmitBean.class);
                                         Message message = new Message();
                                         if (bean != null) {
                                             // Code 40004 is reported as what=6 with the index in

@@ -174,9 +174,9 @@ public class OSSUploadRunable implements Runnable {
 
 
                                     String public_response = respMap.get("public_response");
-                                    ResultBean bean2 = (ResultBean) UiUtils.fromJson(public_response, ResultBean.class);
+                                    ResultBean bean2 = UiUtils.fromJson(public_response, ResultBean.class);
                                     String oss_ocb_response = respMap.get("oss_ocb_response");
-                                    OssSubmitBean bean = (OssSubmitBean) UiUtils.fromJson(oss_ocb_response, OssSubmitBean.class);
+                                    OssSubmitBean bean = UiUtils.fromJson(oss_ocb_response, OssSubmitBean.class);
 
                                     Message msg = new Message();
 
