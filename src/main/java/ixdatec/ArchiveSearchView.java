@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.graphics.drawable.GradientDrawable;
@@ -103,8 +104,6 @@ public class ArchiveSearchView extends RelativeLayout {
         backBtn.setImageDrawable(UiUtils.getAssetDrawable(activity, "icon_mod_back.png"));
         backBtn.setPadding(DensityUtil.dp2px(5), 0, DensityUtil.dp2px(5), 0);
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams((int) (this.padding * 2), (int) (this.padding * 2));
-        // 15 is CENTER_VERTICAL and 9 is ALIGN_PARENT_LEFT. Elsewhere 0 is LEFT_OF, 1 RIGHT_OF, 3
-        // BELOW, 11 ALIGN_PARENT_RIGHT and 13 CENTER_IN_PARENT.
         backParams.addRule(RelativeLayout.CENTER_VERTICAL);
         backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backParams.leftMargin = this.padding;
@@ -115,7 +114,7 @@ public class ArchiveSearchView extends RelativeLayout {
         RelativeLayout searchBoxLayout = new RelativeLayout(activity);
         searchBoxLayout.setId(searchBoxLayout.hashCode());
         RelativeLayout.LayoutParams searchBoxParams = new RelativeLayout.LayoutParams(-1, DensityUtil.dp2px(30));
-        searchBoxParams.addRule(1, backBtn.getId());
+        searchBoxParams.addRule(RelativeLayout.RIGHT_OF, backBtn.getId());
         searchBoxParams.addRule(RelativeLayout.CENTER_VERTICAL);
         searchBoxParams.setMargins(this.padding / 2, 0, DensityUtil.dp2px(15), 0);
         barLayout.addView(searchBoxLayout, searchBoxParams);
@@ -139,11 +138,11 @@ public class ArchiveSearchView extends RelativeLayout {
         ImageView clearBtn = new ImageView(activity);
         clearBtn.setId(clearBtn.hashCode());
         RelativeLayout.LayoutParams clearParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(12), DensityUtil.dp2px(12));
-        clearParams.addRule(0, searchBtn.getId());
+        clearParams.addRule(RelativeLayout.LEFT_OF, searchBtn.getId());
         clearParams.setMargins(0, 0, this.padding, 0);
         clearParams.addRule(RelativeLayout.CENTER_VERTICAL);
         searchBoxLayout.addView(clearBtn, clearParams);
-        // The clear button starts GONE (8).
+        // The clear button starts GONE.
         clearBtn.setVisibility(View.GONE);
         clearBtn.setImageDrawable(UiUtils.getAssetDrawable(activity, "icon_mod_edit_clear.png"));
 
@@ -160,11 +159,11 @@ public class ArchiveSearchView extends RelativeLayout {
         SearchText.setPadding(0, 0, 0, 0);
         SearchText.setBackground(null);
         // 3 is IME_ACTION_SEARCH, so the keyboard's action key goes to SearchEditorActionListener.
-        SearchText.setImeOptions(3);
+        SearchText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         SearchText.setSingleLine();
         RelativeLayout.LayoutParams editParams = new RelativeLayout.LayoutParams(-1, -1);
         editParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        editParams.addRule(0, clearBtn.getId());
+        editParams.addRule(RelativeLayout.LEFT_OF, clearBtn.getId());
         editParams.rightMargin = this.padding;
         editParams.leftMargin = editParams.rightMargin;
         SearchText.addTextChangedListener(new TextWatcher() {
@@ -193,7 +192,7 @@ public class ArchiveSearchView extends RelativeLayout {
         listLayout.setBackgroundColor(ColorRes.mainBackground);
 
         RelativeLayout.LayoutParams listLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        listLayoutParams.addRule(3, barLayout.getId());
+        listLayoutParams.addRule(RelativeLayout.BELOW, barLayout.getId());
         listLayoutParams.leftMargin = this.padding / 2;
         listLayoutParams.rightMargin = this.padding / 2;
         listLayoutParams.bottomMargin = this.padding / 2;
@@ -223,7 +222,7 @@ public class ArchiveSearchView extends RelativeLayout {
         resultList.setSelector(android.R.color.transparent);
         resultList.setDivider(null);
         RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(-1, -1);
-        listParams.addRule(3, article.getId());
+        listParams.addRule(RelativeLayout.BELOW, article.getId());
         listLayout.addView(resultList, listParams);
 
         this.adapter = new ModListAdapter(activity, (name, screencap) -> new DetailPopup(activity, this).show(name, screencap));
