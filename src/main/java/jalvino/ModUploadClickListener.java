@@ -75,7 +75,8 @@ public class ModUploadClickListener implements View.OnClickListener {
             Toast.makeText(owner.activity, "请输入上传者名称", Toast.LENGTH_SHORT).show();
             return;
         }
-        // The author name is trimmed, so leading and trailing spaces do not count toward the 12-character limit.
+        // The author name is trimmed, so leading and trailing spaces do not count toward the
+        // 12-character limit.
         if (owner.author.length() > 12) {
             Toast.makeText(owner.activity, "上传者名称最长12个字", Toast.LENGTH_SHORT).show();
             return;

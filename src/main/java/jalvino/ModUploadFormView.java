@@ -555,7 +555,7 @@ public class ModUploadFormView extends RelativeLayout{
             @Override
             public void onClick(View view) {
                 // Checks run in order, and the first failure shows a toast and stops. The uploader
-                // name is not trimmed, so surrounding spaces count towards its 12 character limit.
+                // name is trimmed, so surrounding spaces don't count towards its 12 character limit.
                 modName = modNameEdit.getText().toString().trim();
                 tagIds="";
                 uploaderName=uploaderEdit.getText().toString().trim();
