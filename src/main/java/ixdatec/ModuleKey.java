@@ -2,6 +2,8 @@ package ixdatec;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 public class ModuleKey {
     public final String category;
     public final String label;
@@ -29,9 +31,6 @@ public class ModuleKey {
 
     @Override
     public int hashCode() {
-        int result = category == null ? 0 : category.hashCode();
-        result = 31 * result + (label == null ? 0 : label.hashCode());
-        result = 31 * result + (tag == null ? 0 : tag.hashCode());
-        return 31 * result + (path == null ? 0 : path.hashCode());
+        return Arrays.hashCode(new Object[] {category, label, tag, path});
     }
 }

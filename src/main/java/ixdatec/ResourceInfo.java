@@ -6,6 +6,8 @@ package ixdatec;
 
 import android.text.TextUtils;
 
+import java.util.Arrays;
+
 public class ResourceInfo {
     
     public final String name;
@@ -40,6 +42,6 @@ public class ResourceInfo {
 
     @Override
     public int hashCode() {
-        return java.util.Arrays.hashCode(new Object[] {name, type, path, version});
+        return Arrays.hashCode(new Object[] {name, type, path, version});
     }
 }
