@@ -291,24 +291,24 @@ public class UploadView extends RelativeLayout {
         uploaderInput.setHintTextColor(0x4dffffff);
         uploaderInput.setBackgroundDrawable(DrawableUtils.getRoundRectDrawable(ColorRes.inputBg, padding));
 
-        ConstraintLayout.LayoutParams zzLP = new ConstraintLayout.LayoutParams(0, DensityUtil.dp2px(35));
-        zzLP.topToBottom = photoTip.getId();
-        zzLP.leftToLeft = photoTip.getId();
-        zzLP.rightToRight = 0;
+        ConstraintLayout.LayoutParams uploaderLP = new ConstraintLayout.LayoutParams(0, DensityUtil.dp2px(35));
+        uploaderLP.topToBottom = photoTip.getId();
+        uploaderLP.leftToLeft = photoTip.getId();
+        uploaderLP.rightToRight = 0;
         // rightMargin is padding and topMargin twice padding.
-        zzLP.topMargin = 2 * (zzLP.rightMargin = padding);
-        formLayout.addView(uploaderInput, zzLP);
-        TextView zzTV = new TextView(context);
-        zzTV.setId(zzTV.hashCode());
-        zzTV.setText("上传者");
-        zzTV.setTextSize(12);
-        zzTV.setTextColor(0xCCFFFFFF);
-        ConstraintLayout.LayoutParams zzTVLP = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        zzTVLP.topToTop = uploaderInput.getId();
-        zzTVLP.bottomToBottom = uploaderInput.getId();
-        zzTVLP.leftToLeft = 0;
-        zzTVLP.leftMargin = padding;
-        formLayout.addView(zzTV, zzTVLP);
+        uploaderLP.topMargin = 2 * (uploaderLP.rightMargin = padding);
+        formLayout.addView(uploaderInput, uploaderLP);
+        TextView uploaderLabel = new TextView(context);
+        uploaderLabel.setId(uploaderLabel.hashCode());
+        uploaderLabel.setText("上传者");
+        uploaderLabel.setTextSize(12);
+        uploaderLabel.setTextColor(0xCCFFFFFF);
+        ConstraintLayout.LayoutParams uploaderLabelLP = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        uploaderLabelLP.topToTop = uploaderInput.getId();
+        uploaderLabelLP.bottomToBottom = uploaderInput.getId();
+        uploaderLabelLP.leftToLeft = 0;
+        uploaderLabelLP.leftMargin = padding;
+        formLayout.addView(uploaderLabel, uploaderLabelLP);
 
 
         confirmBtn.setOnClickListener(new SubmitClickListener(this));
