@@ -17,6 +17,8 @@ public final class ArchiveUnzipTask implements Runnable {
 	public final StatusCallback listener;
 	public final File externalDir;
 	public final File dataFile;
+	/** Set by the first part that fails; the task then ends with it and 500 instead of 200. */
+	private String failure;
 
 	public ArchiveUnzipTask(String archivePath, Context context,
 			StatusCallback listener, File externalDir, File dataFile) {
@@ -30,13 +32,14 @@ public final class ArchiveUnzipTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// Clearing first means only this archive's entries are listed below. An IOException is
-			// only logged, and the task still ends with onResult.
+			// Clearing first means only this archive's entries are listed below. An IOException ends
+			// the task with a failure.
 			UiUtils.deleteDir(UiUtils.extractDir);
 			UiUtils.makeDir(UiUtils.fileOf(UiUtils.extractDir));
 			ZipUtils.unzip(this.archivePath, UiUtils.extractDir);
 		} catch (IOException e) {
 			e.printStackTrace();
+			failure = "解压存档失败";
 		}
 		if (UiUtils.dirExists(UiUtils.extractDir)) {
 			int i;
@@ -50,7 +53,7 @@ public final class ArchiveUnzipTask implements Runnable {
 					fileSize += ZipUtils.getUncompressedSize(child.getAbsolutePath());
 				}
 				long unzipNextByteCount = 0;
-				// A part that fails is logged; the task still ends with onResult.
+				// A part that fails is logged and stops the loop; the task ends with its failure.
 				ExtractListener progress = new ExtractListener() {
 					@Override
 					public void onProgress(int pro) {
@@ -63,15 +66,16 @@ public final class ArchiveUnzipTask implements Runnable {
 					@Override
 					public void onError(String msg) {
 						Log.e("archive", msg);
+						failure = "解压存档失败";
 					}
 				};
 				int index = 0;
-				while (index < i) {
+				while (index < i && failure == null) {
 					File file = listFiles[index];
 					// A customarchivepath_ entry hands the whole listing, from index 0, to
 					// copyCustomArchives and ends the loop.
 					if (file.getName().startsWith("customarchivepath_")) {
-						UiUtils.copyCustomArchives(this.context, listFiles, 0, this.listener);
+						UiUtils.copyCustomArchives(this.context, listFiles, 0, (status, action) -> failure = status.toString());
 						break;
 					}
 					// Keep this test before the _data.zip one, since "_external_data.zip" also
@@ -93,7 +97,7 @@ public final class ArchiveUnzipTask implements Runnable {
 				}
 			}
 		}
-		// This is reached on every path, including a failed unzip or an empty directory.
-		this.listener.onResult("", 200);
+		// This is reached on every path; an empty directory counts as done.
+		this.listener.onResult(failure == null ? "" : failure, failure == null ? 200 : 500);
 	}
 }

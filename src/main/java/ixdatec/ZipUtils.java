@@ -239,7 +239,7 @@ public class ZipUtils {
 							break;
 						}
 					}
-					// Failures on a single entry are logged and the next entry is read
+					// A failure on an entry is logged and ends the extraction with onError
 					try {
 						if (isArchiveFile) {
 							Log.e("archive", "过滤掉" + entryName);
@@ -305,6 +305,7 @@ public class ZipUtils {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw e;
 					}
 				}
 				// Reached only after every entry has been read or skipped.

@@ -180,6 +180,24 @@ public class ArchivePluginTest {
         Host.waitFor(() -> Host.server.data.getAsJsonArray("games").get(0).getAsJsonObject().getAsJsonArray("archives")
                 .get(0).getAsJsonObject().get("downloads").getAsInt() == 8);
 
+        // A save whose data part is cut short, then one that is no zip at all: each ends in the retry toast.
+        byte[] zip = UiUtils.xor(stored, (byte) 0x2f);
+        java.io.ByteArrayOutputStream cut = new java.io.ByteArrayOutputStream();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip)); java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(cut)) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                byte[] part = in.readAllBytes();
+                out.putNextEntry(new ZipEntry(e.getName()));
+                out.write(part, 0, e.getName().equals("com.example.racing_data.zip") ? 50 : part.length);
+            }
+        }
+        for (byte[] damaged : new byte[][]{UiUtils.xor(cut.toByteArray(), (byte) 0x2f), Arrays.copyOf(stored, stored.length / 2)}) {
+            Files.write(download.toPath(), damaged);
+            int toasts = ShadowToast.shownToastCount();
+            button.performClick();
+            Host.waitFor(() -> ShadowToast.shownToastCount() > toasts && "失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        Files.write(download.toPath(), stored);
+
         button.performClick();
         Host.waitFor(() -> Host.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "存档使用成功") != null);
         File data = activity.getFilesDir().getParentFile();
