@@ -34,8 +34,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class ModSearchView extends RelativeLayout {
 
@@ -54,6 +52,7 @@ public class ModSearchView extends RelativeLayout {
     public boolean hasMore = true;
     public int pageSize = 20;
     public ModuleInfoBean moduleInfo;
+    private int requestSeq = 0;
 
     public ModListAdapter adapter;
 
@@ -299,9 +298,8 @@ public class ModSearchView extends RelativeLayout {
         roundView.addView(listViewInfo, listViewInfoParams);
         page = 1;
         searchEdt.requestFocus();
-        // Show the soft keyboard shortly after the view is attached
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        // Show the soft keyboard shortly after the view is attached, on the UI thread
+        searchEdt.postDelayed(new Runnable() {
             @Override
             public void run() {
                 searchEdt.setFocusable(true);
@@ -340,6 +338,7 @@ public class ModSearchView extends RelativeLayout {
         map.put("name", searchWord);
         map.put("params_version_code", 1);
 
+        final int requestId = ++requestSeq;
         HttpHelper.post(activity, ServiceInterface.game_module_gsl, map, new JsonResponseCallback(activity, new TypeToken<SearchResultBean>() {
         }.getType()) {
 
@@ -350,6 +349,9 @@ public class ModSearchView extends RelativeLayout {
 
             @Override
             public void onError(int errcode, String msg) {
+                if(requestId!=requestSeq){
+                    return;
+                }
                 // Leaving hasMore false stops scroll loading for this keyword. Only a new search
                 // from the button or the keyboard restarts it.
                 hasMore = false;
@@ -357,11 +359,15 @@ public class ModSearchView extends RelativeLayout {
 
             @Override
             public void onDataEmpty(int errcode, String msg) {
+                if(requestId!=requestSeq){
+                    return;
+                }
                 hasMore = false;
 
                 // The empty message is only shown when the first page is empty. An empty later
                 // page just ends paging and keeps the rows already shown.
                 if (page == 1) {
+                    tvTotal.setVisibility(GONE);
                     emptyText.setVisibility(VISIBLE);
                     String str1 = "很抱歉！未能搜到";
                     String str2 = "的相关结果\n您可以试一下其他关键词~";
@@ -376,6 +382,9 @@ public class ModSearchView extends RelativeLayout {
             }
 
             public void handleResponse(SearchResultBean data) {
+                if(requestId!=requestSeq){
+                    return;
+                }
                 if (data != null && data.getList() != null) {
                     results.addAll(data.getList());
                     adapter.notifyDataSetChanged();

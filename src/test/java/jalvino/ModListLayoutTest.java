@@ -122,11 +122,24 @@ public class ModListLayoutTest {
         Host.findText(search, "搜索").performClick();
         Host.waitFor(() -> search.results.size() == 2);
         assertEquals(Arrays.asList("Fast Car", "Slow Car"), names(search.results));
+        View total = Host.findText(search, "搜索到2条关于Car的结果");
+        assertEquals(View.VISIBLE, total.getVisibility());
 
         field.setText("Boat");
         Host.findText(search, "搜索").performClick();
         Host.waitFor(() -> search.emptyText.getVisibility() == View.VISIBLE);
         assertTrue(search.emptyText.getText().toString().contains("Boat"));
+        assertTrue(search.results.isEmpty());
+        assertEquals(View.GONE, total.getVisibility());
+
+        // A reply to an earlier search that comes after a new one has started is dropped.
+        int before = Host.server.requests.size();
+        field.setText("Car");
+        Host.findText(search, "搜索").performClick();
+        field.setText("Boat");
+        Host.findText(search, "搜索").performClick();
+        Host.waitFor(() -> Host.server.requests.size() >= before + 2);
+        Host.settle();
         assertTrue(search.results.isEmpty());
     }
 
