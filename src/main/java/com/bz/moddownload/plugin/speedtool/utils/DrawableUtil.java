@@ -31,7 +31,7 @@ public class DrawableUtil {
         float[] innerRadianFloat = {innerRadian, innerRadian, innerRadian, innerRadian, innerRadian, innerRadian, innerRadian, innerRadian};
         RoundRectShape rr = new RoundRectShape(round, inset, innerRadianFloat);
         ShapeDrawable drawable = new ShapeDrawable(rr);
-        drawable.getPaint().setColor(0xeeaaaaaa);
+        drawable.getPaint().setColor(backgroundColor);
         drawable.getPaint().setStyle(Paint.Style.FILL);
         return drawable;
     }
@@ -45,7 +45,7 @@ public class DrawableUtil {
         float[] innerRadianFloat = {innerRadian, innerRadian, innerRadian, innerRadian, innerRadian, innerRadian, innerRadian, innerRadian};
         RoundRectShape rr = new RoundRectShape(round, inset, innerRadianFloat);
         ShapeDrawable drawable = new ShapeDrawable(rr);
-        drawable.getPaint().setColor(0xeeaaaaaa);
+        drawable.getPaint().setColor(backgroundColor);
         drawable.getPaint().setStyle(Paint.Style.FILL);
         return drawable;
     }
