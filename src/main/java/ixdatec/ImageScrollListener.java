@@ -38,7 +38,8 @@ public class ImageScrollListener extends RecyclerView.OnScrollListener {
                 // visible row is past 10.
                 this.photoPicker.loading = true;
                 try {
-                    this.photoPicker.cursor.moveToPosition(PhotoStore.offset);
+                    // the next moveToNext() lands on the first row of this page
+                    this.photoPicker.cursor.moveToPosition(PhotoStore.offset - 1);
                     List arrayList = new ArrayList();
                     int i = 0;
                     // Stops after 100 rows or when the cursor runs out, whichever comes first.
