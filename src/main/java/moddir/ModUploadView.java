@@ -37,8 +37,13 @@ import com.bz.moddownload.plugin.speedtool.http.utils.ServiceInterface;
 import com.bz.moddownload.plugin.speedtool.oss.AccessTokenBean;
 import com.google.gson.Gson;
 
+import fenvero.ImageCompressor;
+import fenvero.StreamSource;
+
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -471,8 +476,11 @@ public class ModUploadView extends RelativeLayout {
                 File compressedImageFile = null;
                 try {
                     if (photoBean.getUri() != null) {
-                        compressedImageFile = new ImageCompressor(new ImageCompressCallback() {
-
+                        compressedImageFile = new ImageCompressor(new StreamSource() {
+                            @Override
+                            protected InputStream open() throws FileNotFoundException {
+                                return activity.getContentResolver().openInputStream(photoBean.getUri());
+                            }
                         }, file, true).compress();
                     }
                 } catch (IOException e) {
