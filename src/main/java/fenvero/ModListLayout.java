@@ -32,6 +32,7 @@ public class ModListLayout extends RelativeLayout {
     public int pageSize;
     public int totalCount;
     public boolean hasMore;
+    public int firstVisibleItem;
     public Activity activity;
     public ModTagPanel tagPanel;
     public RelativeLayout parentLayout;
