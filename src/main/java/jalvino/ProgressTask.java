@@ -30,32 +30,32 @@ public class ProgressTask extends TimerTask {
         int progress = state.progress;
         // Posted on every tick, even the last. Posts run in order, so at 100 the later "删除" post
         // overwrites this text.
-        poster.listener.view.post(new Runnable() {//设置进度显示解压
+        poster.clickListener.btDownloadMod.post(new Runnable() {//设置进度显示解压
             @Override
             public void run() {
-                poster.listener.view.setText("解压中");
+                poster.clickListener.btDownloadMod.setText("解压中");
             }
         });
         Log.e("usemod", progress + "");
         if (progress >= 100) {//解压完成
-            poster.listener.view.post(new Runnable() {//显示删除
+            poster.clickListener.btDownloadMod.post(new Runnable() {//显示删除
                 @Override
                 public void run() {
-                    poster.listener.view.setText("删除");//修改状态
-                    poster.listener.view.setBackground(UiUtils.createBackground(ColorRes.bgRes, poster.listener.handler.spacing));
-                    poster.listener.view.setTextColor(ColorRes.textColorRes);
-                    poster.listener.started[0] = true;//标记为按钮为删除状态
+                    poster.clickListener.btDownloadMod.setText("删除");//修改状态
+                    poster.clickListener.btDownloadMod.setBackground(UiUtils.createBackground(ColorRes.bgRes, poster.clickListener.adapter.spacing));
+                    poster.clickListener.btDownloadMod.setTextColor(ColorRes.textColorRes);
+                    poster.clickListener.delete[0] = true;//标记为按钮为删除状态
                     //统计mod使用数据
-                    int modID= poster.listener.handler.mods.get(poster.listener.position).getModID();
-                    Activity activity=poster.listener.handler.activity;
+                    int modID= poster.clickListener.adapter.mods.get(poster.clickListener.position).getModID();
+                    Activity activity=poster.clickListener.adapter.activity;
                     HashMap<String,Object> params=new HashMap<>();
                     params.put("id",modID);
                     HttpHelper.post(activity, ServiceInterface.game_module_cd,params,new JsonResponseCallback(activity,new ModListTypeToken().getType()));
                     //记录下载时间
-                    poster.listener.handler.mods.get(poster.listener.position).setDownloadTime(System.currentTimeMillis());
+                    poster.clickListener.adapter.mods.get(poster.clickListener.position).setDownloadTime(System.currentTimeMillis());
                     // Cloned after setDownloadTime, so the stored row includes the download time.
-                    ModInfoBean mod=poster.listener.handler.mods.get(poster.listener.position).clone();
-                    ModInfoDatabase database=ModInfoDatabase.getInstance(poster.listener.handler.activity);
+                    ModInfoBean mod=poster.clickListener.adapter.mods.get(poster.clickListener.position).clone();
+                    ModInfoDatabase database=ModInfoDatabase.getInstance(poster.clickListener.adapter.activity);
                     // A null database throws here, before anything is inserted.
                     Objects.requireNonNull(database);
                     //写入本地mod记录
