@@ -399,8 +399,8 @@ public class ModListAdapter extends BaseAdapter {
         });
 
         // The click target is chosen by getScreencap, but the image loaded is getFirstImg. With an
-        // empty screencap the listener is cleared, so a recycled row does not open another item's
-        // screencap.
+        // empty screencap the picture and the listener are cleared, so a recycled row neither
+        // shows nor opens another item's screencap.
         if (!TextUtils.isEmpty(modBean.getScreencap())) {
             // Glide is given the application context, so this request is not bound to the
             // activity's lifecycle. thumbnail(0.1f) first shows a copy at 10% of the full size.
@@ -420,7 +420,9 @@ public class ModListAdapter extends BaseAdapter {
             });
 
         } else {
-            // Clears the listener left over from the previous item bound to this recycled row.
+            // Clears the picture and the listener left over from the previous item bound to this
+            // recycled row.
+            Glide.with(holder.modImage.getContext().getApplicationContext()).clear(holder.modImage);
             holder.modImage.setOnClickListener(null);
         }
 
@@ -606,12 +608,16 @@ public class ModListAdapter extends BaseAdapter {
     /**
      * Runs on a daemon Timer thread, polling the monitor every 100 ms starting at once. Every view
      * change is posted to the button's UI thread. Each onProgress call schedules another timer of
-     * its own.
+     * its own, which stops at 100 percent or when the unpacking fails.
      */
     public final void startProgressTimer(final TextView download, final ModInfoBean mod, final boolean[] hasDownload, final ProgressMonitor monitor) {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
+                if (monitor.getResult() == ProgressMonitor.RESULT_ERROR) {
+                    cancel();
+                    return;
+                }
                 final int percentDone = monitor.getPercentDone();
                 download.post(new Runnable() {
                     @Override

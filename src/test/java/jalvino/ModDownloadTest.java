@@ -83,7 +83,7 @@ public class ModDownloadTest {
     }
 
     @Test
-    public void aFailedDownloadLeavesTheRowAtDownload() {
+    public void aFailedDownloadLeavesTheRowAtDownload() throws Exception {
         Host.server.data.getAsJsonArray("games").get(0).getAsJsonObject().getAsJsonArray("mods").get(0).getAsJsonObject()
                 .addProperty("downsurl", Host.server.base + "/files/missing.zip");
         Host.openModWindow();
@@ -93,6 +93,18 @@ public class ModDownloadTest {
         Host.settle();
         assertEquals("下载", button.getText().toString());
         assertFalse(new File(modDir, "11Fast Car.zip").exists());
+
+        // A zip whose data is damaged: once the unpacking fails, its timer writes the row no more.
+        byte[] zip = Host.server.object("files/mods_11.zip");
+        zip[30 + (zip[26] & 0xff) + (zip[28] & 0xff) + 2] ^= 0x55;
+        Host.server.store("files/bad.zip", zip);
+        ModPanelView.sInstance.modListView.modList.get(0).setDownsurl(Host.server.base + "/files/bad.zip");
+        button.performClick();
+        Host.waitFor(() -> new File(modDir, "11Fast Car.zip").isFile());
+        Host.settle();
+        button.setText("");
+        Host.settle();
+        assertEquals("", button.getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package jalvino;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bz.moddownload.plugin.speedtool.downloadmod.DownloadModIcon;
 import com.bz.moddownload.plugin.speedtool.downloadmod.bean.ModInfoBean;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -144,7 +147,7 @@ public class ModListLayoutTest {
     }
 
     @Test
-    public void previewShowsTheRowsPictures() {
+    public void previewShowsTheRowsPictures() throws Exception {
         Host.openModWindow();
         ModListLayout list = ModPanelView.sInstance.modListView;
         list.showNotice("Fast Car", list.modList.get(0).getScreencap());
@@ -155,6 +158,23 @@ public class ModListLayoutTest {
         assertEquals(View.GONE, popup.imageViews[2].getVisibility());
         popup.titleView.performClick();
         assertFalse(popup.isAttachedToWindow());
+
+        // A row reused for a mod without pictures keeps none of the previous mod's.
+        java.io.File png = new java.io.File(list.activity.getCacheDir(), "shot.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JsonObject json = new Gson().toJsonTree(list.modList.get(0)).getAsJsonObject();
+        json.remove("firstImg");
+        json.addProperty("screencap", png.getPath());
+        list.listAdapter.modBeans.set(0, new Gson().fromJson(json, ModInfoBean.class));
+        View row = list.listAdapter.getView(0, null, list.modListView);
+        ImageView image = ((ModListAdapter.ViewHolder) row.getTag()).modImage;
+        Host.waitFor(() -> image.getDrawable() != null);
+        json.addProperty("screencap", "");
+        list.listAdapter.modBeans.set(0, new Gson().fromJson(json, ModInfoBean.class));
+        list.listAdapter.getView(0, row, list.modListView);
+        assertNull(image.getDrawable());
     }
 
     private static EditText findEdit(View view) {
