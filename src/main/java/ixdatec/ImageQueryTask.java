@@ -51,6 +51,10 @@ public class ImageQueryTask implements Runnable {
                 }
                 for (count = 0; mCursor.moveToNext() && count < 100; count++) {
                     String image_path = mCursor.getString(mCursor.getColumnIndex(mProjection[1]));
+                    // A row without a path is skipped but still counts toward the page.
+                    if (image_path == null) {
+                        continue;
+                    }
                     int size = mCursor.getInt(mCursor.getColumnIndex(mProjection[2])) / 1024;
                     String display_name = mCursor.getString(mCursor.getColumnIndex(mProjection[3]));
                     String dir_path = new File(image_path).getParentFile().getAbsolutePath();

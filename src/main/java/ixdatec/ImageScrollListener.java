@@ -45,10 +45,15 @@ public class ImageScrollListener extends RecyclerView.OnScrollListener {
                     // Stops after 100 rows or when the cursor runs out, whichever comes first.
                     while (this.photoPicker.cursor.moveToNext() && i < 100) {
                         String string = this.photoPicker.cursor.getString(this.photoPicker.cursor.getColumnIndex("_data"));
+                        // A row without a path is skipped but still counts toward the page.
+                        if (string == null) {
+                            i++;
+                            continue;
+                        }
                         int i2 = this.photoPicker.cursor.getInt(this.photoPicker.cursor.getColumnIndex("_size")) / 1024;
                         String string2 = this.photoPicker.cursor.getString(this.photoPicker.cursor.getColumnIndex("_display_name"));
-                        // Every row needs a path with a parent directory, since getParentFile is
-                        // dereferenced directly.
+                        // The path needs a parent directory, since getParentFile is dereferenced
+                        // directly.
                         String parent = new File(string).getParentFile().getAbsolutePath();
                         ModPhotoBean modPhotoBean = new ModPhotoBean();
                         modPhotoBean.setImagePath(string);

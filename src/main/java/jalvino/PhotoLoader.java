@@ -52,6 +52,11 @@ public class PhotoLoader implements Runnable {
                 // Loads one page of at most 30 images per run
                 while (cursor.moveToNext() && step < 30) {
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    // A row without a path is skipped but still counts toward the page.
+                    if (path == null) {
+                        step++;
+                        continue;
+                    }
                     int size = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media.SIZE)) / 1024;
                     String title = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
                     String parentDir = new File(path).getParentFile().getAbsolutePath();
