@@ -349,7 +349,7 @@ public class ModSearchView extends RelativeLayout {
 
             @Override
             public void onError(int errcode, String msg) {
-                if(requestId!=requestSeq){
+                if (requestId != requestSeq) {
                     return;
                 }
                 // Leaving hasMore false stops scroll loading for this keyword. Only a new search
@@ -359,7 +359,7 @@ public class ModSearchView extends RelativeLayout {
 
             @Override
             public void onDataEmpty(int errcode, String msg) {
-                if(requestId!=requestSeq){
+                if (requestId != requestSeq) {
                     return;
                 }
                 hasMore = false;
@@ -382,7 +382,7 @@ public class ModSearchView extends RelativeLayout {
             }
 
             public void handleResponse(SearchResultBean data) {
-                if(requestId!=requestSeq){
+                if (requestId != requestSeq) {
                     return;
                 }
                 if (data != null && data.getList() != null) {
